@@ -1,0 +1,139 @@
+package com.google.a.i.a.camera;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+
+import com.google.framework.ComponentContext;
+import com.google.framework.ui.components.camera.texture.TextureController;
+import com.google.widget.container.ContainerView;
+import com.google.a.view.ActivityResultListener;
+
+public class CameraView extends ContainerView implements ActivityResultListener {
+    private Handler handler;
+    private TextureController controller;
+    // Controller flash mode for each flash attribute value (auto, off, on)
+    private static final int[] flashModes = new int[]{3, 0, 1};
+    private CameraController listener;
+
+    public CameraView(ComponentContext context) {
+        super(context);
+        initialize();
+    }
+
+    private void initialize() {
+    }
+
+    /**
+     * Stops capture and shuts down the handler's looper; each field is nulled after use, so a
+     * repeated call does nothing more.
+     */
+    public void prepare() {
+        if (controller != null) {
+            controller.stop();
+        }
+        if (handler != null) {
+            // quitSafely exists from API 18 and lets messages already due run; older versions drop
+            // every pending message.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                handler.getLooper().quitSafely();
+            } else {
+                handler.getLooper().quit();
+            }
+            handler = null;
+        }
+        controller = null;
+    }
+
+    public void onStateChanged(int state) {
+    }
+
+    @Override
+    public void onActivityResult(int activityState, Intent intent) {
+        // 1 starts capture and 2 stops it; other states are ignored.
+        switch (activityState) {
+            case 1:
+                if (controller != null) {
+                    controller.start();
+                }
+                break;
+
+            case 2:
+                if (controller != null) {
+                    controller.stop();
+                }
+                break;
+        }
+    }
+
+    public void setListener(CameraController listener) {
+        this.listener = listener;
+    }
+
+    public CameraController getListener() {
+        return listener;
+    }
+
+    /**
+     * Like the other setters, this does nothing until a controller is set.
+     */
+    public void setDevicePosition(int type) {
+        if (controller == null) {
+            return;
+        }
+        // 2 selects facing 1; every other value selects facing 0.
+        controller.setFacing(type == 2 ? 1 : 0);
+    }
+
+    public void onStart() {
+
+    }
+
+    public void setFlash(int type) {
+        if (controller == null) {
+            return;
+        }
+        // The index comes from CameraAttributes (auto 0, off 1, on 2); a value outside 0 to 2
+        // throws.
+        controller.setFlashMode(flashModes[type]);
+    }
+
+    public void onStop() {
+
+    }
+
+    public void takePhoto(int type) {
+        if (controller == null) {
+            return;
+        }
+        controller.capture();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starting is put off by 16 ms instead of running inside the attach callback.
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (controller != null) {
+                    controller.start();
+                }
+            }
+        }, 16);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Capture stops before the view leaves the window.
+        if (controller != null) {
+            controller.stop();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public String toString() {
+        return "[camera]";
+    }
+}

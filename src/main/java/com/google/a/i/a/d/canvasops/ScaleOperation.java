@@ -1,0 +1,25 @@
+package com.google.a.i.a.d.canvasops;
+
+import com.google.app.ComponentContext;
+import com.google.a.i.a.canvas.GraphicalContext;
+import com.google.a.i.a.d.values.ValueList;
+
+/**
+ * Scale operation.
+ *
+ */
+public class ScaleOperation extends CanvasOperation {
+
+  private static final char[] SIGNATURE = { '?', 'D', 'D' };
+
+  public ScaleOperation(ComponentContext owner) {
+    super(owner, "scale", SIGNATURE);
+  }
+
+  @Override
+  public void execute(GraphicalContext gc, ValueList args) {
+    checkArity(args, 3);
+    // Horizontal and vertical factors come from slots 1 and 2 and are applied through the context.
+    gc.scale2(args.getFloat(1), args.getFloat(2));
+  }
+}

@@ -1,0 +1,186 @@
+package com.google.a.i.a.grid;
+
+import android.graphics.RectF;
+
+import com.google.engine.ComponentContext;
+import com.google.analytics.util.DensityUtil;
+import com.google.listview.ColumnMode;
+import com.google.listview.ListView;
+import com.google.listview.ListViewScrollListener;
+
+public class GridView extends ListView {
+
+    private com.google.c.a.a.n gridAdapter;
+    private GridItemDecoration decoration;
+
+    /**
+     * Integer.MIN_VALUE means "not set" for each of these three fields.
+     */
+    private int columnWidth = Integer.MIN_VALUE;
+    private float aspectRatio = Integer.MIN_VALUE;
+    private int columnCount = Integer.MIN_VALUE;
+    ColumnMode stretchMode = ColumnMode.NONE;
+
+    public GridView(ComponentContext context) {
+        super(context);
+    }
+
+    public void setStretchMode(ColumnMode mode) {
+        stretchMode = mode;
+    }
+
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+    }
+
+    public void setInsets(RectF insets) {
+        decoration.setInsets(insets);
+    }
+
+    /**
+     * An explicit column count takes precedence. After this call, setColumnWidth no longer changes
+     * anything.
+     */
+    public final void findCell(int num) {
+        columnCount = num;
+        applyColumns(num);
+    }
+
+    /**
+     * Ignored once findCell has fixed the count. Columns are recomputed only when the width really
+     * changes.
+     */
+    public final void setColumnWidth(int width) {
+        if (columnCount != Integer.MIN_VALUE) {
+            return;
+        }
+        if (columnWidth != width) {
+            columnWidth = width;
+            getVerticalRange();
+        }
+    }
+
+    // Derives the column count from the available width and the column width.
+    private void getVerticalRange() {
+        // Example: 1000px wide, computeSize 60, columnWidth 300 gives (1000 - 60) / 300 = 3
+        // columns. Integer division drops the remainder.
+        int size = decoration.computeSize();
+        int range = (getWidth() - size) / columnWidth;
+
+        // A width of 0 before layout, or a column wider than the space, gives 0. The current count
+        // is then kept.
+        if (range <= 0) {
+            return;
+        }
+
+        applyColumns(range);
+    }
+
+    private int getHorizontalRange() {
+        return gridAdapter.g();
+    }
+
+    private void applyColumns(int columns) {
+        if (columns == gridAdapter.g()) {
+            return;
+        }
+        // The decoration and gridAdapter are always updated together, so their column counts stay
+        // in step.
+        decoration.setColumnCount(columns);
+        gridAdapter.b(columns);
+        getRecyclerView().requestLayout();
+    }
+
+    private void applyStretch(int orientation) {
+        // GridItemDecoration treats orientation 1 as vertical.
+        decoration.setOrientation(orientation);
+        gridAdapter.e(orientation);
+    }
+
+    @Override
+    public float getMinimumOffset() {
+        return aspectRatio;
+    }
+
+    @Override
+    protected void scrollToOffset(int position, int offset) {
+        gridAdapter.a(position, offset);
+    }
+
+    @Override
+    protected void init(ComponentContext context) {
+        super.init(context);
+        gridAdapter = new GridLayoutManager();
+        setLayoutManager(gridAdapter);
+
+        // The decoration must exist before the spacing setters below, because they call into it.
+        decoration = new GridItemDecoration();
+        addItemDecoration(decoration);
+
+        // Default 10dp gap in both directions. The spacing setters replace it when called again.
+        int spacing = DensityUtil.dpToPxRounded(10);
+        setVerticalSpacing(spacing);
+        setHorizontalSpacing(spacing);
+
+        applyStretch(1);
+        setScrollHelper(new ListViewScrollListener(getComponentContext(), this));
+    }
+
+    @Override
+    protected final int[] getFirstVisiblePositions() {
+        int spanCount = getHorizontalRange();
+        // Sized to the span count, with a minimum of 1, so the array is never empty.
+        int[] out = new int[spanCount > 0 ? spanCount : 1];
+        gridAdapter.a(out);
+        return out;
+    }
+
+    @Override
+    protected final int[] getLastVisiblePositions() {
+        int spanCount = getHorizontalRange();
+        int[] out = new int[spanCount > 0 ? spanCount : 1];
+        gridAdapter.b(out);
+        return out;
+    }
+
+
+    @Override
+    protected final int getSpanCount() {
+        return getHorizontalRange();
+    }
+
+    @Override
+    protected boolean isReversed() {
+        return true;
+    }
+
+    @Override
+    public void onScrollStateChanged(int newState) {
+        int orientation = newState == 0 ? 0 : 1;
+
+        applyStretch(orientation);
+    }
+
+    public void setVerticalSpacing(int verticalSpacing) {
+        decoration.setVerticalSpacing(verticalSpacing);
+    }
+
+    public void setHorizontalSpacing(int horizontalSpacing) {
+        decoration.setHorizontalSpacing(horizontalSpacing);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Posted, so getWidth is read after this attach pass and not during it. This only happens
+        // when a column width was given.
+        if (columnWidth != Integer.MIN_VALUE) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    getVerticalRange();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.google.analytics.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.analytics.ComponentContext;
+import com.google.analytics.PropertyReader;
+import com.google.a.registry.NullObjectHandler;
+import com.google.a.registry.ObjectStore;
+import com.google.analytics.util.DensityUtil;
+import com.google.analytics.view.CssParser;
+import com.google.analytics.view.CssValue;
+import com.google.analytics.view.layout.ViewLayoutHelper;
+import com.google.layout.params.ChildLayoutParams;
+
+import java.util.Iterator;
+
+/**
+ * Default handler for views: reads layout values by name and ignores attached properties.
+ */
+public class ViewPropertyReader<T extends View> extends NullObjectHandler<T>
+{
+    private final ComponentContext host;
+
+    public ViewPropertyReader(ComponentContext actionContext)
+    {
+        host = actionContext;
+    }
+
+    public final ComponentContext getHost()
+    {
+        return host;
+    }
+
+    public final Context getContext()
+    {
+        return host.getContext();
+    }
+
+    public final ObjectStore getViewManager()
+    {
+        return host.getObjectStore();
+    }
+
+    /**
+     * Returns the first view in the store whose ViewTag type equals s, or null for an empty s or
+     * no match. Checking a view attaches a ViewTag to it.
+     */
+    public final View findViewByName(String s)
+    {
+        Iterator iterator;
+label0:
+        {
+            if (!TextUtils.isEmpty(s))
+            {
+                iterator = getViewManager().getAllOfType(View.class).iterator();
+                View view;
+                do
+                {
+                    if (!iterator.hasNext())
+                        break label0;
+                    view = (View)iterator.next();
+                } while (!ViewBuilder.matchesType(view, s));
+                return view;
+            }
+            break label0;
+        }
+        return null;
+    }
+
+    public static ChildLayoutParams getViewHelper(View view)
+    {
+        return ViewLayoutHelper.getLayoutParams(view);
+    }
+
+    public final int getIntAttribute(PropertyReader properties, String name)
+    {
+        String s = properties.getString(name);
+        return parseSize(s);
+    }
+
+    /**
+     * Reads a CSS length as dp and returns pixels; a value CssParser cannot read gives 0.
+     */
+    public final int parseSize(String s)
+    {
+        CssValue value = CssParser.parse(s);
+        if (value == null)
+        {
+            return 0;
+        } else
+        {
+            int i = DensityUtil.dpToPx(value.floatValue());
+            return i;
+        }
+    }
+
+    @Override
+    public Object getValue(T t, String s)
+    {
+		switch (s) {
+			case "offsetTop":
+				return DensityUtil.pxToDpRounded(t.getTop());
+			case "opacity":
+				return t.getAlpha();
+			case "offsetLeft":
+				return DensityUtil.pxToDpRounded(t.getLeft());
+			case "offsetHeight":
+				return DensityUtil.pxToDpRounded(t.getHeight());
+			case "offsetWidth":
+				return DensityUtil.pxToDpRounded(t.getWidth());
+			case "visibility":
+				return t.getVisibility() == View.VISIBLE ? "visible" : "hidden";
+			default:
+				break;
+		}
+		return null;
+    }
+
+    @Override
+    public void onAttach(T view, PropertyReader properties)
+    {
+    }
+}

@@ -1,0 +1,37 @@
+package com.google.analytics.view;
+
+import com.google.analytics.PropertyReader;
+
+/**
+ * Named wrapper around a PropertyReader. The name heads toString and is stamped onto styles taken
+ * from it.
+ */
+public class StyleSource {
+   private String name;
+   private final PropertyReader style;
+
+   public StyleSource(PropertyReader style) {
+      this.style = style;
+   }
+
+   public final String getName() {
+      return name;
+   }
+
+   public final void setName(String name) {
+      this.name = name;
+   }
+
+   public boolean contains(String key) {
+      return style.hasKey(key);
+   }
+
+   public final PropertyReader getStyle(String key) {
+      return style.getSection(key);
+   }
+
+   @Override
+   public String toString() {
+      return "[" + name + "]\n" + style;
+   }
+}

@@ -1,0 +1,63 @@
+package com.google.style.layout;
+
+import android.view.View;
+
+import com.google.flex.layout.ChildLayoutParams;
+import com.google.style.ComponentContext;
+import com.google.style.PropertyReader;
+import com.google.analytics.util.DensityUtil;
+import com.google.analytics.view.CssParser;
+import com.google.analytics.view.CssValue;
+import com.google.style.css.value.LayoutParamsUtils;
+
+/**
+ * Base of the handler chain: apply returns the properties it did not consume, or null.
+ */
+abstract class AttributeApplier {
+
+  protected ComponentContext context;
+
+  AttributeApplier(ComponentContext context) {
+    this.context = context;
+  }
+
+  static int toPixels(float value) {
+    return DensityUtil.dpToPx(value);
+  }
+
+  /**
+   * An unparseable length gives 0 instead of failing.
+   */
+  static int parsePixels(String value) {
+    CssValue length = parseLength(value);
+    if (length == null) return 0;
+    return toPixels(length.floatValue());
+  }
+
+  static ChildLayoutParams styleOf(View view) {
+    return LayoutParamsUtils.of(view);
+  }
+
+  static CssValue parseLength(String value) {
+    return CssParser.parseValue(value);
+  }
+
+  /**
+   * By default nothing is consumed and null is returned.
+   */
+  PropertyReader apply(View view, PropertyReader style) {
+    return null;
+  }
+
+  final ComponentContext context() {
+    return context;
+  }
+
+  final String contextName() {
+    return context().getDocument().getName();
+  }
+
+  final boolean isEnabledContext() {
+    return context.isEnabled();
+  }
+}

@@ -1,0 +1,6 @@
+package com.google.view.host.base;
+
+public interface ViewCallback {
+
+  void onResult(int action, String value);
+}

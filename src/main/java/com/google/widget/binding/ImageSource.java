@@ -1,0 +1,10 @@
+package com.google.widget.binding;
+
+import android.graphics.Bitmap;
+
+/**
+ * Anything that can hand out a Bitmap through getBitmap2.
+ */
+public interface ImageSource {
+  Bitmap getBitmap2();
+}

@@ -1,0 +1,14 @@
+package com.google.widget.binding;
+
+import com.google.analytics.ui.events.KeyValue;
+
+public interface Renderable {
+  KeyValue getContent();
+
+  /**
+   * CompoundButtonBinder treats a return of 1 as a request to tint the secondary colour.
+   */
+  int prepare();
+
+  void reset();
+}

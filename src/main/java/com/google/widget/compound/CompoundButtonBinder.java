@@ -1,0 +1,173 @@
+package com.google.widget.compound;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.R;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.deepe.core.image.ImageRequest;
+import com.deepe.core.text.TextUtil;
+import com.google.framework.ComponentContext;
+import com.google.framework.PropertyReader;
+import com.google.analytics.view.ColorFormatException;
+import com.google.analytics.view.ColorUtil;
+import com.google.shape.drawable.MutableStateListDrawable;
+import com.google.shape.drawable.TintableDrawable;
+import com.google.widget.binding.Renderable;
+import com.google.a.i.a.button.ButtonAttributes;
+import com.google.webview.util.ValueConverter;
+import com.google.a.view.NullDrawableTarget;
+
+import java.util.Iterator;
+
+/**
+ * 处理 CompoundButton 的 checked、icon、selectedIcon、value、color 属性
+ *
+ * @param <T>
+ */
+public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttributes<T> {
+  public CompoundButtonBinder(ComponentContext paramComponentContext) {
+    super(paramComponentContext);
+  }
+
+  /**
+   * Replaces the drawable for one state inside the button's state-list background. It does nothing
+   * when the button has no background.
+   */
+  private void applyBackground(T button, int state, Drawable drawable) {
+    MutableStateListDrawable host = findParentHost((View) button);
+    if (host != null)
+      button.setBackground(host.replaceStateDrawable(state, drawable));
+  }
+
+  /**
+   * The load is asynchronous, and the background changes only when it succeeds. A failed load
+   * leaves the old drawable in place.
+   */
+  private void loadIcon(final T button, final int state, String iconName) {
+    ImageRequest imageRequest = ImageRequest.of(iconName);
+    getComponentContext().getImageLoader().load(imageRequest, new NullDrawableTarget() {
+      @Override
+      public void onLoadSuccess(Drawable param1Drawable) {
+        CompoundButtonBinder.this.applyBackground(button, state, param1Drawable);
+      }
+    });
+  }
+
+  /**
+   * Returns null when there is no background. Any other Drawable type throws ClassCastException.
+   */
+  private MutableStateListDrawable findParentHost(View paramView) {
+    return (MutableStateListDrawable) paramView.getBackground();
+  }
+
+  private void applyBaseAttributes(T button, PropertyReader reader) {
+    Boolean checked = ValueConverter.toBoolean(reader.opt("checked"));
+    // The tag holds the last value applied, so setChecked runs only on a change, which avoids
+    // re-notifying the checked-change listener. checked must be non-null, or booleanValue throws.
+    if ((Boolean) button.getTag(R.dimen.notification_action_text_size) != checked) {
+      button.setChecked(checked.booleanValue());
+      button.setTag(R.dimen.notification_action_text_size, checked);
+    }
+  }
+
+  /**
+   * 给选中状态的背景着色
+   */
+  private void applyColor(T button, PropertyReader reader) {
+    String color = reader.optString("color");
+    int parseColor;
+    try {
+      // An unparsable colour is logged and ignored, leaving the tint unchanged.
+      parseColor = ColorUtil.parseColorStrict(color);
+    } catch (ColorFormatException e) {
+      e.printStackTrace();
+      return;
+    }
+    MutableStateListDrawable host = findParentHost((View) button);
+    if (host != null) {
+      Drawable stateDrawable = host.getStateDrawable(android.R.attr.state_checked);
+      if (stateDrawable != null && stateDrawable instanceof TintableDrawable) {
+        boolean needTranslucent = false;
+        // Only a Renderable whose prepare returns 1 gets the secondary colour. Every other button
+        // or return value gets the primary colour.
+        if (button instanceof Renderable)
+          needTranslucent = (1 == ((Renderable) button).prepare()) ? true : false;
+        TintableDrawable tintableDrawable = (TintableDrawable) stateDrawable;
+        if (needTranslucent) {
+          tintableDrawable.setSecondaryColor(parseColor);
+        } else {
+          tintableDrawable.setPrimaryColor(parseColor);
+        }
+      }
+    }
+  }
+
+  private void applyIcon(T button, PropertyReader reader) {
+    String icon = reader.optString("icon");
+    if (icon != null) {
+      // A negative state id means "not checked", so icon is the unchecked image and selectedIcon
+      // the checked one.
+      loadIcon(button, -android.R.attr.state_checked, icon);
+    }
+  }
+
+  private void applySelectedIcon(T button, PropertyReader reader) {
+    String selectedIcon = reader.optString("selectedIcon");
+    if (selectedIcon != null) {
+      loadIcon(button, android.R.attr.state_checked, selectedIcon);
+    }
+  }
+
+  private void applyValue(T button, PropertyReader reader) {
+    String str = reader.optString("value");
+    // A value TextUtil reports empty is stored as "", keeping the tag a String.
+    if (TextUtil.isEmpty((CharSequence) str)) {
+      str = "";
+    }
+    button.setTag(R.dimen.notification_action_icon_size, str);
+  }
+
+  /**
+   * 返回当前的选中状态
+   */
+  @Override
+  public Object getValue(T button, String propertyName) {
+    // propertyName is ignored; the result is always the checked state.
+    return button.isChecked();
+  }
+
+  @Override
+  public void bindAttributes(T button, PropertyReader reader) {
+    // Attributes are applied in the reader's key order. Keys other than the five handled below are
+    // ignored.
+    Iterator iterator = reader.keys().iterator();
+    while (iterator.hasNext()) {
+      String str = (String) iterator.next();
+      applyAttribute(str, reader, button);
+    }
+  }
+
+  @Override
+  public void applyAttribute(String type, PropertyReader reader, T button) {
+    switch (type) {
+      case "checked":
+        applyBaseAttributes(button, reader);
+        break;
+      case "icon":
+        applyIcon(button, reader);
+        break;
+      case "selectedIcon":
+        applySelectedIcon(button, reader);
+        break;
+      case "value":
+        applyValue(button, reader);
+        break;
+      case "color":
+        applyColor(button, reader);
+        break;
+      default:
+        break;
+    }
+  }
+}

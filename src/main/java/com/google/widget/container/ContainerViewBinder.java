@@ -1,0 +1,49 @@
+package com.google.widget.container;
+
+import android.view.View;
+
+import com.google.framework.ComponentContext;
+import com.google.framework.PropertyReader;
+import com.google.a.registry.ObjectHandler;
+import com.google.analytics.ui.BaseViewComponent;
+
+public class ContainerViewBinder<T extends ContainerView>
+  extends BaseViewComponent {
+
+  private final ContainerBinder<T> containerBinder;
+
+  public ContainerViewBinder(ComponentContext paramComponentContext) {
+    super(paramComponentContext);
+    containerBinder = new ContainerBinder(paramComponentContext);
+  }
+
+  @Override
+  public View createView(PropertyReader paramPropertyReader) {
+    return createContainer(paramPropertyReader);
+  }
+
+  public ObjectHandler<T> getHandler(T paramT) {
+    return containerBinder;
+  }
+
+  /**
+   * Any argument that is not a ContainerView throws ClassCastException. Every call returns the
+   * same binder.
+   */
+  @Override
+  public ObjectHandler getHandler(Object paramObject) {
+    return getHandler((T) (ContainerView) paramObject);
+  }
+
+  @Override
+  public String getType() {
+    return "container";
+  }
+
+  /**
+   * Always builds a plain ContainerView on the host context. The reader is not read here.
+   */
+  public T createContainer(PropertyReader reader) {
+    return (T) new ContainerView(getHost());
+  }
+}

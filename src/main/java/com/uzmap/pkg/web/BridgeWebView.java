@@ -1,0 +1,238 @@
+package com.uzmap.pkg.web;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.ValueCallback;
+
+import com.google.view.host.a_2;
+import com.uzmap.pkg.support.console.ConsoleLevels;
+import com.uzmap.pkg.support.contact.RequestHeader;
+import com.uzmap.pkg.uzcore.JsModule;
+import com.uzmap.pkg.uzcore.UrlUtil;
+import com.uzmap.pkg.uzcore.page.PageFrame;
+
+/**
+ * Forwards loading, scripts and lifecycle calls to bridge. loadContent and findInterfaceView use
+ * bridge without a null check, so they must not run after destroy().
+ */
+public class BridgeWebView extends BaseWebView {
+
+	private a_2 bridge;
+
+	private JsBridge module;
+
+	private PageFrame frame;
+
+	private class ConsoleHandler extends com.google.b.a.c {
+
+		@Override
+		public void a(com.google.b.a.f event) {
+			// Console events are dropped while no JsBridge module is attached.
+			if (module != null) {
+				String msg = event.b();
+				String src = event.c();
+				int line = event.d();
+				int level = event.a();
+				module
+						.onConsoleMessage(new ConsoleMessage(msg, src, line,
+								toMessageLevel(level)));
+			}
+		}
+
+		private ConsoleMessage.MessageLevel toMessageLevel(int level){
+			return ConsoleLevels.toMessageLevel(level);
+		}
+		
+	}
+
+	// 创建窗口与框架组视图，并把查找请求转给当前模块
+	private class BridgeHandler extends com.google.b.a.a {
+
+		@Override
+		public void d(String name, String value) {
+		}
+
+		@Override
+		public Object c(String name, String param) {
+			if (module != null) {
+				return module.ES(name, param);
+			}
+			return null;
+		}
+
+		@Override
+		public Object b(String name) {
+			if (module != null) {
+				return module.require(name);
+			} else {
+				// With no module, this calls d, which does nothing here, and then returns null.
+				d(name, "");
+			}
+			return null;
+		}
+
+		@Override
+		public Object b(int pos) {
+			if (module != null) {
+				return module.A(pos);
+			}
+			return null;
+		}
+
+		@Override
+		public com.google.b.a.d a(com.google.b.a.b descriptor) {
+			// Each call creates a new WindowView on this view's frame. The descriptor is not read.
+			return new WindowView(getContext(), frame);
+		}
+
+		@Override
+		public Object a(String id, String ret, com.google.b.a.b options) {
+			if (module != null) {
+				String name = options.d();
+				return module.E(id, ret, name);
+			}
+			return null;
+		}
+
+		@Override
+		public com.google.b.a.e b(com.google.b.a.b descriptor) {
+			// Each call creates a new FrameGroupView on this view's frame.
+			return new FrameGroupView(getContext(), frame);
+		}
+
+		@Override
+		public Object a(int id, com.google.b.a.b descriptor) {
+			if (module != null) {
+				String name = descriptor.d();
+				return module.G(id, name);
+			}
+			return null;
+		}
+
+	}
+
+	public BridgeWebView(int wvSecond, Context context, PageFrame frame) {
+		super(wvSecond, context, frame);
+		this.frame = frame;
+		// bridge must exist before the handlers below are added, because each add method is
+		// skipped while it is null.
+		bridge = com.google.b.b.a(this);
+		addJsHandler(new BridgeHandler());
+		addChromeHandler(new ConsoleHandler());
+		com.google.b.c holder = new com.google.b.c();
+		holder.a(frame.getConfig().bridgeOptions);
+		addValueHolder(holder);
+	}
+
+	public final void addJsHandler(com.google.b.a.a host) {
+		if (bridge != null) {
+			bridge.a(host);
+		}
+	}
+
+	public final void addChromeHandler(com.google.b.a.c listener) {
+		if (bridge != null) {
+			bridge.a(listener);
+		}
+	}
+
+	public final void addValueHolder(com.google.b.c holder) {
+		if (bridge != null) {
+			bridge.a(holder);
+		}
+	}
+
+	@Override
+	public void addJsModule(JsModule module, String bridgeName) {
+		// Only JsBridge modules are kept. A later one replaces the earlier one, and any other
+		// module type is ignored.
+		if (module instanceof JsBridge) {
+			this.module = (JsBridge) module;
+		}
+	}
+
+	@Override
+	protected final View findInterfaceView(String javascriptInterfaceName) {
+		return (View) bridge.a(javascriptInterfaceName);
+	}
+
+	@Override
+	public String getBridgeName() {
+		return super.getBridgeName();
+	}
+
+	@Override
+	public void removeJsModule(String type) {
+		// Clears the module whatever type is passed.
+		if (module != null) {
+			module = null;
+		}
+	}
+	
+	@Override
+	public int getContentHeight() {
+		// Always reports a content height of 0.
+		return 0;
+	}
+
+	public final void loadContent(String url) {
+		bridge.c(url);
+		// The current url is recorded in resolved form after the bridge is told to load it.
+		setCurrentUrl(UrlUtil.resolve(url));
+	}
+
+	@Override
+	public void pause() {
+		if (bridge != null) {
+			bridge.a();
+		}
+	}
+
+	@Override
+	public void runScript(String val, ValueCallback valueCallback) {
+		if (bridge != null) {
+			bridge.d(val);
+		}
+	}
+
+	@Override
+	public void destroy() {
+		// After this, every null-checked bridge call becomes a no-op.
+		if (bridge != null) {
+			bridge.c();
+			bridge = null;
+		}
+	}
+
+	@Override
+	public void loadUrl(String url, RequestHeader header) {
+		// Every url load goes through loadContent. The header argument is not passed on.
+		loadContent(url);
+	}
+
+	@Override
+	public void loadData(String url, String data) {
+	}
+
+	@Override
+	public boolean isNative() {
+		// Always reports itself as native.
+		return true;
+	}
+
+	@Override
+	public void resume() {
+		if (bridge != null) {
+			bridge.b();
+		}
+	}
+
+	@Override
+	public void setRenderMode(int mode) {
+		if (bridge != null) {
+			bridge.a(mode);
+		}
+	}
+
+}
