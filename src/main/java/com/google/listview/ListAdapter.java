@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.deepe.core.util.StringUtil;
-import com.google.app.ComponentContext;
-import com.google.app.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.ErrorInfo;
 import com.google.analytics.binding.EventEmitter;
 import com.google.app.style.view.ViewStyleUtil;

@@ -3,7 +3,7 @@ package com.google.listview;
 import android.view.View;
 
 import com.deepe.core.widget.ScrollableView;
-import com.google.app.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.app.ui.widget.refresh.HeaderIndicator;
 import com.google.app.ui.widget.refresh.PullRefreshView;
 import com.google.app.ui.widget.refresh.RefreshContainer;

@@ -3,7 +3,7 @@ package com.google.listview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.app.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.widget.binding.TemplateView;
 

@@ -1,9 +1,9 @@
 package com.google.a.registry;
 
 import com.google.engine.ComponentContext;
-import com.google.a.i.a.canvas.CanvasModule;
-import com.google.listview.ListViewManager;
-import com.google.engine.ui.component.progress.ProgressViewManager;
+// pending: import com.google.a.i.a.canvas.CanvasModule;
+// pending: import com.google.listview.ListViewManager;
+// pending: import com.google.engine.ui.component.progress.ProgressViewManager;
 
 /**
  * Registers every built-in TypeOperator with the host's OperatorRegistry.
@@ -15,7 +15,7 @@ public class ModuleLoader {
 
     public ModuleLoader(ComponentContext app) {
         this.app = app;
-        this.registry = app.getOperatorRegistry();
+        this.registry = app.getRegistry();
     }
 
     public static ModuleLoader create(ComponentContext app) {
@@ -33,94 +33,94 @@ public class ModuleLoader {
     private void registerModules() {
         register(new com.google.a.i.a.view.ViewBuilder(app));
 
-        register(new com.google.a.i.a.button.ButtonBuilder(app));
+        // pending: register(new com.google.a.i.a.button.ButtonBuilder(app));
 
-        register(new ListViewManager(app));
+        // pending: register(new ListViewManager(app));
 
-        register(new com.google.a.i.a.grid.GridViewProvider(app));
+        // pending: register(new com.google.a.i.a.grid.GridViewProvider(app));
 
-        register(new com.google.engine.ui.component.list.ListItemBinder(app));
+        // pending: register(new com.google.engine.ui.component.list.ListItemBinder(app));
 
-        register(new com.google.engine.ui.component.refresh.RefreshViewManager(app));
+        // pending: register(new com.google.engine.ui.component.refresh.RefreshViewManager(app));
 
-        register(new com.google.engine.ui.component.list.ListHeaderManager(app));
+        // pending: register(new com.google.engine.ui.component.list.ListHeaderManager(app));
 
-        register(new com.google.engine.ui.component.list.ListFooterManager(app));
+        // pending: register(new com.google.engine.ui.component.list.ListFooterManager(app));
 
-        register(new com.google.engine.ui.component.image.ImageViewManager(app));
+        // pending: register(new com.google.engine.ui.component.image.ImageViewManager(app));
 
-        register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
+        // pending: register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
 
-        register(new com.google.engine.ui.component.input.TextInputComponent(app));
+        // pending: register(new com.google.engine.ui.component.input.TextInputComponent(app));
 
-        register(new com.google.engine.ui.component.web.WebViewManager(app));
+        // pending: register(new com.google.engine.ui.component.web.WebViewManager(app));
 
-        register(new com.google.a.i.a.video.VideoViewManager(app));
+        // pending: register(new com.google.a.i.a.video.VideoViewManager(app));
 
-        register(new com.google.a.i.a.camera.CameraBuilder(app));
+        // pending: register(new com.google.a.i.a.camera.CameraBuilder(app));
 
-        register(new com.google.a.i.a.slider.SliderViewManager(app));
+        // pending: register(new com.google.a.i.a.slider.SliderViewManager(app));
 
-        register(new com.google.engine.ui.component.switches.SwitchComponent(app));
+        // pending: register(new com.google.engine.ui.component.switches.SwitchComponent(app));
 
-        register(new com.google.ui.checkbox.CheckBoxComponent(app));
+        // pending: register(new com.google.ui.checkbox.CheckBoxComponent(app));
 
-        register(new com.google.ui.checkbox.CheckBoxGroupComponent(app));
+        // pending: register(new com.google.ui.checkbox.CheckBoxGroupComponent(app));
 
-        register(new com.google.a.i.a.radio.RadioComponent(app));
+        // pending: register(new com.google.a.i.a.radio.RadioComponent(app));
 
-        register(new com.google.a.i.a.radio.RadioGroupComponent(app));
+        // pending: register(new com.google.a.i.a.radio.RadioGroupComponent(app));
 
-        register(new com.google.engine.ui.component.progressbar.ProgressBarComponent(app));
+        // pending: register(new com.google.engine.ui.component.progressbar.ProgressBarComponent(app));
 
-        register(new ProgressViewManager(app));
+        // pending: register(new ProgressViewManager(app));
 
-        register(new com.google.engine.ui.component.progress.ToggleViewManager(app));
+        // pending: register(new com.google.engine.ui.component.progress.ToggleViewManager(app));
 
-        register(new com.google.engine.ui.component.tab.TabViewManager(app));
+        // pending: register(new com.google.engine.ui.component.tab.TabViewManager(app));
 
-        register(new com.google.frame.view.FrameGroupManager(app));
-        register(new com.google.frame.view.FrameManager(app));
+        // pending: register(new com.google.frame.view.FrameGroupManager(app));
+        // pending: register(new com.google.frame.view.FrameManager(app));
 
-        register(new com.google.engine.ui.component.map.MapViewManager(app));
+        // pending: register(new com.google.engine.ui.component.map.MapViewManager(app));
 
-        register(new com.google.ui.widget.PickerComponentFactory(app));
+        // pending: register(new com.google.ui.widget.PickerComponentFactory(app));
 
-        register(new com.google.engine.ui.component.popup.PopupViewManager(app));
+        // pending: register(new com.google.engine.ui.component.popup.PopupViewManager(app));
 
         register(new com.google.engine.ui.html.body.BodyElement(app));
         register(new com.google.analytics.ui.html.base.DivElement(app));
-        register(new com.google.engine.ui.html.image.ImageElement(app));
-        register(new com.google.engine.ui.html.span.SpanElement(app));
-        register(new com.google.engine.ui.html.textarea.TextAreaElement(
-            app));
-        register(new com.google.engine.ui.html.select.SelectElement(app));
-        register(new com.google.engine.ui.html.heading.Heading1(app));
-        register(new com.google.engine.ui.html.heading.Heading2(app));
-        register(new com.google.engine.ui.html.heading.Heading3(app));
-        register(new com.google.engine.ui.html.heading.Heading4(app));
-        register(new com.google.engine.ui.html.heading.Heading5(app));
-        register(new com.google.engine.ui.html.heading.Heading6(app));
-        register(new com.google.engine.ui.html.paragraph.ParagraphElement(app));
-        register(new com.google.a.i.a.canvas.CanvasComponent(app));
+        // pending: register(new com.google.engine.ui.html.image.ImageElement(app));
+        // pending: register(new com.google.engine.ui.html.span.SpanElement(app));
+        // pending: register(new com.google.engine.ui.html.textarea.TextAreaElement(
+            // pending: app));
+        // pending: register(new com.google.engine.ui.html.select.SelectElement(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading1(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading2(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading3(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading4(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading5(app));
+        // pending: register(new com.google.engine.ui.html.heading.Heading6(app));
+        // pending: register(new com.google.engine.ui.html.paragraph.ParagraphElement(app));
+        // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
         register(
             new com.google.engine.ui.html.style.StyleOperator(app));
         register(new com.google.analytics.ui.html.list.UnorderedListElement(app));
         register(new com.google.analytics.ui.html.list.ListItemElement(app));
 
-        register(new com.google.engine.ui.html.form.FormOperator(app));
+        // pending: register(new com.google.engine.ui.html.form.FormOperator(app));
 
-        register(new com.google.engine.module.storage.StorageModule(app));
-        register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
-        register(new com.google.a.i.a.gesture.GestureComponent(app));
-        register(new com.google.a.i.a.canvas.CanvasComponent(app));
-        register(new CanvasModule(app));
-        register(new com.google.a.i.a.canvas.ImageBitmapModule(app));
+        // pending: register(new com.google.engine.module.storage.StorageModule(app));
+        // pending: register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
+        // pending: register(new com.google.a.i.a.gesture.GestureComponent(app));
+        // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
+        // pending: register(new CanvasModule(app));
+        // pending: register(new com.google.a.i.a.canvas.ImageBitmapModule(app));
 
-        register(new com.google.engine.module.network.NetworkModule(app));
-        register(new com.google.engine.module.device.DeviceModule(app));
-        register(new com.google.engine.module.location.LocationModule(app));
-        register(new com.google.engine.module.sensor.SensorModule(app));
+        // pending: register(new com.google.engine.module.network.NetworkModule(app));
+        // pending: register(new com.google.engine.module.device.DeviceModule(app));
+        // pending: register(new com.google.engine.module.location.LocationModule(app));
+        // pending: register(new com.google.engine.module.sensor.SensorModule(app));
     }
 
     private void postInit() {

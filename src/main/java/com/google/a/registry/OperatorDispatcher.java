@@ -28,8 +28,8 @@ public class OperatorDispatcher {
      */
     public OperatorDispatcher(ComponentContext app) {
         this.app = app;
-        this.registry = app.getOperatorRegistry();
-        this.objects = app.getObjectStore();
+        this.registry = app.getRegistry();
+        this.objects = app.getViewTree();
     }
 
     /**
@@ -80,8 +80,8 @@ public class OperatorDispatcher {
         // Unsupported types are reported only while the host is attached, and null is returned
         // either way.
         if (operator == null) {
-            if (app.isAttached()) {
-                app.getListener()
+            if (app.isEnabled()) {
+                app.getTargetListener()
                     .removeListener(ErrorInfo.of("create type not suport: " + type));
             }
 
@@ -168,11 +168,14 @@ public class OperatorDispatcher {
         EventEmitter info = objects.getInfo(id);
         if (enabled) {
             info.enableEvent(propId);
-        } else {
-            info.disableEvent(propId);
         }
 
+        // A disabled event is dropped after onUpdate, so the operator still sees which events
+        // were on.
         operator.onUpdate(id, objects.getObject(id), propId, enabled);
+        if (!enabled) {
+            info.disableEvent(propId);
+        }
     }
 
     /**

@@ -19,7 +19,7 @@ import com.deepe.core.resource.ResourceEntry;
 import com.deepe.core.resource.ResourceKey;
 import com.deepe.core.util.FileUtils;
 import com.deepe.core.util.PathUtils;
-import com.deepe.core.util.StringUtils;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.analytics.binding.ResourceCache;
 import com.google.webview.util.BridgeException;
@@ -49,7 +49,7 @@ public class ImageLoader {
 
     public ImageLoader(ComponentContext app) {
         this.app = app;
-        this.cache = app.getCache();
+        this.cache = app.getResourceCache();
         this.context = app.getContext().getApplicationContext();
         // Must run after context is set, because initPaths reads the application info from it.
         this.initPaths();
@@ -64,7 +64,7 @@ public class ImageLoader {
     }
 
     static private void checkPath(LoadRequest request) {
-        if (StringUtils.isEmpty(request.path)) {
+        if (StringUtil.isEmpty(request.path)) {
             throw new IllegalArgumentException("The image path is empty.");
         }
     }
@@ -236,13 +236,13 @@ public class ImageLoader {
     }
 
     public final int indexOfStoragePath(String url) {
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             return -1;
         }
 
         int index = -1;
 
-        if (!StringUtils.isEmpty(externalDir)) {
+        if (!StringUtil.isEmpty(externalDir)) {
             index = url.indexOf(externalDir);
             if (index >= 0) {
                 return index;

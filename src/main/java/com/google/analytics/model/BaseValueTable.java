@@ -1,6 +1,6 @@
 package com.google.analytics.model;
 
-import com.google.analytics.PropertyReader;
+import com.google.engine.PropertyReader;
 
 import java.util.Hashtable;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.analytics.ComponentContext;
-import com.google.analytics.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.webview.util.NameList;
@@ -58,7 +58,7 @@ public abstract class BaseViewComponent<T extends View> extends
 			if (eventEmitter != null) {
 				String childName = eventEmitter.getId();
 				String childType = getInfoManager().getType(childName);
-				TypeOperator operator = host.getComponentRegistry().get(
+				TypeOperator operator = host.getRegistry().get(
 						childType);
 				// Each child is released by the component of its own type, which recurses into its
 				// children. Children without an EventEmitter stay attached.
@@ -73,7 +73,7 @@ public abstract class BaseViewComponent<T extends View> extends
 		// instance with getAs.
 		getBindingRegistry().put(viewId, touchListeners);
 		FocusTracker focusTracker = host.getFocusTracker();
-		touchListeners.resetListener(focusTracker);
+		touchListeners.addListener(focusTracker);
 		view.setOnTouchListener(touchListeners);
 		view.setOnFocusChangeListener(focusTracker);
 	}
@@ -193,7 +193,7 @@ public abstract class BaseViewComponent<T extends View> extends
 		if (t != null) {
 			bindTouchListeners(viewId, t);
 			PropertyReader defaultProperties = getDefaultAttributes();
-			StyleSet styleSet = host.getStyleResolver().resolve(t);
+			StyleSet styleSet = host.getStyleResolver().getStyleForView(t);
 			if (styleSet != null) {
 				PropertyReader styleProperties = styleSet.getDefaultStyle();
 				if (defaultProperties == null)
@@ -224,7 +224,7 @@ public abstract class BaseViewComponent<T extends View> extends
 
 	public final T createViewFor(String viewId, PropertyReader properties) {
 		T t = createView(properties);
-		ViewTagUtils.setViewTag(t, getTypeName());
+		ViewTagUtils.setViewTag(t, getType());
 		return t;
 	}
 
@@ -325,10 +325,10 @@ public abstract class BaseViewComponent<T extends View> extends
 	}
 
 	public final ObjectStore getInfoManager() {
-		return host.getObjectStore();
+		return host.getViewTree();
 	}
 
 	public final TaggedObjectStore getBindingRegistry() {
-		return host.getTaggedObjectStore();
+		return host.getCache();
 	}
 }

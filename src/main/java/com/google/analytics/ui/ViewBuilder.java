@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.analytics.ComponentContext;
-import com.google.analytics.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.ErrorInfo;
 import com.google.analytics.model.ValueTable;
 import com.google.a.registry.TypeOperator;
@@ -44,9 +44,9 @@ public class ViewBuilder
         ErrorInfo errorInfo = null;
         if (comp == null)
         {
-            errorInfo = ErrorInfo.fromMessage((new StringBuilder(
+            errorInfo = ErrorInfo.of((new StringBuilder(
                     "Component create a not suport type: ")).append(type).toString());
-            actionContext.getErrorHandler().addListener(errorInfo);
+            actionContext.getTargetListener().addListener(errorInfo);
             return null;
         }
         String key = componentData.getString("id");
@@ -54,9 +54,9 @@ public class ViewBuilder
         ViewAttributes viewTag;
         if (view == null)
         {
-            errorInfo = ErrorInfo.fromMessage((new StringBuilder(
+            errorInfo = ErrorInfo.of((new StringBuilder(
                     "Component create failed: ")).append(type).toString());
-            actionContext.getErrorHandler().addListener(errorInfo);
+            actionContext.getTargetListener().addListener(errorInfo);
             return null;
         }
         // The generated id tag must exist before the events below are bound, because click binding
@@ -168,7 +168,7 @@ public class ViewBuilder
 
     public static TypeOperator getComponent(ComponentContext actionContext, String key)
     {
-        return actionContext.getComponentRegistry().get(key);
+        return actionContext.getRegistry().get(key);
     }
 
     /**
@@ -270,13 +270,13 @@ public class ViewBuilder
             }
             catch (Exception e)
             {
-                actionContext.getErrorHandler().removeListener(
-                        ErrorInfo.fromException(e, "bind cell data error."));
+                actionContext.getTargetListener().removeListener(
+                        ErrorInfo.of("bind cell data error.", e));
             }
             // When evaluation threw, attrResult stays null and no attributes are applied.
             if (attrResult != null) 
             {
-                PropertyReader resultDict = PropertyReader.from(attrResult);
+                PropertyReader resultDict = PropertyReader.of(attrResult);
                 Iterator iter = resultDict.keys().iterator();
                 while (iter.hasNext())
                 {
@@ -403,12 +403,12 @@ public class ViewBuilder
         return viewTag ;
     }
 
-    // part of a generated id before the first '_'
+    // part of a generated id before its "_t_" suffix
     public static String getPrefix(String idString)
     {
-        // Ids from nextUniqueId always contain "_t_": "header_t_3" gives "header", the key passed
-        // at creation.
-        idString = idString.substring(0, idString.indexOf('_'));
+        // Ids from nextUniqueId always end in "_t_<n>": "my_header_t_3" gives "my_header", the key
+        // passed at creation.
+        idString = idString.substring(0, idString.lastIndexOf("_t_"));
         return idString;
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.analytics.ComponentContext;
-import com.google.analytics.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.a.registry.NullObjectHandler;
 import com.google.a.registry.ObjectStore;
 import com.google.analytics.util.DensityUtil;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
-import com.google.analytics.view.layout.ViewLayoutHelper;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 import com.google.layout.params.ChildLayoutParams;
 
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class ViewPropertyReader<T extends View> extends NullObjectHandler<T>
 
     public final ObjectStore getViewManager()
     {
-        return host.getObjectStore();
+        return host.getViewTree();
     }
 
     /**
@@ -71,7 +71,7 @@ label0:
 
     public static ChildLayoutParams getViewHelper(View view)
     {
-        return ViewLayoutHelper.getLayoutParams(view);
+        return ViewGroupBase.getChildParams(view);
     }
 
     public final int getIntAttribute(PropertyReader properties, String name)

@@ -1,6 +1,6 @@
 package com.google.analytics.ui;
 
-import com.google.analytics.PropertyReader;
+import com.google.engine.PropertyReader;
 import com.google.analytics.model.ValueTable;
 
 /**

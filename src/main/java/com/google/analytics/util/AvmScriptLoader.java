@@ -43,7 +43,7 @@ public class AvmScriptLoader {
             if (UrlUtil.isHttpUrl(file)) {
                 result = fetchRemote(file);
             } else {
-                result = ImageLoader.resolveLocalPath(file);
+                result = readText(ImageLoader.resolveLocalPath(file));
             }
         } catch (Exception e) {
         }

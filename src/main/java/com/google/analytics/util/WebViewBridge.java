@@ -10,18 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.analytics.BridgeHost;
-import com.google.analytics.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.Config;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.binding.PageEvents;
 import com.google.analytics.binding.ResourceCache;
 import com.google.analytics.binding.Settings;
+import com.google.analytics.binding.TemplateEngine;
 import com.google.analytics.binding.error.ErrorHandler;
 import com.google.webview.util.ResourceUtil;
 import com.google.a.view.ActivityResultListener;
 import com.google.a.view.ImageLoader;
 import com.google.a.view.TargetListener;
-import com.google.analytics.prefs.Preferences;
+import com.google.analytics.adapter.Preferences;
 import com.google.a.registry.ObjectStore;
 import com.google.a.registry.OperatorRegistry;
 import com.google.a.registry.TaggedObjectStore;
@@ -59,6 +60,7 @@ public class WebViewBridge implements ComponentContext {
     private Handler handler;
     private TargetListener options;
     private boolean destroyed;
+    private final TemplateEngine templates = new TemplateEngine();
 
     public WebViewBridge(BridgeHost host, ResourceCache client) {
         this.host = host;
@@ -96,7 +98,7 @@ public class WebViewBridge implements ComponentContext {
         }
         EventEmitter info = this.viewTree.getInfoFor(child);
         if ((child instanceof ContainerView) && info != null) {
-            this.registry.get("body").remove(child);
+            this.registry.get("body").release(child);
         }
     }
 
@@ -107,7 +109,7 @@ public class WebViewBridge implements ComponentContext {
     private void clearStaleViews() {
         for (ObjectStore.Entry entry: this.viewTree.getAll()) {
             if (this.viewTree.contains(entry.getId())) {
-                this.registry.get(entry.getType()).remove(entry.getObject());
+                this.registry.get(entry.getType()).release(entry.getObject());
             }
         }
     }
@@ -175,12 +177,12 @@ public class WebViewBridge implements ComponentContext {
     }
 
     /**
-     * Runs inline on the main thread and posts otherwise. Once the host is destroyed the runnable
-     * is dropped without notice.
+     * Runs inline on the main thread and posts otherwise. Once this bridge or its host is destroyed
+     * the runnable is dropped without notice.
      */
     @Override
     public void runOnUiThread(Runnable runnable) {
-        if (!this.host.isDestroyed()) {
+        if (!this.isDestroyed()) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
                 return;
@@ -191,7 +193,7 @@ public class WebViewBridge implements ComponentContext {
 
     @Override
     public void postDelayed(Runnable runnable, long delay) {
-        if (!this.host.isDestroyed()) {
+        if (!this.isDestroyed()) {
             this.handler.postDelayed(runnable, delay);
         }
     }
@@ -277,7 +279,7 @@ public class WebViewBridge implements ComponentContext {
         // Order is the theme's color first, then colorEdgeEffect on API 21 and up, then a fixed
         // ARGB value.
         if (this.host.getTheme() != null) {
-            Integer color = this.host.getTheme().getEdgeEffectColor();
+            Integer color = this.host.getTheme().getValue();
             if (color != null) {
                 return color;
             }
@@ -331,5 +333,15 @@ public class WebViewBridge implements ComponentContext {
     public boolean isDestroyed() {
         // True when either this bridge or its host is destroyed.
         return this.destroyed || this.host.isDestroyed();
+    }
+
+    @Override
+    public boolean isStylingDisabled() {
+        return false;
+    }
+
+    @Override
+    public TemplateEngine getTemplateEngine() {
+        return this.templates;
     }
 }

@@ -2,9 +2,9 @@ package com.google.analytics.view;
 
 import android.view.View;
 
-import com.deepe.common.util.LruCache;
-import com.google.analytics.ComponentContext;
-import com.google.analytics.PropertyReader;
+import android.util.LruCache;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.data.error.AttributeException;
 import com.google.analytics.ui.ViewBuilder;
 import com.google.style.layout.ViewTagUtils;
@@ -84,11 +84,11 @@ public final class StyleResolver {
          return style;
       } else {
          String jsonPath = resourceName + ".json";
-         String json = context.getResources().read(jsonPath);
+         String json = context.getResourceCache().read(jsonPath);
          if (!CssParser.isEmpty(json)) {
             style = parseJsonStyle(json);
          } else {
-            json = context.getResources().read(resourceName);
+            json = context.getResourceCache().read(resourceName);
             style = parseStyleResource(json);
          }
 
@@ -200,7 +200,7 @@ public final class StyleResolver {
          if (property == null) {
             return null;
          } else {
-            PropertyReader style = PropertyReader.fromValue(property.getValue());
+            PropertyReader style = PropertyReader.of(property.getValue());
             return style;
          }
       }

@@ -2,8 +2,8 @@ package com.google.analytics.view;
 
 import android.util.SparseArray;
 
-import com.google.analytics.PropertyReader;
-import com.google.analytics.view.state.StyleLoader;
+import com.google.engine.PropertyReader;
+import com.google.style.css.state.StyleLoader;
 
 /**
  * Styles per state id. State 0 holds the base style.
@@ -82,7 +82,7 @@ public class StyleSet {
       if (style != null && state >= 0) {
          PropertyReader existing = getStyle(state);
          if (existing != null) {
-            existing.merge(style);
+            existing.putAll(style);
          } else {
             PropertyReader copy = new PropertyReader(style);
             styles.put(state, copy);

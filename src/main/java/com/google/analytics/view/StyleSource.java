@@ -1,6 +1,6 @@
 package com.google.analytics.view;
 
-import com.google.analytics.PropertyReader;
+import com.google.engine.PropertyReader;
 
 /**
  * Named wrapper around a PropertyReader. The name heads toString and is stamped onto styles taken
@@ -23,11 +23,11 @@ public class StyleSource {
    }
 
    public boolean contains(String key) {
-      return style.hasKey(key);
+      return style.hasProperty(key);
    }
 
    public final PropertyReader getStyle(String key) {
-      return style.getSection(key);
+      return style.getObject(key);
    }
 
    @Override

@@ -11,7 +11,7 @@ import android.util.Size;
 
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8TypedArray;
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.V8Buffers;
 import com.google.analytics.binding.V8Function;
 import com.google.a.i.a.canvas.CanvasView;

@@ -2,13 +2,13 @@ package com.google.style.layout;
 
 import android.view.View;
 
-import com.google.flex.layout.ChildLayoutParams;
-import com.google.style.ComponentContext;
-import com.google.style.PropertyReader;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.util.DensityUtil;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
-import com.google.style.css.value.LayoutParamsUtils;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 
 /**
  * Base of the handler chain: apply returns the properties it did not consume, or null.
@@ -35,7 +35,7 @@ abstract class AttributeApplier {
   }
 
   static ChildLayoutParams styleOf(View view) {
-    return LayoutParamsUtils.of(view);
+    return ViewGroupBase.getChildParams(view);
   }
 
   static CssValue parseLength(String value) {
@@ -54,7 +54,7 @@ abstract class AttributeApplier {
   }
 
   final String contextName() {
-    return context().getDocument().getName();
+    return context().getPageInfo().getName();
   }
 
   final boolean isEnabledContext() {

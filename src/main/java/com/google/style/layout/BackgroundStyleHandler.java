@@ -4,17 +4,17 @@ import android.graphics.Shader.TileMode;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.deepe.image.load.ImageRequest;
-import com.google.render.ComponentContext;
-import com.google.render.PropertyReader;
+import com.deepe.core.image.LoadRequest;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.a.view.NullDrawableTarget;
 import com.google.analytics.view.ColorFormatException;
 import com.google.analytics.view.ColorUtil;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
-import com.google.render.util.color.GradientColors;
+import com.google.analytics.view.parser.GradientColors;
 import com.google.render.util.view.ViewStyleHelper;
-import com.google.shape.drawable.BackgroundLayer;
+import com.google.shape.drawable.ColorShapeDrawable;
 import com.google.shape.drawable.LinearGradientSpec;
 
 /**
@@ -27,7 +27,7 @@ class BackgroundStyleHandler extends AttributeApplier {
   }
 
   private void setBackgroundPosition(View view, CssValue left, CssValue top) {
-    BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+    ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
     backgroundLayer.setPosition(left, top);
   }
 
@@ -39,7 +39,7 @@ class BackgroundStyleHandler extends AttributeApplier {
     GradientColors colors = ColorUtil.parseStyleValue(backgroundImage);
     if (colors != null) {
       LinearGradientSpec spec = new LinearGradientSpec(colors.orientation, colors.colors);
-      BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+      ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
       backgroundLayer.setGradient(spec);
     }
   }
@@ -90,7 +90,7 @@ class BackgroundStyleHandler extends AttributeApplier {
       if (color != null) {
         backgroundColor = ColorUtil.parseColorStrict(color);
       }
-      BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+      ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
       backgroundLayer.setColor(backgroundColor);
       if (isEnabledContext()) {
         view.invalidate();
@@ -100,7 +100,7 @@ class BackgroundStyleHandler extends AttributeApplier {
     }
   }
 
-  private static BackgroundLayer getBackgroundLayer(View view) {
+  private static ColorShapeDrawable getBackgroundLayer(View view) {
     return ViewStyleHelper.getBackground(view, true);
   }
 
@@ -128,9 +128,9 @@ class BackgroundStyleHandler extends AttributeApplier {
     String image = ViewStyleHelper.findImage(layers);
     // An image loads only when there is a context id to resolve its path against, and only if
     // resolution gives a non-null path.
-    String contextId = input.getContextId();
+    String contextId = input.getName();
     if (contextId != null && image != null) {
-      image = context().getPathResolver().resolve(contextId, image);
+      image = context().getResourceCache().joinPaths(contextId, image);
       if (image != null) {
         loadBackgroundImage(view, image);
       }
@@ -170,7 +170,7 @@ class BackgroundStyleHandler extends AttributeApplier {
       default:
         return;
     }
-    BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+    ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
     backgroundLayer.setTileModes(backgroundRepeatX, backgroundRepeatY);
   }
 
@@ -180,13 +180,13 @@ class BackgroundStyleHandler extends AttributeApplier {
   }
 
   private void loadBackgroundImage(final View view, String backgroundImage) {
-    ImageRequest request = ImageRequest.from(backgroundImage);
+    LoadRequest request = LoadRequest.from(backgroundImage);
     request.cacheable = false;
     // Only success is handled; the image goes to the layer the view holds when the callback runs.
-    context().getImageLoader().load(request, new NullDrawableTarget() {
+    context().getLoader().load(request, new NullDrawableTarget() {
       @Override
       public void onLoadSuccess(Drawable source) {
-        BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+        ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
         backgroundLayer.setImage(source);
       }
     });
@@ -219,15 +219,15 @@ class BackgroundStyleHandler extends AttributeApplier {
     if (backgroundPosition == null) {
       return;
     }
-    // Assumes at least one parsed value; with only one, top is passed as null.
+    // With only one parsed value, top is passed as null.
     CssValue[] values = CssParser.parse(backgroundPosition).getValues();
-    if (backgroundPosition != null) {
+    if (values.length > 0) {
       setBackgroundPosition(view, values[0], values.length > 1 ? values[1] : null);
     }
   }
 
   private void applyBackgroundSize(View view, PropertyReader input) {
-    BackgroundLayer backgroundLayer = getBackgroundLayer(view);
+    ColorShapeDrawable backgroundLayer = getBackgroundLayer(view);
     String backgroundSize = input.getString("backgroundSize");
     if (backgroundSize == null) {
       return;

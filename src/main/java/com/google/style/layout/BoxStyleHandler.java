@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.layout.node.ChildLayoutParams;
-import com.google.render.ComponentContext;
-import com.google.render.PropertyReader;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.BoxStyles;
 import com.google.analytics.view.ColorUtil;
 import com.google.analytics.view.CssParser;
@@ -14,7 +14,6 @@ import com.google.analytics.view.CssValue;
 import com.google.render.util.view.ViewStyleHelper;
 import com.google.render.widget.shape.CornerRadiusView;
 import com.google.render.widget.shape.RoundedOutlineProvider;
-import com.google.shape.drawable.BackgroundLayer;
 import com.google.shape.drawable.ColorShapeDrawable;
 
 /**
@@ -36,7 +35,7 @@ class BoxStyleHandler extends AttributeApplier {
       applyPadding(view, boxStyles);
       return;
     }
-    BackgroundLayer background = ViewStyleHelper.getBackground(view, true);
+    ColorShapeDrawable background = ViewStyleHelper.getBackground(view, true);
     int[] existing = background.getBorderWidths();  // left, top, right, bottom
 
     // A uniform border reads every value from the left side.
@@ -141,7 +140,7 @@ class BoxStyleHandler extends AttributeApplier {
    * Applies one corner radius to all corners.
    */
   private void applyCornerRadius(View view, CssValue radius) {
-    BackgroundLayer background = ViewStyleHelper.getBackground(view, true);
+    ColorShapeDrawable background = ViewStyleHelper.getBackground(view, true);
     float radiusValue;
     // Unit 3 is used as is; any other unit goes through toPixels, whose int result makes the
     // radius a whole number of pixels.
@@ -166,7 +165,7 @@ class BoxStyleHandler extends AttributeApplier {
    * Needs at least three space-separated parts, otherwise the shadow is left unchanged. Three
    * parts are x y and then a color or a blur; four are x y blur color; five or more are x y blur
    * spread color, with extra parts ignored. Spread is 0 unless five parts are given, and an
-   * unparsable color falls back to ColorUtil.DEFAULT_COLOR.
+   * unparsable color falls back to ColorUtil.DEFAULT_FOREGROUND.
    */
   private void applyBoxShadowValue(View view, Object value) {
     String boxShadowValue = value.toString();
@@ -178,7 +177,7 @@ class BoxStyleHandler extends AttributeApplier {
     int offsetY = 0;
     int blurRadius = 0;
     int spreadRadius = 0;
-    int color = ColorUtil.DEFAULT_COLOR;
+    int color = ColorUtil.DEFAULT_FOREGROUND;
 
     if (styles.length > 4) {
       offsetX = parsePixels(styles[0]);
@@ -227,7 +226,7 @@ class BoxStyleHandler extends AttributeApplier {
    */
   private void applyPadding(View view, BoxStyles boxStyles) {
     boolean paddingChanged = false;
-    BackgroundLayer background = ViewStyleHelper.getBackground(view, true);
+    ColorShapeDrawable background = ViewStyleHelper.getBackground(view, true);
     int[] existing = background.getBorderWidths();  // left, top, right, bottom
     int paddingLeft = view.getPaddingLeft();
     int paddingTop = view.getPaddingTop();
@@ -331,7 +330,7 @@ class BoxStyleHandler extends AttributeApplier {
   }
 
   private void applyCornerRadii(View view, BoxStyles boxStyles) {
-    BackgroundLayer background = ViewStyleHelper.getBackground(view, true);
+    ColorShapeDrawable background = ViewStyleHelper.getBackground(view, true);
     CssValue cornerTopLeft = boxStyles.getTopLeftRadius();
     CssValue cornerTopRight = boxStyles.getTopRightRadius();
     CssValue cornerBottomLeft = boxStyles.getBottomLeftRadius();
@@ -396,8 +395,8 @@ class BoxStyleHandler extends AttributeApplier {
   }
 
   protected PropertyReader applyBoxStyles(View view, PropertyReader input) {
-    if (input.has("boxShadow")) {
-      Object boxShadowValue = input.opt("boxShadow");
+    if (input.hasProperty("boxShadow")) {
+      Object boxShadowValue = input.get("boxShadow");
       applyBoxShadowValue(view, boxShadowValue);
     }
     BoxStyles boxStyles = null;

@@ -2,9 +2,9 @@ package com.google.style.layout;
 
 import android.view.View;
 
-import com.google.layout.node.ChildLayoutParams;
-import com.google.render.ComponentContext;
-import com.google.render.PropertyReader;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
 

@@ -3,13 +3,13 @@ package com.google.style.layout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.flex.layout.ChildLayoutParams;
-import com.google.style.ComponentContext;
-import com.google.style.PropertyReader;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
-import com.google.style.ui.widget.group.ViewGroupBase;
-import com.google.style.ui.widget.text.TextInputView;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
+import com.google.engine.ui.widget.input.TextInputView;
 
 import java.util.Set;
 
@@ -316,8 +316,8 @@ class LayoutSizeApplier extends AttributeApplier {
    * appliers, e.g. the number 10 becomes "10", while unconsumed keys keep their original value.
    */
   protected PropertyReader applyLayout(View view, PropertyReader style) {
-    Set<String> properties = style.keySet();
-    PropertyReader result = style.newEmpty();
+    Set<String> properties = style.keys();
+    PropertyReader result = style.createEmpty();
     for (String key : properties) {
       Object value = style.get(key);
       if (value == null) continue;

@@ -2,9 +2,9 @@ package com.google.style.layout;
 
 import android.view.View;
 
-import com.google.flex.layout.ChildLayoutParams;
-import com.google.style.ComponentContext;
-import com.google.style.PropertyReader;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssValue;
 import com.google.style.css.TypeUtils;
 import com.google.style.css.value.DisplayParser;
@@ -61,8 +61,8 @@ class PositionApplier extends AttributeApplier {
       applyPositionType(view, j.toString());
     }
 
-    Set<String> set = style.keySet();
-    PropertyReader result = style.newEmpty();
+    Set<String> set = style.keys();
+    PropertyReader result = style.createEmpty();
     for (String key : set) {
       Object value = style.get(key);
       if (applyPositionProperty(view, key, value)) continue;

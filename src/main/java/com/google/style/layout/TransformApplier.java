@@ -3,11 +3,11 @@ package com.google.style.layout;
 import android.os.Build;
 import android.view.View;
 
-import com.google.style.ComponentContext;
-import com.google.style.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.style.css.Transform;
 import com.google.style.css.value.TransformParser;
-import com.google.style.css.view.LayoutUtils;
+import com.google.analytics.view.animation.LayoutUtils;
 
 class TransformApplier extends AttributeApplier {
 

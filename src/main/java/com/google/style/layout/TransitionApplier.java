@@ -2,8 +2,8 @@ package com.google.style.layout;
 
 import android.view.View;
 
-import com.google.analytics.ComponentContext;
-import com.google.analytics.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.animation.LayoutUtils;
 

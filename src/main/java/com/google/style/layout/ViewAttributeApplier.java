@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import com.google.style.ComponentContext;
-import com.google.style.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.StyleResolver;
 import com.google.analytics.view.StyleSet;
@@ -50,7 +50,7 @@ public class ViewAttributeApplier extends AttributeApplier {
       style = StyleResolver.parseInlineStyle(String.valueOf(value));
     }
     if (style != null) {
-      style.setContextName(contextName());
+      style.setName(contextName());
       return apply(view, style);
     }
     return null;
@@ -61,7 +61,7 @@ public class ViewAttributeApplier extends AttributeApplier {
    * then registers the per-state styles. Returns null when no set or no default exists.
    */
   private Object applyStyle(View view, String key) {
-    String type = ViewBuilder.getKey(view);
+    String type = ViewBuilder.getName(view);
 
     StyleSet styleSet = styleResolver.getStyleByPath(type, key);
     PropertyReader firstStyle =
@@ -113,9 +113,9 @@ public class ViewAttributeApplier extends AttributeApplier {
       return null;
     }
     Object value = style.get(key);
-    // a nested object under any key but "text" passes the whole style on
+    // a nested object under any key but "text" passes its own entries on
     return value instanceof PropertyReader ? "text".equals(key) ? "[object]"
-      : style : value;
+      : value : value;
   }
 
   private void detachFromParent(View view) {
@@ -139,9 +139,10 @@ public class ViewAttributeApplier extends AttributeApplier {
    */
   private void applyCallbacks(View view, final StyleSet styles) {
     if (styles == null) return;
-    StyleLoader.forEachState(new StyleLoader.Callback() {
+    StyleLoader.load(new StyleLoader.Callback() {
       @Override
-      public void onState(int index) {
+      public void onEntry(StyleLoader.Entry state) {
+        int index = state.index;
         PropertyReader property = styles.getStyle(index);
 
         applyIndexed(view, index, property);
@@ -155,7 +156,7 @@ public class ViewAttributeApplier extends AttributeApplier {
    */
   private void attachToParent(View view, String parentKey, int index) {
     ViewGroup parent =
-      context().getViewRegistry().findView(parentKey, ViewGroup.class);
+      context().getViewTree().get(parentKey, ViewGroup.class);
     if (parent == null)
       throw new RuntimeException("Can not find view parent with id " + parentKey +
                                  " for view " + view);
@@ -179,7 +180,7 @@ public class ViewAttributeApplier extends AttributeApplier {
   }
 
   private void setStateFlags(View view, boolean negative, int state) {
-    ViewStates.setState(context, view, negative, state);
+    ViewStates.apply(context, view, negative, state);
   }
 
   /**
@@ -189,7 +190,7 @@ public class ViewAttributeApplier extends AttributeApplier {
   private Object applyClassList(View view, String value) {
     if (TextUtils.isEmpty(value)) return null;
     String[] classList = CssParser.splitValues(value);
-    String marker = ViewBuilder.getKey(view);
+    String marker = ViewBuilder.getName(view);
     StyleSet styleSet = styleResolver.getStylesForClasses(marker, classList);
     PropertyReader firstStyle =
       view instanceof Marker ? styleSet != null ? styleSet.getFirst() : null
@@ -220,9 +221,9 @@ public class ViewAttributeApplier extends AttributeApplier {
     if (parentKey == null) return;
     if ("$remove".equals(parentKey)) return;
 
-    int index = style.getInt("index", -1).intValue();
+    int index = style.getValue("index", -1).intValue();
     attachToParent(view, parentKey, index);
-    PropertyReader elementStyle = style.getChild("elements");
+    PropertyReader elementStyle = style.getObject("elements");
     ViewBuilder.setAttributes(view, elementStyle);
     if (view instanceof BinderAware) {
       BinderAware loader = (BinderAware) view;
@@ -309,16 +310,16 @@ public class ViewAttributeApplier extends AttributeApplier {
   @Override
   public final PropertyReader apply(View view, PropertyReader style) {
     if (style.isEmpty()) return null;
-    Set<String> set = style.keySet();
+    Set<String> set = style.keys();
     // handle changing parent then reset style.
     if (set.contains("parent")) {
       applyParent(view, style);
-      // Every other key in a style that contains "parent" is dropped.
-      return null;
+      // The other keys are applied below, with the view already in its new parent.
+      set.remove("parent");
     }
 
     // Collects the leftovers from applyProperty for the handler chain.
-    PropertyReader result = style.newEmpty();
+    PropertyReader result = style.createEmpty();
     for (String key : set) {
       Object value = applyProperty(view, key, style);
       if (value != null) {

@@ -4,8 +4,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.a.i.a.button.LineBreakTransformation;
 import com.google.widget.compound.CompoundButtonBinding;
 

@@ -2,8 +2,8 @@ package com.google.ui.widget;
 
 import android.view.View;
 
-import com.google.runtime.ComponentContext;
-import com.google.runtime.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;

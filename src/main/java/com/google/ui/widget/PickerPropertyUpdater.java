@@ -1,7 +1,7 @@
 package com.google.ui.widget;
 
-import com.google.runtime.ComponentContext;
-import com.google.runtime.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 import com.google.runtime.ui.widget.choice.picker.PickerData;
 

@@ -2,7 +2,7 @@ package com.google.ui.widget;
 
 import android.view.View;
 
-import com.google.runtime.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.ui.events.EventPayload;
 import com.google.analytics.ui.events.KeyValue;

@@ -3,8 +3,8 @@ package com.google.ui.widget;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.runtime.ComponentContext;
-import com.google.runtime.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;

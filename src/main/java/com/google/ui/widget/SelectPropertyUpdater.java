@@ -3,8 +3,8 @@ package com.google.ui.widget;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import com.google.runtime.ComponentContext;
-import com.google.runtime.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 import com.google.webview.util.ResourceUtil;
 import com.google.runtime.view.style.Length;

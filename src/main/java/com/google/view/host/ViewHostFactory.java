@@ -21,6 +21,8 @@ public class ViewHostFactory {
    * Creates a {@link ViewBridge}.
    */
   public static final ViewBridge createHost(ViewGroup container, ValueHolder holder) {
-    return HostBridge.create(container);
+    ViewBridge bridge = HostBridge.create(container);
+    bridge.setHolder(holder);
+    return bridge;
   }
 }

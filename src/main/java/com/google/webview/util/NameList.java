@@ -20,7 +20,7 @@ public class NameList {
         String[] array = this.entries;
 
         for(String item: array) {
-            if (info.hasKey(item)) {
+            if (info.accepts(item)) {
                 items.add(item);
             }
         }

@@ -1,6 +1,6 @@
 package com.google.widget.binding;
 
-import com.google.framework.PropertyReader;
+import com.google.engine.PropertyReader;
 
 public interface BinderAware {
   /**

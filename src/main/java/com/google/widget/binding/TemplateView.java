@@ -2,14 +2,14 @@ package com.google.widget.binding;
 
 import android.view.View;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.MarkupWriter;
 import com.google.analytics.ui.ViewAttributes;
 import com.google.analytics.ui.ViewBuilder;
 import com.google.widget.container.ContainerView;
 import com.google.webview.util.ViewVisitor;
-import com.google.framework.util.error.AttributeException;
+import com.google.analytics.data.error.AttributeException;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,10 +5,10 @@ import android.support.v4.R;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.deepe.core.image.ImageRequest;
+import com.deepe.core.image.LoadRequest;
 import com.deepe.core.text.TextUtil;
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.view.ColorFormatException;
 import com.google.analytics.view.ColorUtil;
 import com.google.shape.drawable.MutableStateListDrawable;

@@ -3,7 +3,7 @@ package com.google.widget.compound;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.ui.ViewBuilder;
 import com.google.analytics.ui.events.CheckedChangeBinder;
 import com.google.analytics.ui.events.CheckedChangeDispatcher;

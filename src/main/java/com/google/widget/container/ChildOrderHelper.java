@@ -3,7 +3,7 @@ package com.google.widget.container;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.framework.ui.widget.layout.ViewGroupBase;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 import com.google.layout.params.ChildLayoutParams;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.google.widget.container;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 
 /**
@@ -19,7 +19,7 @@ public class ContainerBinder<T extends ContainerView> extends ViewPropertyReader
   }
 
   @Override
-  public void bindAttributes(T paramT, PropertyReader paramPropertyReader) {
-    super.bindAttributes(paramT, paramPropertyReader);
+  public void onAttach(T paramT, PropertyReader paramPropertyReader) {
+    super.onAttach(paramT, paramPropertyReader);
   }
 }

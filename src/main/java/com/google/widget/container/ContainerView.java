@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.graphics.layout.LayoutUtils;
-import com.google.framework.ui.widget.layout.ViewGroupBase;
+import com.google.engine.ComponentContext;
+import com.google.analytics.view.animation.LayoutUtils;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 import com.google.layout.params.ChildLayoutParams;
 
 public class ContainerView extends ViewGroupBase {

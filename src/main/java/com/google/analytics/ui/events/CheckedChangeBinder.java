@@ -2,10 +2,10 @@ package com.google.analytics.ui.events;
 
 import android.widget.CompoundButton;
 
-import com.google.dom.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.model.ValueTable;
-import com.google.dom.ui.ViewBuilder;
+import com.google.analytics.ui.ViewBuilder;
 
 public class CheckedChangeBinder {
   public static void bind(ComponentContext session, CompoundButton view, String eventName,
@@ -13,8 +13,8 @@ public class CheckedChangeBinder {
 
     // The dispatcher is looked up by the emitter's event name, not by eventName. Every binding
     // with that emitter name goes through the same dispatcher.
-    CheckedChangeDispatcher listener = session.getEventRegistry().getOrCreate(
-        emitter.getEventName(), CheckedChangeDispatcher.class);
+    CheckedChangeDispatcher listener = session.getCache().peekOfType(
+        emitter.getId(), CheckedChangeDispatcher.class);
 
     if (value) {
       ValueTable dataset = ViewBuilder.getViewValues(view);

@@ -3,8 +3,8 @@ package com.google.analytics.ui.events;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.google.dom.ComponentContext;
-import com.google.dom.view.state.ViewStates;
+import com.google.engine.ComponentContext;
+import com.google.style.css.state.ViewStates;
 
 import java.util.Iterator;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.model.ValueTable;
-import com.google.dom.ui.ViewBuilder;
+import com.google.analytics.ui.ViewBuilder;
 
 /**
  * Emits a view's clicks with its dataset, its index and the last touch-down coordinates.

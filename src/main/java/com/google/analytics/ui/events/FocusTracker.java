@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.deepe.common.util.SystemServices;
-import com.google.dom.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.ui.events.FocusAware.FocusState;
-import com.google.dom.ui.widget.input.TextInputView;
-import com.google.dom.view.state.ViewStates;
+import com.google.engine.ui.widget.input.TextInputView;
+import com.google.style.css.state.ViewStates;
 
 /**
  * Turns focus changes and touches into focus and blur events keyed by emitter names. FocusAware
@@ -56,7 +56,7 @@ public class FocusTracker extends DefaultTouchListener implements View.OnFocusCh
    * FocusState is reset to null.
    */
   private void dispatchFocusEvent(String viewId, boolean gainFocus) {
-    EventEmitter eventEmitter = tracker.getRegistry().findEmitter(viewId);
+    EventEmitter eventEmitter = tracker.getViewTree().getInfo(viewId);
 
     boolean viewBound = eventEmitter != null;
     if (viewBound) {
@@ -66,7 +66,7 @@ public class FocusTracker extends DefaultTouchListener implements View.OnFocusCh
         lastFocusedName = viewId;
       }
 
-      View view = tracker.getRegistry().getAs(viewId, View.class);
+      View view = tracker.getViewTree().get(viewId, View.class);
       applyState(view, gainFocus, android.R.attr.state_focused);
       notifyFocusState(view, gainFocus ? FocusState.GAINING : FocusState.LOOSING);
 
@@ -97,17 +97,17 @@ public class FocusTracker extends DefaultTouchListener implements View.OnFocusCh
   private View findFocusedView() {
     View currentFocus = null;
     if (focusedName != null) {
-      currentFocus = tracker.getRegistry().getAs(focusedName, View.class);
+      currentFocus = tracker.getViewTree().get(focusedName, View.class);
     }
     return currentFocus;
   }
 
   private void handleFocusChange(View view) {
-    EventEmitter eventEmitter = tracker.getRegistry().findEmitterFor(view);
+    EventEmitter eventEmitter = tracker.getViewTree().getInfoFor(view);
 
     boolean viewBound = eventEmitter != null;
     if (viewBound) {
-      String nextFocusedId = eventEmitter.getEventName();
+      String nextFocusedId = eventEmitter.getId();
 
       boolean handleFocus = shouldHandleFocus(nextFocusedId);
       View currentFocus = findFocusedView();
@@ -185,11 +185,11 @@ public class FocusTracker extends DefaultTouchListener implements View.OnFocusCh
       return;
     }
 
-    EventEmitter eventEmitter = tracker.getRegistry().findEmitterFor(view);
+    EventEmitter eventEmitter = tracker.getViewTree().getInfoFor(view);
     boolean viewBound = eventEmitter != null;
     // Skipped when a blur was already sent for this name.
-    if (viewBound && !eventEmitter.getEventName().equals(lastFocusedName)) {
-      dispatchFocusEvent(eventEmitter.getEventName(), false);
+    if (viewBound && !eventEmitter.getId().equals(lastFocusedName)) {
+      dispatchFocusEvent(eventEmitter.getId(), false);
       clearFocus();
     }
   }

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.analytics.binding.EventEmitter;
-import com.google.a.view.HostContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.model.ValueTable;
-import com.google.dom.ui.ViewBuilder;
+import com.google.analytics.ui.ViewBuilder;
 import com.google.analytics.util.DensityUtil;
 
 import java.math.BigDecimal;
@@ -42,7 +42,7 @@ public class GestureTracker extends DefaultTouchListener {
   private final Rect hitRect = new Rect();
   private final GestureDetector gestureDetector;
   private final EventEmitter binding;
-  private final HostContext session;
+  private final ComponentContext session;
   /**
    * One payload serves every event, so a receiver that keeps it sees the next touch's values.
    */
@@ -69,11 +69,11 @@ public class GestureTracker extends DefaultTouchListener {
   /**
    * Creates a gesture tracker for the specified session and view.
    */
-  public GestureTracker(HostContext session, View view) {
+  public GestureTracker(ComponentContext session, View view) {
     super();
     this.view = view;
     this.session = session;
-    this.binding = session.getRegistry().findEmitterFor(view);
+    this.binding = session.getViewTree().getInfoFor(view);
     this.eventDataList = Collections.<Map<String, Object>>singletonList(eventData);
     this.rootView = session.getContainer();
     this.location = new int[2];

@@ -3,7 +3,7 @@ package com.google.analytics.ui.events;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.google.dom.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.util.DensityUtil;
 
@@ -19,7 +19,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
   }
 
   private void reportBounds(View view, float left, float top, float right, float bottom) {
-    EventEmitter eventEmitter = tracker.getRegistry().findEmitterFor(view);
+    EventEmitter eventEmitter = tracker.getViewTree().getInfoFor(view);
     if (eventEmitter != null) {
       // Size is converted from the pixel difference, e.g. right 300 and left 100 give pxToDp(200).
       float leftDp = DensityUtil.pxToDp(left);

@@ -1,6 +1,6 @@
 package com.google.view.host.base;
 
-import com.google.analytics.PropertyReader;
+import com.google.engine.PropertyReader;
 import com.google.analytics.adapter.Preferences;
 import com.google.frame.view.FrameGroupView;
 import com.google.frame.view.WebPageView;

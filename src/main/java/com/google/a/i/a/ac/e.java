@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.deepe.core.image.ImageRequest;
+import com.deepe.core.image.LoadRequest;
 import com.google.a.d_2;
 
 /**

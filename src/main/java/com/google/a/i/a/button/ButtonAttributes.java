@@ -7,8 +7,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.widget.binding.Lifecycle;
 import com.google.framework.ui.components.text.TextViewAttributes;
 

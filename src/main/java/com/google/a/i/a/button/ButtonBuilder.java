@@ -3,8 +3,8 @@ package com.google.a.i.a.button;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;
 

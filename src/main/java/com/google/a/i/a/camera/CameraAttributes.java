@@ -1,8 +1,8 @@
 package com.google.a.i.a.camera;
 
 import com.deepe.core.util.StringUtils;
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 
 public class CameraAttributes extends ViewPropertyReader<CameraView> {

@@ -3,8 +3,8 @@ package com.google.a.i.a.camera;
 import android.view.View;
 
 import com.deepe.core.util.StringUtils;
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;

@@ -1,6 +1,6 @@
 package com.google.a.i.a.camera;
 
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.framework.ui.components.camera.texture.TextureController;
 import com.google.widget.container.ContainerView;
 import com.google.a.view.ActivityResultListener;

@@ -1,7 +1,7 @@
 package com.google.a.i.a.canvas;
 
-import com.google.core.ComponentContext;
-import com.google.core.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 
 public class CanvasAttributeHandler extends ViewPropertyReader<CanvasView> {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.deepe.common.util.Base64Util;
 import com.eclipsesource.v8.V8ArrayBuffer;
-import com.google.core.ComponentContext;
-import com.google.core.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.ErrorInfo;
 import com.google.analytics.binding.EventContext;
 import com.google.analytics.binding.V8Buffers;

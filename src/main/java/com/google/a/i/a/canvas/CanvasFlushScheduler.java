@@ -1,6 +1,6 @@
 package com.google.a.i.a.canvas;
 
-import com.google.core.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 
 class CanvasFlushScheduler {

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.google.core.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.widget.binding.ImageSource;
 import com.google.widget.container.ContainerView;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.deepe.core.image.ImageRequest;
+import com.deepe.core.image.LoadRequest;
 import com.deepe.core.image.ScaledDrawable;
 import com.google.engine.ComponentContext;
 import com.google.a.view.ViewTarget;
@@ -331,7 +331,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
     public void requestLayout() {
         // Any parent must be a ContainerView, or this cast throws.
         if (getParent() != null) {
-            ((ContainerView) getParent()).onChildRequestLayout(this);
+            ((ContainerView) getParent()).onChildLayoutRequested(this);
         }
         super.requestLayout();
     }

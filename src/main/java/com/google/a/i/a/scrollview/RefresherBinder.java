@@ -1,6 +1,6 @@
 package com.google.a.i.a.scrollview;
 
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.framework.ui.widget.refresh.RefreshContainer;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.deepe.core.ui.ScrollableView;
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.widget.container.ContainerView;
 import com.google.framework.ui.widget.refresh.RefreshChild;
 import com.google.framework.ui.widget.refresh.RefreshContainer;

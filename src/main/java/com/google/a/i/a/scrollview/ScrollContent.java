@@ -3,7 +3,7 @@ package com.google.a.i.a.scrollview;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.widget.container.ContainerView;
 
 class ScrollContent extends ContainerView {

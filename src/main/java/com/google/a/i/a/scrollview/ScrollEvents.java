@@ -1,6 +1,6 @@
 package com.google.a.i.a.scrollview;
 
-import com.google.a.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.ui.events.EventPayload;
 import com.google.analytics.util.DensityUtil;

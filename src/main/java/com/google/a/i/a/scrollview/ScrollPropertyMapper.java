@@ -3,8 +3,8 @@ package com.google.a.i.a.scrollview;
 import android.view.View;
 
 import com.deepe.core.util.StringUtil;
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 import com.google.analytics.util.DensityUtil;
 import com.google.analytics.view.ColorUtil;

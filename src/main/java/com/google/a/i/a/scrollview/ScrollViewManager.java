@@ -3,8 +3,8 @@ package com.google.a.i.a.scrollview;
 import android.view.View;
 
 import com.deepe.a.text.TextUtil;
-import com.google.a.ComponentContext;
-import com.google.a.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.analytics.ui.BaseViewComponent;
 import com.google.analytics.ui.ViewBuilder;

@@ -2,7 +2,7 @@ package com.google.a.i.a.slider;
 
 import android.widget.SeekBar;
 
-import com.google.a.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.ui.events.EventPayload;
 
 /**

@@ -1,7 +1,7 @@
 package com.google.a.i.a.slider;
 
-import com.google.a.ComponentContext;
-import com.google.a.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
 import com.google.analytics.view.ColorUtil;
 import com.google.analytics.view.CssParser;

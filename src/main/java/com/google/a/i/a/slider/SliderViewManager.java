@@ -2,8 +2,8 @@ package com.google.a.i.a.slider;
 
 import android.view.View;
 
-import com.google.a.ComponentContext;
-import com.google.a.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.analytics.ui.BaseViewComponent;
 import com.google.a.registry.ObjectHandler;
 

@@ -1,7 +1,7 @@
 package com.google.a.i.a.view;
 
-import com.google.framework.ComponentContext;
-import com.google.framework.PropertyReader;
+import com.google.engine.ComponentContext;
+import com.google.engine.PropertyReader;
 import com.google.widget.container.ContainerView;
 import com.google.widget.container.ContainerViewBinder;
 

@@ -1,6 +1,6 @@
 package com.google.a.i.a.view;
 
-import com.google.framework.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.widget.container.ContainerView;
 
 public class ViewNode extends ContainerView {

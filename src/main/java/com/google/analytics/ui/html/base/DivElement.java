@@ -12,7 +12,7 @@ public class DivElement extends ViewBuilder {
     }
 
     @Override
-    public String tagName() {
+    public String getType() {
         return "div";
     }
 }

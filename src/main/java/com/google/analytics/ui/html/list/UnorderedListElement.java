@@ -1,6 +1,6 @@
 package com.google.analytics.ui.html.list;
 
-import com.google.dom.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.analytics.ui.html.base.DivElement;
 
 /**

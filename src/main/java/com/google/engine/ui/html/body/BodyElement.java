@@ -8,7 +8,7 @@ import com.google.engine.ui.widget.page.ElementBase;
  */
 public class BodyElement extends ElementBase {
     @Override
-    public String tagName() {
+    public String getType() {
         return "body";
     }
 

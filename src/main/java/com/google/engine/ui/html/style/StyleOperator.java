@@ -6,7 +6,7 @@ import com.google.engine.PropertyReader;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.StyleResolver;
 import com.google.analytics.view.StyleSource;
-import com.google.engine.css.parse.ColorValidator;
+import com.google.analytics.view.parser.ColorValidator;
 import com.google.a.registry.AbstractOperator;
 
 /**
@@ -22,7 +22,7 @@ public class StyleOperator extends AbstractOperator {
 
     // Parses (or reuses a cached copy of) the inline style text and registers it for the scope.
     private void applyInlineStyle(PropertyReader attrs) {
-        Object text = attrs.getProperty("textContent");
+        Object text = attrs.get("textContent");
         if (text == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class StyleOperator extends AbstractOperator {
         StyleResolver resolver = this.host.getStyleResolver();
         StyleSource source = new StyleSource(style);
         // The base URL names the source and is the base that font files are resolved against.
-        String rootUrl = this.host.getUrlResolver().getBaseUrl();
+        String rootUrl = this.host.getResourceCache().getBaseUrl();
         source.setName(rootUrl);
         resolver.addSource(selectorId, source);
         if (style.hasProperty("@font-face")) {
@@ -52,7 +52,7 @@ public class StyleOperator extends AbstractOperator {
     }
 
     private void registerFontFace(PropertyReader style, String baseUrl) {
-        PropertyReader fontFace = (PropertyReader) style.getRaw("@font-face");
+        PropertyReader fontFace = (PropertyReader) style.get("@font-face");
         String family = fontFace.getString("fontFamily");
         String url = fontFace.getString("src");
         if (CssParser.isEmpty((CharSequence) url)) {
@@ -62,22 +62,22 @@ public class StyleOperator extends AbstractOperator {
         // sheet's base URL.
         String fileName = ColorValidator.getFileName(ColorValidator.splitUrls(url)[0]);
         String family2 = CssParser.normalizeFontFamily(family);
-        String url2 = this.host.getUrlResolver().resolveRelative(baseUrl, fileName);
+        String url2 = this.host.getResourceCache().joinPaths(baseUrl, fileName);
         // A font is registered only when both the resolved URL and the normalised family are
         // non-empty.
         if (!CssParser.isEmpty((CharSequence) url2) && !CssParser.isEmpty((CharSequence) family2)) {
-            this.host.getFontRegistry().registerFont(url2, family2);
+            this.host.getLoader().copyFile(url2, family2);
         }
     }
 
     private void applyLinkedStyle(PropertyReader attrs) {
-        String rootUrl = (String) attrs.getRaw("href");
+        String rootUrl = (String) attrs.get("href");
         if (CssParser.isEmpty((CharSequence) rootUrl)) {
             return;
         }
         // The href is resolved first. The resolved URL then names the source and serves as the
         // base for its font files.
-        String rootUrl2 = this.host.getUrlResolver().resolve(rootUrl);
+        String rootUrl2 = this.host.getResourceCache().resolve(rootUrl);
         PropertyReader style = StyleResolver.loadFromTheme(this.host, rootUrl2);
         if (style == null) {
             return;
@@ -97,7 +97,7 @@ public class StyleOperator extends AbstractOperator {
     }
 
     @Override
-    public String tagName() {
+    public String getType() {
         return "style";
     }
 

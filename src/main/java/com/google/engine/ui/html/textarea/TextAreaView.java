@@ -41,7 +41,7 @@ public class TextAreaView extends TextInputView {
         // be a ContainerView.
         if (getParent() != null) {
             ContainerView root = (ContainerView) getParent();
-            root.requestChildLayout(this);
+            root.onChildLayoutRequested(this);
         }
         super.requestLayout();
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.deepe.image.loader.ImageRequest;
+import com.deepe.core.image.LoadRequest;
 import com.google.a.d_2;
 
 public final class i extends a

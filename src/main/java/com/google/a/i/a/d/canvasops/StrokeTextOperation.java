@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.google.app.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.a.i.a.canvas.GraphicalContext;
 import com.google.a.i.a.d.values.ValueList;
 

@@ -1,6 +1,6 @@
 package com.google.a.i.a.d.canvasops;
 
-import com.google.app.ComponentContext;
+import com.google.engine.ComponentContext;
 import com.google.a.i.a.canvas.GraphicalContext;
 import com.google.a.i.a.d.values.ValueList;
 

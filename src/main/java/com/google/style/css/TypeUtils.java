@@ -1,0 +1,21 @@
+package com.google.style.css;
+
+/**
+ * Value conversions for style values.
+ */
+public class TypeUtils {
+
+    /**
+     * A number, or text holding one; null otherwise.
+     */
+    public static Integer toInteger(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? null : Integer.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package com.google.analytics;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.a.registry.OperatorDispatcher;
+import com.google.analytics.binding.EventEmitter;
+import com.google.analytics.util.DensityUtil;
+import com.google.view.host.ViewHostFactory;
+import com.google.view.host.base.ViewEvent;
+import com.google.view.host.base.ViewEventListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
+ * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
+ * getValue), the host's (setContent, start, stop, reset) and a person's (click, longpress, touch,
+ * text, scroll). It prints each call's result and every event the engine sends, then the view
+ * tree, and writes a picture of the page to target/page.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageRunner {
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("page", "src/test/resources/pages/sample.json");
+        Page page = new Page(System.out);
+        JSONArray calls = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        for (int i = 0; i < calls.length(); i++) {
+            JSONArray call = calls.getJSONArray(i);
+            System.out.println("> " + call);
+            try {
+                System.out.println("= " + page.call(call));
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+        }
+        System.out.println("view tree (dp: left top width height):");
+        page.printTree(page.container, "");
+        Bitmap bitmap = Bitmap.createBitmap(page.container.getWidth(), page.container.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        page.container.draw(new Canvas(bitmap));
+        Files.createDirectories(Paths.get("target"));
+        try (FileOutputStream out = new FileOutputStream("target/page.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: target/page.png");
+    }
+
+    /**
+     * One page filling a 360 x 640 dp screen, with the engine that HostBridge starts.
+     */
+    public static class Page {
+        public final Activity activity;
+        public final FrameLayout container;
+        public final HostBridge bridge;
+        public final OperatorDispatcher dispatcher;
+        public final List<ViewEvent> events = new ArrayList<>();
+
+        public Page(final PrintStream log) {
+            RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+            controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
+            activity = controller.setup().get();
+            container = new FrameLayout(activity);
+            activity.setContentView(container);
+            bridge = (HostBridge) ViewHostFactory.createHost(container);
+            bridge.setEventListener(new ViewEventListener() {
+                @Override
+                public void dispatch(ViewEvent event) {
+                    events.add(event);
+                    if (log != null) {
+                        log.println("event " + event.type + " " + event.name + " " + JSONObject.wrap(event.data));
+                    }
+                }
+            });
+            dispatcher = bridge.getDispatcher();
+            settle();
+        }
+
+        /**
+         * Runs posted work and layout passes, and lets a second of animations play.
+         */
+        public void settle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        public View view(String id) {
+            return bridge.getBridge().getViewTree().get(id, View.class);
+        }
+
+        /**
+         * The names of the events sent of that type, e.g. "v1:click" for type "event".
+         */
+        public List<String> names(String type) {
+            List<String> names = new ArrayList<>();
+            for (ViewEvent event : events) {
+                if (event.type.equals(type)) {
+                    names.add(event.name);
+                }
+            }
+            return names;
+        }
+
+        public Object call(JSONArray call) throws Exception {
+            String id = call.optString(1);
+            Object result = null;
+            switch (call.getString(0)) {
+                case "create":
+                    result = dispatcher.create(id, call.getString(2), call.opt(3));
+                    break;
+                case "update":
+                    dispatcher.update(id, call.opt(2));
+                    break;
+                case "remove":
+                    dispatcher.remove(id);
+                    break;
+                case "setFlag":
+                    dispatcher.setFlag(id, call.getString(2), call.getBoolean(3));
+                    break;
+                case "loadValue":
+                    result = dispatcher.loadValue(id, call.getString(2), call.opt(3), null);
+                    break;
+                case "getValue":
+                    result = dispatcher.getValue(id, call.getString(2));
+                    break;
+                case "setContent":
+                    bridge.setContent(id);
+                    break;
+                case "start":
+                    bridge.start();
+                    break;
+                case "stop":
+                    bridge.stop();
+                    break;
+                case "reset":
+                    bridge.reset();
+                    break;
+                case "click":
+                    touch(id, MotionEvent.ACTION_DOWN, -1, -1);
+                    touch(id, MotionEvent.ACTION_UP, -1, -1);
+                    break;
+                case "longpress":
+                    touch(id, MotionEvent.ACTION_DOWN, -1, -1);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+                    touch(id, MotionEvent.ACTION_UP, -1, -1);
+                    break;
+                case "touch":
+                    String phase = call.getString(2);
+                    touch(id, "down".equals(phase) ? MotionEvent.ACTION_DOWN : "move".equals(phase)
+                        ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, (float) call.getDouble(3), (float) call.getDouble(4));
+                    break;
+                case "text":
+                    ((TextView) view(id)).setText(call.getString(2));
+                    break;
+                case "scroll":
+                    view(id).scrollTo(DensityUtil.dpToPx((float) call.getDouble(2)), DensityUtil.dpToPx((float) call.getDouble(3)));
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown call " + call);
+            }
+            settle();
+            return result;
+        }
+
+        /**
+         * A touch at x, y dp in the view (its centre for -1), sent to the window as a finger would.
+         */
+        private void touch(String id, int action, float x, float y) {
+            View view = view(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float wx = at[0] + (x < 0 ? view.getWidth() / 2f : DensityUtil.dpToPx(x));
+            float wy = at[1] + (y < 0 ? view.getHeight() / 2f : DensityUtil.dpToPx(y));
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, wx, wy, 0);
+            activity.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+
+        public void printTree(View view, String indent) {
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            view.getLocationInWindow(at);
+            container.getLocationInWindow(origin);
+            EventEmitter info = bridge.getBridge().getViewTree().getInfoFor(view);
+            System.out.println(indent + view.getClass().getSimpleName()
+                + (info != null ? " #" + info.getId() : "")
+                + " " + Math.round(DensityUtil.pxToDp(at[0] - origin[0])) + " " + Math.round(DensityUtil.pxToDp(at[1] - origin[1]))
+                + " " + Math.round(DensityUtil.pxToDp(view.getWidth())) + " " + Math.round(DensityUtil.pxToDp(view.getHeight()))
+                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
+                + (view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.INVISIBLE ? " invisible" : " gone"));
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    printTree(((ViewGroup) view).getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Yoga flexbox layout library (not served as a jar that runs on a JVM).
+ */
+package com.google.third.yoga;
+
+public enum YogaMeasureMode {
+    UNDEFINED, EXACTLY, AT_MOST
+}
