@@ -414,26 +414,10 @@ public class YogaNode {
         float contentMain = 0;
         for (int l = 0; l < lines.size(); l++) {
             int from = lines.get(l)[0], to = lines.get(l)[1];
-            float sum = 0, grow = 0, shrink = 0;
-            for (int i = from; i < to; i++) {
-                sum += basis[i] + (row ? margins[i][0] + margins[i][2] : margins[i][1] + margins[i][3]);
-                grow += flow.get(i).flexGrow;
-                shrink += flow.get(i).flexShrink * basis[i];
-            }
-            float free = defined(innerMain) ? innerMain - sum : 0;
-            if (free < 0 && overflow == YogaOverflow.SCROLL) {
-                free = 0;
-            }
+            resolveFlexibleLengths(flow, from, to, basis, margins, main, row, innerMain);
             float lineMain = 0;
             for (int i = from; i < to; i++) {
                 YogaNode c = flow.get(i);
-                float size = basis[i];
-                if (free > 0 && grow > 0) {
-                    size += free * c.flexGrow / grow;
-                } else if (free < 0 && shrink > 0) {
-                    size += free * c.flexShrink * basis[i] / shrink;
-                }
-                main[i] = Math.max(0, clamp(size, row ? c.minWidth : c.minHeight, row ? c.maxWidth : c.maxHeight, innerMain));
                 float crossMargin = row ? margins[i][1] + margins[i][3] : margins[i][0] + margins[i][2];
                 float cross = c.crossSize(row, innerCross, innerW, innerH);
                 if (!defined(cross) && alignOf(c) == YogaAlign.STRETCH && lines.size() == 1 && defined(innerCross)) {
@@ -604,6 +588,52 @@ public class YogaNode {
                 : defined(right) ? boxW - right - m[2] - c.layoutWidth : pad[0] + m[0]);
             c.layoutY = border[1] + (defined(top) ? top + m[1]
                 : defined(bottom) ? boxH - bottom - m[3] - c.layoutHeight : pad[1] + m[1]);
+        }
+    }
+
+    /**
+     * Main sizes of one line: free space goes to the children by flex-grow, or is taken by
+     * flex-shrink times basis; a child held by its min or max size is frozen there and the rest
+     * is shared again.
+     */
+    private void resolveFlexibleLengths(List<YogaNode> flow, int from, int to, float[] basis, float[][] margins,
+                                        float[] main, boolean row, float innerMain) {
+        boolean[] frozen = new boolean[to];
+        for (int pass = from; pass <= to; pass++) {
+            float used = 0, grow = 0, shrink = 0;
+            for (int i = from; i < to; i++) {
+                YogaNode c = flow.get(i);
+                used += (frozen[i] ? main[i] : basis[i]) + (row ? margins[i][0] + margins[i][2] : margins[i][1] + margins[i][3]);
+                if (!frozen[i]) {
+                    grow += c.flexGrow;
+                    shrink += c.flexShrink * basis[i];
+                }
+            }
+            float free = defined(innerMain) ? innerMain - used : 0;
+            if (free < 0 && overflow == YogaOverflow.SCROLL) {
+                free = 0;
+            }
+            boolean clamped = false;
+            for (int i = from; i < to; i++) {
+                if (frozen[i]) {
+                    continue;
+                }
+                YogaNode c = flow.get(i);
+                float size = basis[i];
+                if (free > 0 && grow > 0) {
+                    size += free * c.flexGrow / grow;
+                } else if (free < 0 && shrink > 0) {
+                    size += free * c.flexShrink * basis[i] / shrink;
+                }
+                main[i] = Math.max(0, clamp(size, row ? c.minWidth : c.minHeight, row ? c.maxWidth : c.maxHeight, innerMain));
+                if (main[i] != size) {
+                    frozen[i] = true;
+                    clamped = true;
+                }
+            }
+            if (!clamped) {
+                return;
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.google.engine;
 
 import com.google.analytics.data.error.AttributeException;
 import com.google.view.host.base.ViewDescriptor;
+import com.google.webview.util.ValueConverter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,17 +160,7 @@ public class PropertyReader implements ViewDescriptor {
     }
 
     public Boolean getBoolean(String key) {
-        Object value = values.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue() != 0;
-        }
-        if ("true".equals(value) || "false".equals(value)) {
-            return Boolean.valueOf((String) value);
-        }
-        return null;
+        return ValueConverter.toBoolean(values.get(key));
     }
 
     /**

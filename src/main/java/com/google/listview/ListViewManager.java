@@ -3,7 +3,7 @@ package com.google.listview;
 import android.view.Gravity;
 import android.view.View;
 
-import com.deepe.common.util.TextUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
@@ -184,7 +184,7 @@ public class ListViewManager extends BaseViewComponent {
 
     String position = reader.getString("position");
     boolean animated = reader.getValue("animated", true);
-    if (TextUtil.isEmpty((CharSequence) position)){
+    if (StringUtil.isEmpty((CharSequence) position)){
       Integer index = reader.getInteger("index");
       if (index != null){
         String behavior = reader.getString("behavior");

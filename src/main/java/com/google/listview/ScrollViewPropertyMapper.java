@@ -1,6 +1,6 @@
 package com.google.listview;
 
-import com.deepe.common.util.TextUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.view.ColorUtil;
@@ -189,7 +189,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
    */
   private void applyScrollIntoView(ListView view, PropertyReader reader) {
     String pId = reader.getString("scroll-into-view");
-    if (!TextUtil.isEmpty((CharSequence) pId)) {
+    if (!StringUtil.isEmpty((CharSequence) pId)) {
       findViewByName(pId);
     }
   }

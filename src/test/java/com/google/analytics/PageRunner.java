@@ -113,7 +113,11 @@ public class PageRunner {
          * Runs posted work and layout passes, and lets a second of animations play.
          */
         public void settle() {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle(1000);
+        }
+
+        public void settle(long millis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         }
 
         public View view(String id) {
@@ -180,7 +184,9 @@ public class PageRunner {
                     String phase = call.getString(2);
                     touch(id, "down".equals(phase) ? MotionEvent.ACTION_DOWN : "move".equals(phase)
                         ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, (float) call.getDouble(3), (float) call.getDouble(4));
-                    break;
+                    // A finger that stays down no longer than this makes no long press.
+                    settle(100);
+                    return null;
                 case "text":
                     ((TextView) view(id)).setText(call.getString(2));
                     break;

@@ -3,7 +3,7 @@ package com.google.frame.view;
 import android.net.Uri;
 import android.view.View;
 
-import com.deepe.common.util.StringUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;

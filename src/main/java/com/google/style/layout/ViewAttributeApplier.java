@@ -311,13 +311,20 @@ public class ViewAttributeApplier extends AttributeApplier {
   public final PropertyReader apply(View view, PropertyReader style) {
     if (style.isEmpty()) return null;
     Set<String> set = style.keys();
-    // handle changing parent then reset style.
+    // handle changing parent after the rest of the style, so the view joins its parent with its
+    // sizes and z-index set; "index" and "elements" go with the parent.
     if (set.contains("parent")) {
-      applyParent(view, style);
-      // The other keys are applied below, with the view already in its new parent.
       set.remove("parent");
+      set.remove("index");
+      set.remove("elements");
+      PropertyReader result = applyKeys(view, style, set);
+      applyParent(view, style);
+      return result;
     }
+    return applyKeys(view, style, set);
+  }
 
+  private PropertyReader applyKeys(View view, PropertyReader style, Set<String> set) {
     // Collects the leftovers from applyProperty for the handler chain.
     PropertyReader result = style.createEmpty();
     for (String key : set) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.deepe.core.image.LoadRequest;
-import com.deepe.core.text.TextUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.view.ColorFormatException;
@@ -122,7 +122,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   private void applyValue(T button, PropertyReader reader) {
     String str = reader.optString("value");
     // A value TextUtil reports empty is stored as "", keeping the tag a String.
-    if (TextUtil.isEmpty((CharSequence) str)) {
+    if (StringUtil.isEmpty((CharSequence) str)) {
       str = "";
     }
     button.setTag(R.dimen.notification_action_icon_size, str);

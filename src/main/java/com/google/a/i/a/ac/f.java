@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Locale;
 
-import com.deepe.core.text.TextUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.a.c_2;
 import com.google.analytics.ui.d_2;
 
@@ -166,7 +166,7 @@ public class f extends d_2<d> {
         if (reader.l("poster")) {
             String value = reader.r("poster");
 
-            component.b(!TextUtil.isEmpty((CharSequence) value) && !com.google.a.i.c_2.a(value) ? c(value)
+            component.b(!StringUtil.isEmpty((CharSequence) value) && !com.google.a.i.c_2.a(value) ? c(value)
                     : null);
         }
     }
@@ -178,7 +178,7 @@ public class f extends d_2<d> {
         if (reader.l("src")) {
             String value = reader.r("src");
 
-            component.a(!TextUtil.isEmpty((CharSequence) value) && !com.google.a.i.c_2.a(value) ? c(value)
+            component.a(!StringUtil.isEmpty((CharSequence) value) && !com.google.a.i.c_2.a(value) ? c(value)
                     : null);
         }
     }

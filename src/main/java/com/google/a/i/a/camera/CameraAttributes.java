@@ -1,6 +1,6 @@
 package com.google.a.i.a.camera;
 
-import com.deepe.core.util.StringUtils;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
@@ -13,7 +13,7 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
   private void applyMode(CameraView node, PropertyReader props) {
     String mode = props.getString("mode");
     // Empty or unrecognised values leave the view unchanged, as in the other apply methods.
-    if (StringUtils.isEmpty((CharSequence) mode)) {
+    if (StringUtil.isEmpty((CharSequence) mode)) {
       return;
     }
     switch (mode) {
@@ -29,7 +29,7 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
 
   private void applyDevicePosition(CameraView node, PropertyReader props) {
     String pos = props.getString("device-position");
-    if (StringUtils.isEmpty((CharSequence) pos)) {
+    if (StringUtil.isEmpty((CharSequence) pos)) {
       return;
     }
     switch (pos) {
@@ -47,7 +47,7 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
 
   private void applyFlash(CameraView node, PropertyReader props) {
     String flash = props.getString("flash");
-    if (StringUtils.isEmpty((CharSequence) flash)) {
+    if (StringUtil.isEmpty((CharSequence) flash)) {
       return;
     }
     switch (flash) {

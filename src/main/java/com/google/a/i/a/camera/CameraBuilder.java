@@ -2,7 +2,7 @@ package com.google.a.i.a.camera;
 
 import android.view.View;
 
-import com.deepe.core.util.StringUtils;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
@@ -37,7 +37,7 @@ public class CameraBuilder extends BaseViewComponent {
   // Maps the quality argument to 0 (normal), 1 (high) or 2 (low).
   private int bindVisibilityTracker(String quality) {
     // Empty or unrecognised quality falls back to 0.
-    if (StringUtils.isEmpty((CharSequence) quality)) {
+    if (StringUtil.isEmpty((CharSequence) quality)) {
       return 0;
     }
     switch (quality) {

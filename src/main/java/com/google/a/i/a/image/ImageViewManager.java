@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.widget.ImageView;
 
-import com.deepe.core.util.StringUtils;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewBuilder;
@@ -50,7 +50,7 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
      */
     private void applySrc(NetworkImageView view, PropertyReader attrs) {
         String src = attrs.getString("src");
-        if (StringUtils.isEmpty(src)) return;
+        if (StringUtil.isEmpty(src)) return;
         if (ViewBuilder.isBindingAttribute(src)) return;
         view.setUrl(src);
     }
@@ -60,7 +60,7 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
      */
     private void applyPlaceholder(NetworkImageView view, PropertyReader attrs) {
         String value = attrs.getString("placeholder");
-        if (StringUtils.isEmpty(value)) return;
+        if (StringUtil.isEmpty(value)) return;
         if (ViewBuilder.isBindingAttribute(value)) return;
         view.setPlaceholderUrl(value);
     }

@@ -2,7 +2,7 @@ package com.google.a.i.a.scrollview;
 
 import android.view.View;
 
-import com.deepe.a.text.TextUtil;
+import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
@@ -182,7 +182,7 @@ public class ScrollViewManager extends BaseViewComponent {
         Boolean animated = props.optBoolean("animated", true);
         scrollView.setSmoothScrolling(animated.booleanValue());
         String position = props.getString("position");
-        if (!TextUtil.isEmpty((CharSequence) position)) {
+        if (!StringUtil.isEmpty((CharSequence) position)) {
             int direction = this.toEdgeDirection(position);
             if (animated.booleanValue()) {
                 // Animated edge scrolls go through a posted helper, while non-animated ones jump
@@ -194,7 +194,7 @@ public class ScrollViewManager extends BaseViewComponent {
 
         } else {
             String viewId = props.getString("view");
-            if (!TextUtil.isEmpty((CharSequence) viewId)) {
+            if (!StringUtil.isEmpty((CharSequence) viewId)) {
                 this.helper.scrollToChild(scrollView, viewId, animated.booleanValue());
             } else {
                 // A missing x or y counts as 0 dp, so a call with no fields scrolls to the origin.

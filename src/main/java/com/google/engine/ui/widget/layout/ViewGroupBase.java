@@ -81,6 +81,11 @@ public class ViewGroupBase extends ViewGroup {
   public void onViewAdded(View child) {
     super.onViewAdded(child);
     getChildParams(this).getNode().addChildAt(getChildParams(child).getNode(), indexOfChild(child));
+    // A container that clips (overflow hidden) is clipped by its parent too, also when its style
+    // came before it was added.
+    if (child instanceof ViewGroupBase && ((ViewGroup) child).getClipChildren()) {
+      setClipChildren(true);
+    }
   }
 
   @Override
