@@ -170,9 +170,12 @@ public class PageRulesTest {
         run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'transition:opacity 400ms linear'}]]");
         page.dispatcher.update("v", new JSONObject("{\"style\": \"opacity:0\"}"));
         ShadowChoreographer.setPaused(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("animates from the old value", 1f, page.view("v").getAlpha(), 0.001f);
-        ShadowChoreographer.setPaused(false);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals("animates from the old value", 1f, page.view("v").getAlpha(), 0.001f);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
         page.settle();
         assertEquals(0f, page.view("v").getAlpha(), 0.001f);
     }
