@@ -17,7 +17,6 @@ import com.google.render.util.view.ViewStyleHelper;
 import com.google.shape.drawable.ColorShapeDrawable;
 import com.google.view.host.base.ViewEvent;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +41,6 @@ public class PageJobsTest {
         page = new Page(null);
     }
 
-    private Object run(String calls) throws Exception {
-        JSONArray list = new JSONArray(calls.replace('\'', '"'));
-        Object result = null;
-        for (int i = 0; i < list.length(); i++) {
-            result = page.call(list.getJSONArray(i));
-        }
-        return result;
-    }
 
     /** left, top, width, height in dp, relative to the page container. */
     private List<Integer> bounds(String id) {
@@ -66,7 +57,7 @@ public class PageJobsTest {
     public void startHandsThePageScriptsToTheRuntime() throws Exception {
         File script = File.createTempFile("home", ".js");
         Files.write(script.toPath(), "var page = 1;".getBytes(StandardCharsets.UTF_8));
-        run("[['setContent', 'file://" + script.getPath() + "']]");
+        page.run("[['setContent', 'file://" + script.getPath() + "']]");
         List<String> names = page.names("script");
         assertEquals("avm.js", names.get(0));
         assertEquals(script.getParentFile().getName() + "/" + script.getName(), names.get(1));
@@ -75,7 +66,7 @@ public class PageJobsTest {
 
     @Test
     public void viewsArePlacedUpdatedAndRemoved() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'list', 'ul', {'parent': 'b'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 'list', 'ul', {'parent': 'b'}],"
             + "['create', 'i1', 'li', {'parent': 'list'}], ['create', 'i2', 'li', {'parent': 'list'}],"
             + "['create', 'i0', 'div', {'parent': 'list', 'index': 0}]]");
         ViewGroup list = (ViewGroup) page.view("list");
@@ -83,7 +74,7 @@ public class PageJobsTest {
         assertEquals(Arrays.asList(page.view("i0"), page.view("i1"), page.view("i2")),
             Arrays.asList(list.getChildAt(0), list.getChildAt(1), list.getChildAt(2)));
 
-        run("[['update', 'i1', {'parent': '$remove'}], ['create', 'v', 'view', {'parent': 'i2'}], ['remove', 'list']]");
+        page.run("[['update', 'i1', {'parent': '$remove'}], ['create', 'v', 'view', {'parent': 'i2'}], ['remove', 'list']]");
         assertNull(page.view("i1").getParent());
         assertNull(page.view("list"));
         assertNull("children are released with their parent", page.view("v"));
@@ -92,7 +83,7 @@ public class PageJobsTest {
 
     @Test
     public void flexLayoutPlacesTheViews() throws Exception {
-        run("[['create', 'b', 'body', {'style': 'padding:10px'}],"
+        page.run("[['create', 'b', 'body', {'style': 'padding:10px'}],"
             + "['create', 'row', 'view', {'parent': 'b', 'style': 'flex-direction:row;height:100px;justify-content:center;align-items:flex-end'}],"
             + "['create', 'a', 'view', {'parent': 'row', 'style': 'width:50px;height:20px;margin-right:10px'}],"
             + "['create', 'c', 'view', {'parent': 'row', 'style': 'flex:1;height:50%'}],"
@@ -106,7 +97,7 @@ public class PageJobsTest {
 
     @Test
     public void boxAndPaintStylesReachTheView() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style':"
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style':"
             + " 'height:40px;background-color:#3366ff;border:2px solid red;border-radius:4px;opacity:0.5;transform:translateX(10px) scale(2)'}],"
             + "['create', 'w', 'view', {'parent': 'b', 'disabled': true, 'style': {'visibility': 'hidden'}}]]");
         View v = page.view("v");
@@ -122,19 +113,19 @@ public class PageJobsTest {
 
     @Test
     public void styleSheetsApplyByClassIdTypeAndState() throws Exception {
-        run("[['create', 'b', 'body', {}],"
+        page.run("[['create', 'b', 'body', {}],"
             + "['create', 's', 'style', {'textContent': '.card { height: 30px } #main { width: 100px } view { margin-top: 5px } .card:active { opacity: 0.5 }'}],"
             + "['create', 'v', 'view', {'parent': 'b', 'class': 'card', 'id': 'main', 'tagName': 'view'}],"
             + "['setFlag', 'v', 'click', true], ['touch', 'v', 'down', 5, 5]]");
         assertEquals(Arrays.asList(0, 5, 100, 30), bounds("v"));
         assertEquals("pressed", 0.5f, page.view("v").getAlpha(), 0.001f);
-        run("[['touch', 'v', 'up', 5, 5]]");
+        page.run("[['touch', 'v', 'up', 5, 5]]");
         assertEquals(1f, page.view("v").getAlpha(), 0.001f);
     }
 
     @Test
     public void eventsGoOutWhileEnabled() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'data-role': 'ok', 'style': 'height:50px'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'data-role': 'ok', 'style': 'height:50px'}],"
             + "['setFlag', 'v', 'click', true], ['setFlag', 'v', 'touchstart', true], ['click', 'v']]");
         assertEquals(Arrays.asList("v:touchstart", "v:click"), page.names("event"));
         Map<?, ?> click = (Map<?, ?>) page.events.get(1).data;
@@ -142,13 +133,13 @@ public class PageJobsTest {
         assertEquals(180.0, ((Map<?, ?>) click.get("detail")).get("x"));
 
         page.events.clear();
-        run("[['setFlag', 'v', 'click', false], ['setFlag', 'v', 'touchstart', false], ['click', 'v']]");
+        page.run("[['setFlag', 'v', 'click', false], ['setFlag', 'v', 'touchstart', false], ['click', 'v']]");
         assertTrue(page.events.isEmpty());
     }
 
     @Test
     public void callsAndValuesAnswer() throws Exception {
-        Object rect = run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'margin-top:20px;height:40px;width:60px'}],"
+        Object rect = page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'margin-top:20px;height:40px;width:60px'}],"
             + "['loadValue', 'v', 'getBoundingClientRect', {}]]");
         assertEquals(20, ((Map<?, ?>) rect).get("top"));
         assertEquals(40, ((Map<?, ?>) rect).get("height"));
@@ -160,12 +151,12 @@ public class PageJobsTest {
 
     @Test
     public void errorsAreReportedOrThrown() throws Exception {
-        assertNull(run("[['create', 'x', 'nosuchtype', {}]]"));
+        assertNull(page.run("[['create', 'x', 'nosuchtype', {}]]"));
         assertEquals(Arrays.asList("create type not suport: nosuchtype"), page.names("error"));
         assertNull(page.view("x"));
-        run("[['remove', 'nobody']]");
+        page.run("[['remove', 'nobody']]");
         try {
-            run("[['update', 'nobody', {'hidden': true}]]");
+            page.run("[['update', 'nobody', {'hidden': true}]]");
             fail();
         } catch (RuntimeException expected) {
             assertEquals("Could not find operator with id \"nobody\"", expected.getMessage());
@@ -174,9 +165,9 @@ public class PageJobsTest {
 
     @Test
     public void pageLifecycleShowsHidesAndEnds() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}], ['stop'], ['start']]");
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}], ['stop'], ['start']]");
         assertEquals(Arrays.asList("onHide", "onhide", "onShow", "onshow"), page.names("page"));
-        run("[['reset']]");
+        page.run("[['reset']]");
         assertEquals(0, page.container.getChildCount());
         assertNull(page.view("v"));
         assertTrue(page.bridge.getBridge().isDestroyed());

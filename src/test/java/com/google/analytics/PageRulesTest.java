@@ -22,7 +22,6 @@ import com.google.analytics.util.AvmScriptLoader;
 import com.google.analytics.util.DensityUtil;
 import com.google.analytics.view.TypefaceCache;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +56,6 @@ public class PageRulesTest {
         page = new Page(null);
     }
 
-    private void run(String calls) throws Exception {
-        JSONArray list = new JSONArray(calls.replace('\'', '"'));
-        for (int i = 0; i < list.length(); i++) {
-            page.call(list.getJSONArray(i));
-        }
-    }
 
     private int top(String id) {
         return Math.round(DensityUtil.pxToDp(page.view(id).getTop()));
@@ -94,7 +87,7 @@ public class PageRulesTest {
             }
         });
         try {
-            run("[['setContent', 'file:///android_asset/pages/home.js']]");
+            page.run("[['setContent', 'file:///android_asset/pages/home.js']]");
         } finally {
             ReflectionHelpers.setField(thread, "mInitialApplication", app);
         }
@@ -104,7 +97,7 @@ public class PageRulesTest {
 
     @Test
     public void flexRulesWrapOrderClampAndOffset() throws Exception {
-        run("[['create', 'b', 'body', {}],"
+        page.run("[['create', 'b', 'body', {}],"
             + "['create', 'w', 'view', {'parent': 'b', 'style': 'flex-flow:row wrap;width:100px;align-content:space-between;height:100px'}],"
             + "['create', 'w1', 'view', {'parent': 'w', 'style': 'width:60px;height:20px'}],"
             + "['create', 'w2', 'view', {'parent': 'w', 'style': 'width:60px;height:20px;order:-1'}],"
@@ -122,7 +115,7 @@ public class PageRulesTest {
 
     @Test
     public void zIndexDrawsOnTopAndOverflowClips() throws Exception {
-        run("[['create', 'b', 'body', {}],"
+        page.run("[['create', 'b', 'body', {}],"
             + "['create', 'top', 'view', {'parent': 'b', 'style': 'position:absolute;z-index:2;left:0;top:0;width:50px;height:50px;background-color:#ff0000'}],"
             + "['create', 'under', 'view', {'parent': 'b', 'style': 'position:absolute;z-index:1;left:0;top:0;width:50px;height:50px;background-color:#0000ff'}],"
             + "['create', 'box', 'view', {'parent': 'b', 'style': 'position:absolute;left:100px;top:0;width:20px;height:20px;overflow:hidden'}],"
@@ -134,7 +127,7 @@ public class PageRulesTest {
 
     @Test
     public void longpressTouchEndsAndResizeAreSent() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'height:50px'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'height:50px'}],"
             + "['setFlag', 'v', 'longpress', true], ['setFlag', 'v', 'touchend', true], ['setFlag', 'v', 'touchcancel', true],"
             + "['setFlag', 'v', 'resize', true],"
             + "['longpress', 'v'], ['touch', 'v', 'down', 5, 5], ['touch', 'v', 'up', 5, 500],"
@@ -144,30 +137,30 @@ public class PageRulesTest {
 
     @Test
     public void focusMovesBetweenTouchedViews() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 's', 'style', {'textContent': '.f { width: 200px } .f:focus { opacity: 0.4 }'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 's', 'style', {'textContent': '.f { width: 200px } .f:focus { opacity: 0.4 }'}],"
             + "['create', 'a', 'view', {'parent': 'b', 'class': 'f', 'style': 'height:50px'}],"
             + "['create', 'c', 'view', {'parent': 'b', 'style': 'height:50px'}],"
             + "['setFlag', 'a', 'focus', true], ['setFlag', 'a', 'blur', true], ['setFlag', 'c', 'focus', true],"
             + "['setFlag', 'a', 'click', true], ['setFlag', 'c', 'click', true], ['click', 'a']]");
         assertEquals(0.4f, page.view("a").getAlpha(), 0.001f);
-        run("[['click', 'c']]");
+        page.run("[['click', 'c']]");
         assertEquals(Arrays.asList("a:focus", "a:click", "a:blur", "c:focus", "c:click"), page.names("event"));
         assertEquals(1f, page.view("a").getAlpha(), 0.001f);
     }
 
     @Test
     public void disablingTheLastTouchEventReleasesTheTracker() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}],"
             + "['setFlag', 'v', 'touchstart', true], ['setFlag', 'v', 'touchmove', true], ['setFlag', 'v', 'touchstart', false]]");
         TouchListenerGroup group = page.bridge.getBridge().getCache().peekOfType("v", TouchListenerGroup.class);
         assertTrue(group.hasListener(GestureTracker.class));
-        run("[['setFlag', 'v', 'touchmove', false]]");
+        page.run("[['setFlag', 'v', 'touchmove', false]]");
         assertFalse(group.hasListener(GestureTracker.class));
     }
 
     @Test
     public void transitionAnimatesOpacity() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'transition:opacity 400ms linear'}]]");
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'transition:opacity 400ms linear'}]]");
         page.dispatcher.update("v", new JSONObject("{\"style\": \"opacity:0\"}"));
         ShadowChoreographer.setPaused(true);
         try {
@@ -184,7 +177,7 @@ public class PageRulesTest {
     public void linkedScopedAndDisabledStylesApply() throws Exception {
         File css = File.createTempFile("theme", ".css");
         Files.write(css.toPath(), ".big { height: 70px } .off { height: 10px } .off:disabled { opacity: 0.3 }".getBytes(StandardCharsets.UTF_8));
-        run("[['create', 'b', 'body', {}], ['create', 'link', 'style', {'href': 'file://" + css.getPath() + "'}],"
+        page.run("[['create', 'b', 'body', {}], ['create', 'link', 'style', {'href': 'file://" + css.getPath() + "'}],"
             + "['create', 'scoped', 'style', {'scopeId': 'scope1', 'textContent': '.big[scope1] { width: 30px }'}],"
             + "['create', 'v', 'view', {'parent': 'b', 'class': 'big'}],"
             + "['create', 'w', 'view', {'parent': 'b', 'scope1': '', 'class': 'big'}],"
@@ -193,7 +186,7 @@ public class PageRulesTest {
         assertEquals(360, width("v"));
         assertEquals(30, width("w"));
         assertEquals(0.3f, page.view("x").getAlpha(), 0.001f);
-        run("[['update', 'x', {'disabled': false}]]");
+        page.run("[['update', 'x', {'disabled': false}]]");
         assertEquals(1f, page.view("x").getAlpha(), 0.001f);
     }
 
@@ -202,20 +195,20 @@ public class PageRulesTest {
         File font = new File(page.activity.getApplicationInfo().dataDir, "fonts/mono.ttf");
         font.getParentFile().mkdirs();
         Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSansMono.ttf"), font.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        run("[['create', 'b', 'body', {}], ['create', 's', 'style', {'textContent':"
+        page.run("[['create', 'b', 'body', {}], ['create', 's', 'style', {'textContent':"
             + " '@font-face { font-family: \\'Mono Page\\'; src: url(file://" + font.getParent() + "/mono.ttf) format(\\'truetype\\') }'}]]");
         assertTrue(TypefaceCache.isLoaded("Mono Page"));
     }
 
     @Test
     public void nestedObjectAttributesApplyTheirEntries() throws Exception {
-        run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}], ['update', 'v', {'box': {'opacity': 0.3}}]]");
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}], ['update', 'v', {'box': {'opacity': 0.3}}]]");
         assertEquals(0.3f, page.view("v").getAlpha(), 0.001f);
     }
 
     @Test
     public void cleanupClearsTheViewsAndLoadsThePageAgain() throws Exception {
-        run("[['setContent', 'file:///android_asset/dist/avm.min.js'], ['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}]]");
+        page.run("[['setContent', 'file:///android_asset/dist/avm.min.js'], ['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}]]");
         page.bridge.getBridge().cleanup();
         page.settle();
         assertNull(page.view("v"));

@@ -137,6 +137,18 @@ public class PageRunner {
             return names;
         }
 
+        /**
+         * Runs the calls of a page written with single quotes; returns the last call's result.
+         */
+        public Object run(String calls) throws Exception {
+            JSONArray list = new JSONArray(calls.replace('\'', '"'));
+            Object result = null;
+            for (int i = 0; i < list.length(); i++) {
+                result = call(list.getJSONArray(i));
+            }
+            return result;
+        }
+
         public Object call(JSONArray call) throws Exception {
             String id = call.optString(1);
             Object result = null;
