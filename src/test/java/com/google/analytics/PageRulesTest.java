@@ -104,13 +104,20 @@ public class PageRulesTest {
             + "['create', 'g', 'view', {'parent': 'b', 'style': 'flex-direction:row;height:20px'}],"
             + "['create', 'g1', 'view', {'parent': 'g', 'style': 'flex-grow:1;max-width:50px'}],"
             + "['create', 'g2', 'view', {'parent': 'g', 'style': 'flex-grow:1;min-width:20%;position:relative;left:5px'}],"
-            + "['create', 'm', 'view', {'parent': 'b', 'style': 'width:40px;height:10px;margin:0 auto'}]]");
+            + "['create', 'm', 'view', {'parent': 'b', 'style': 'width:40px;height:10px;margin:0 auto'}],"
+            + "['create', 'h', 'view', {'parent': 'b', 'style': 'flex-direction:row;height:10px'}],"
+            + "['create', 'h1', 'view', {'parent': 'h', 'style': 'flex-basis:50%'}],"
+            + "['create', 'h2', 'view', {'parent': 'h', 'style': 'width:300px;flex-shrink:2'}],"
+            + "['create', 'h3', 'view', {'parent': 'h', 'style': 'width:100px;flex-shrink:0'}]]");
         assertEquals("order puts w2 first, wrap moves w1 to a second line at the bottom", 80, top("w1"));
         assertEquals(0, top("w2"));
         assertEquals(50, width("g1"));
         assertEquals(55, left("g2"));
         assertEquals(310, width("g2"));
         assertEquals("auto margins centre", 160, left("m"));
+        assertEquals("shrunk by flex-shrink times basis", 129, width("h1"));
+        assertEquals(100, width("h3"));
+        assertEquals(260, left("h3"));
     }
 
     @Test

@@ -101,7 +101,8 @@ public class PageRunner {
                 public void dispatch(ViewEvent event) {
                     events.add(event);
                     if (log != null) {
-                        log.println("event " + event.type + " " + event.name + " " + JSONObject.wrap(event.data));
+                        Object json = JSONObject.wrap(event.data);
+                        log.println("event " + event.type + " " + event.name + " " + (json != null ? json : event.data));
                     }
                 }
             });

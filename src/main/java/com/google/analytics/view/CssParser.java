@@ -97,11 +97,14 @@ public class CssParser {
    }
 
    /**
-    * A plain number, or null.
+    * A number: "2" and "2px" give 2, "25%" gives the fraction 0.25; null for anything else.
     */
    public static CssValue parseNumber(String text) {
       CssValue value = parseValue(text);
-      return value != null && value.getUnit() == 1 ? value : null;
+      if (value == null || value.getUnit() == 2 || value.getUnit() == 5) {
+         return null;
+      }
+      return value.getUnit() == 4 ? new CssValue(value.floatValue() / 100, 1) : value;
    }
 
    /**

@@ -45,7 +45,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
    * leaves the old drawable in place.
    */
   private void loadIcon(final T button, final int state, String iconName) {
-    ImageRequest imageRequest = ImageRequest.of(iconName);
+    LoadRequest imageRequest = LoadRequest.from(iconName);
     getComponentContext().getImageLoader().load(imageRequest, new NullDrawableTarget() {
       @Override
       public void onLoadSuccess(Drawable param1Drawable) {

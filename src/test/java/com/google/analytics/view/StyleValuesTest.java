@@ -41,7 +41,8 @@ public class StyleValuesTest {
         assertEquals(50f, CssParser.parseValue("center").floatValue(), 0);
         assertNull(CssParser.parseValue("10p!"));
         assertEquals(2, CssParser.parse("1 2px").getValues().length);
-        assertNull(CssParser.parseNumber("2px"));
+        assertEquals(0.25f, CssParser.parseNumber("25%").floatValue(), 0);
+        assertNull(CssParser.parseNumber("2em"));
         assertEquals(300, CssParser.parseTime("0.3s"));
         assertEquals(200, CssParser.parseTime("200ms"));
     }

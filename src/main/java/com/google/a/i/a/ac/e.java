@@ -109,7 +109,7 @@ class e extends com.google.a.i.a.h.c
      * drawable.
      */
     private void a(final String source) {
-        ImageRequest request = ImageRequest.create(source);
+        LoadRequest request = LoadRequest.from(source);
 
         f().f().a(request, new com.google.a.d.d() {
             @Override

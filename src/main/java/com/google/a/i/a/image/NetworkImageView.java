@@ -134,7 +134,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         }
         setPlaceholderDrawable((Drawable) null);
 
-        ImageRequest request = ImageRequest.fromUrl(url);
+        LoadRequest request = LoadRequest.from(url);
 
         host.getImageLoader().load(request, new ViewTarget<NetworkImageView>(this, null) {
             @Override
@@ -243,7 +243,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         setDrawable(null);
         loadPlaceholder();
         final String url = loadedUrl;
-        final ImageRequest request = ImageRequest.fromUrl(url);
+        final LoadRequest request = LoadRequest.from(url);
 
         request.width = 0;
         request.height = 0;

@@ -82,7 +82,7 @@ public final class i extends a
     // A null or empty source draws nothing and raises no error.
     if (TextUtils.isEmpty(source))
       return;
-    ImageRequest request = ImageRequest.from(source);
+    LoadRequest request = LoadRequest.from(source);
     request.width = 0;
     request.height = 0;
     request.fadeIn = false;
