@@ -1,0 +1,1 @@
+// Stand-in for a page's own script, which the script runtime runs.
