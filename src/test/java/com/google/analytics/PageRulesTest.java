@@ -222,7 +222,7 @@ public class PageRulesTest {
         assertEquals(0, page.container.getChildCount());
         assertEquals(4, page.names("script").size());
 
-        page.bridge.reset();
+        page.bridge.getBridge().destroy();
         page.bridge.getBridge().postDelayed(new Runnable() {
             @Override
             public void run() {
