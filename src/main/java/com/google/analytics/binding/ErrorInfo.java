@@ -24,10 +24,6 @@ public class ErrorInfo {
         return message;
     }
 
-    public Throwable getCause() {
-        return cause;
-    }
-
     @Override
     public String toString() {
         return cause == null ? message : message + " " + cause;
