@@ -133,6 +133,18 @@ public class PageRulesTest {
     }
 
     @Test
+    public void gradientBorderAndShadowArePainted() throws Exception {
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style':"
+            + " 'margin-top:100px;width:100px;height:40px;background:linear-gradient(to right, #ff0000, #0000ff);"
+            + "border-left:4px solid #00ff00;box-shadow:0 10px 0 #000000'}]]");
+        assertEquals(Color.GREEN, pixel(1, 120));
+        assertTrue(Color.red(pixel(8, 120)) > 200 && Color.blue(pixel(8, 120)) < 50);
+        assertTrue(Color.blue(pixel(97, 120)) > 200 && Color.red(pixel(97, 120)) < 50);
+        assertEquals("shadow below the box", Color.BLACK, pixel(50, 145));
+        assertNotEquals(Color.BLACK, pixel(50, 155));
+    }
+
+    @Test
     public void longpressTouchEndsAndResizeAreSent() throws Exception {
         page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'style': 'height:50px'}],"
             + "['setFlag', 'v', 'longpress', true], ['setFlag', 'v', 'touchend', true], ['setFlag', 'v', 'touchcancel', true],"
