@@ -43,8 +43,6 @@ public class HostBridge implements ViewBridge, BridgeHost, TargetListener, Confi
     private AbstractViewHost adapter;
     private ViewEventListener listener;
     private ValueHolder holder;
-    private String tag;
-    private int mode;
     private String page;
     private boolean enabled = true;
     private boolean destroyed;
@@ -166,7 +164,7 @@ public class HostBridge implements ViewBridge, BridgeHost, TargetListener, Confi
 
     @Override
     public void setTag(String tag) {
-        this.tag = tag;
+        // The engine reads no tag of its host.
     }
 
     @Override
@@ -181,7 +179,7 @@ public class HostBridge implements ViewBridge, BridgeHost, TargetListener, Confi
 
     @Override
     public void setMode(int mode) {
-        this.mode = mode;
+        // The engine has one mode.
     }
 
     /**

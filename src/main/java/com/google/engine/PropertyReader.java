@@ -1,6 +1,7 @@
 package com.google.engine;
 
 import com.google.analytics.data.error.AttributeException;
+import com.google.style.css.TypeUtils;
 import com.google.view.host.base.ViewDescriptor;
 import com.google.webview.util.ValueConverter;
 
@@ -136,15 +137,7 @@ public class PropertyReader implements ViewDescriptor {
     }
 
     public Integer getInteger(String key) {
-        Object value = values.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? null : Integer.valueOf((int) Double.parseDouble(value.toString().trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return TypeUtils.toInteger(values.get(key));
     }
 
     public Float getFloat(String key) {

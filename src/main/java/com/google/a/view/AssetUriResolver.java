@@ -4,13 +4,9 @@ import android.content.res.AssetManager;
 import android.net.Uri;
 
 import com.deepe.core.util.FileUtils;
-import com.deepe.core.util.PathUtils;
 import com.deepe.framework.util.IoUtil;
 import com.google.analytics.binding.ResourceCache;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
 import java.util.List;
 
@@ -101,23 +97,9 @@ public class AssetUriResolver implements ResourceCache {
         return FileUtils.join(basePath, relativePath);
     }
 
-    /**
-     * Asset URLs are read through the app's AssetManager, other paths as files.
-     */
     @Override
     public String read(String url) {
-        String path = resolve(url);
-        InputStream in = null;
-        try {
-            in = path.startsWith(ASSET_URI.toString())
-                ? assets.open(path.substring(ASSET_URI.toString().length()))
-                : new FileInputStream(PathUtils.resolve(path));
-            return IoUtil.readStream(in);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            IoUtil.closeQuietly(in);
-        }
+        return IoUtil.readUri(resolve(url));
     }
 
     public String resolveAgainstBase(String uri) {

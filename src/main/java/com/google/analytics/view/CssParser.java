@@ -2,6 +2,8 @@ package com.google.analytics.view;
 
 import android.view.View;
 
+import com.google.analytics.view.parser.ValueParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +163,7 @@ public class CssParser {
     * The family name without quotes.
     */
    public static String normalizeFontFamily(String family) {
-      return family == null ? null : family.trim().replaceAll("^['\"]|['\"]$", "");
+      return family == null ? null : ValueParser.parse(family);
    }
 
    private static String[] split(String text, char separator) {

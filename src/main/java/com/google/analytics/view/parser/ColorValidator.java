@@ -32,6 +32,6 @@ public class ColorValidator {
       if (start >= 0) {
          s = s.substring(start + 4, s.indexOf(')', start));
       }
-      return s.trim().replaceAll("^['\"]|['\"]$", "");
+      return ValueParser.parse(s);
    }
 }

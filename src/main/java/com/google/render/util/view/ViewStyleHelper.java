@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.analytics.view.ColorUtil;
 import com.google.analytics.view.CssParser;
 import com.google.analytics.view.CssValue;
+import com.google.analytics.view.parser.ValueParser;
 import com.google.shape.drawable.ColorShapeDrawable;
 
 /**
@@ -40,7 +41,7 @@ public class ViewStyleHelper {
       return null;
     }
     String url = value.trim();
-    return url.substring(4, url.length() - 1).trim().replaceAll("^['\"]|['\"]$", "");
+    return ValueParser.parse(url.substring(4, url.length() - 1));
   }
 
   public static String findColor(String[] layers) {
