@@ -127,16 +127,23 @@ public class BoxStyles {
     * The value for side i (left 0, top 1, right 2, bottom 3) of a CSS list of one to four.
     */
    private static String pick(String[] values, int side) {
-      int css = (side + 3) % 4; // top 0, right 1, bottom 2, left 3
+      return expand(values, (side + 3) % 4); // top 0, right 1, bottom 2, left 3
+   }
+
+   /**
+    * Item i of a CSS list of one to four expanded to four: "a b" gives a b a b, "a b c" gives
+    * a b c b.
+    */
+   private static String expand(String[] values, int i) {
       switch (values.length) {
          case 1:
             return values[0];
          case 2:
-            return values[css % 2];
+            return values[i % 2];
          case 3:
-            return values[css == 3 ? 1 : css];
+            return values[i == 3 ? 1 : i];
          default:
-            return values[css];
+            return values[i];
       }
    }
 
@@ -148,9 +155,7 @@ public class BoxStyles {
       }
       String[] values = CssParser.splitValues(text);
       for (int i = 0; i < 4; i++) {
-         String v = values.length == 1 ? values[0] : values.length == 2 ? values[i % 2]
-            : values.length == 3 ? values[i == 3 ? 1 : i] : values[i];
-         radii[i] = CssParser.parseValue(v);
+         radii[i] = CssParser.parseValue(expand(values, i));
       }
    }
 
