@@ -33,7 +33,7 @@ public class ModuleLoader {
     private void registerModules() {
         register(new com.google.a.i.a.view.ViewBuilder(app));
 
-        // pending: register(new com.google.a.i.a.button.ButtonBuilder(app));
+        register(new com.google.a.i.a.button.ButtonBuilder(app));
 
         // pending: register(new ListViewManager(app));
 
@@ -51,7 +51,7 @@ public class ModuleLoader {
 
         // pending: register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
 
-        // pending: register(new com.google.engine.ui.component.input.TextInputComponent(app));
+        register(new com.google.engine.ui.widget.input.TextInputElement(app));
 
         // pending: register(new com.google.engine.ui.component.web.WebViewManager(app));
 
@@ -91,28 +91,28 @@ public class ModuleLoader {
         register(new com.google.engine.ui.html.body.BodyElement(app));
         register(new com.google.analytics.ui.html.base.DivElement(app));
         // pending: register(new com.google.engine.ui.html.image.ImageElement(app));
-        // pending: register(new com.google.engine.ui.html.span.SpanElement(app));
-        // pending: register(new com.google.engine.ui.html.textarea.TextAreaElement(
-            // pending: app));
+        register(new com.google.engine.ui.html.span.SpanElement(app));
+        register(new com.google.engine.ui.html.textarea.TextAreaElement(
+            app));
         // pending: register(new com.google.engine.ui.html.select.SelectElement(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading1(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading2(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading3(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading4(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading5(app));
-        // pending: register(new com.google.engine.ui.html.heading.Heading6(app));
-        // pending: register(new com.google.engine.ui.html.paragraph.ParagraphElement(app));
+        register(new com.google.engine.ui.html.heading.Heading1(app));
+        register(new com.google.engine.ui.html.heading.Heading2(app));
+        register(new com.google.engine.ui.html.heading.Heading3(app));
+        register(new com.google.engine.ui.html.heading.Heading4(app));
+        register(new com.google.engine.ui.html.heading.Heading5(app));
+        register(new com.google.engine.ui.html.heading.Heading6(app));
+        register(new com.google.engine.ui.html.paragraph.ParagraphElement(app));
         // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
         register(
             new com.google.engine.ui.html.style.StyleOperator(app));
         register(new com.google.analytics.ui.html.list.UnorderedListElement(app));
         register(new com.google.analytics.ui.html.list.ListItemElement(app));
 
-        // pending: register(new com.google.engine.ui.html.form.FormOperator(app));
+        register(new com.google.engine.ui.html.form.FormOperator(app));
 
         // pending: register(new com.google.engine.module.storage.StorageModule(app));
         // pending: register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
-        // pending: register(new com.google.a.i.a.gesture.GestureComponent(app));
+        register(new com.google.a.i.a.gesture.GestureComponent(app));
         // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
         // pending: register(new CanvasModule(app));
         // pending: register(new com.google.a.i.a.canvas.ImageBitmapModule(app));

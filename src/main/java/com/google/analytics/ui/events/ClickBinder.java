@@ -3,6 +3,7 @@ package com.google.analytics.ui.events;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.analytics.R;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.model.ValueTable;
 import com.google.analytics.ui.ViewBuilder;
@@ -18,16 +19,30 @@ public class ClickBinder {
       ValueTable dataset = ViewBuilder.getViewValues(view);
       // The click listener also records touch-down positions, so it joins the touch group as well.
       ClickListener clickHandler = new ClickListener(eventName, eventEmitter, dataset);
+      view.setTag(R.id.click_event, clickHandler);
       view.setOnClickListener(clickHandler);
       // At most one ClickListener is kept in the group; a later bind does not replace it.
       if (touchListeners != null && !touchListeners.hasListener(ClickListener.class)) {
         touchListeners.addListener(clickHandler);
       }
     } else {
-      view.setOnClickListener(null);
+      // The component's own listener, if it has one, takes the click again.
+      view.setTag(R.id.click_event, null);
+      view.setOnClickListener((View.OnClickListener) view.getTag(R.id.click_listener));
       if (touchListeners != null) {
         touchListeners.removeListeners(ClickListener.class);
       }
+    }
+  }
+
+  /**
+   * Sets a component's own click listener (a submit button's, a picker's). While a click event is
+   * bound, the event's listener runs it after the event is sent.
+   */
+  public static void setClickListener(View view, View.OnClickListener listener) {
+    view.setTag(R.id.click_listener, listener);
+    if (view.getTag(R.id.click_event) == null) {
+      view.setOnClickListener(listener);
     }
   }
 
@@ -65,6 +80,10 @@ public class ClickBinder {
         event.putDetail("x", x);
         event.putDetail("y", y);
         binding.emit(eventName, event);
+      }
+      View.OnClickListener own = (View.OnClickListener) view.getTag(R.id.click_listener);
+      if (own != null) {
+        own.onClick(view);
       }
     }
 

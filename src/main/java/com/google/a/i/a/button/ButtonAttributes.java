@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
+import com.google.analytics.ui.events.ClickBinder;
 import com.google.widget.binding.Lifecycle;
 import com.google.framework.ui.components.text.TextViewAttributes;
 
@@ -55,7 +56,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
    * Clicking calls prepare on the nearest Lifecycle ancestor; without one the click does nothing.
    */
   protected void setSubmitListener(Button button) {
-    button.setOnClickListener(new View.OnClickListener() {
+    ClickBinder.setClickListener(button, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Lifecycle host = (Lifecycle) findParentHost(v);
@@ -66,19 +67,17 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
     });
   }
 
-  public void bindAttributes(T node, PropertyReader props) {
-    // With a type property only the click behaviour is bound, and the inherited attribute binding
-    // is skipped.
+  public void onAttach(T node, PropertyReader props) {
+    // A type property binds the click behaviour; the inherited attributes are bound either way.
     if (props.hasProperty("type")) {
       applyType(node, props);
-    } else {
-      super.bindAttributes(node, props);
     }
+    super.onAttach(node, props);
   }
 
   @Override
-  public void bindAttributes(TextView node, PropertyReader props) {
-    bindAttributes((T) node, props);
+  public void onAttach(TextView node, PropertyReader props) {
+    onAttach((T) node, props);
   }
 
   @Override
@@ -90,7 +89,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
    * Clicking calls release on the nearest Lifecycle ancestor; without one the click does nothing.
    */
   protected void setResetListener(Button button) {
-    button.setOnClickListener(new View.OnClickListener() {
+    ClickBinder.setClickListener(button, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         Lifecycle host = (Lifecycle) findParentHost(v);

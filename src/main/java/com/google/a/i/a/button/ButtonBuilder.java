@@ -48,10 +48,10 @@ public class ButtonBuilder<T extends Button> extends BaseViewComponent {
     public PropertyReader getDefaultAttributes() {
         PropertyReader ph = new PropertyReader();
         // Two values: 6px top and bottom, 20px left and right.
-        ph.set("padding", "6px 20px");
-        ph.set("border", "1px solid #dfdfdf");
-        ph.set("borderRadius", "4px");
-        ph.set("backgroundColor", "#f8f8f8");
+        ph.put("padding", "6px 20px");
+        ph.put("border", "1px solid #dfdfdf");
+        ph.put("borderRadius", "4px");
+        ph.put("backgroundColor", "#f8f8f8");
         return ph;
     }
 }

@@ -59,7 +59,7 @@ public class FormElement extends ContainerView implements Lifecycle {
         if (!this.submitEnabled) {
             return;
         }
-        EventEmitter emitter = getInfoManager().getEventSource().getEmitter(this);
+        EventEmitter emitter = getHostContext().getViewTree().getInfoFor(this);
         // With no emitter registered for this view, the submit is dropped silently.
         if (emitter != null) {
             EventPayload payload = new EventPayload();
@@ -79,9 +79,9 @@ public class FormElement extends ContainerView implements Lifecycle {
         if (!this.resetEnabled) {
             return;
         }
-        EventEmitter emitter = getInfoManager().getEventSource().getEmitter(this);
+        EventEmitter emitter = getHostContext().getViewTree().getInfoFor(this);
         if (emitter != null) {
-            emitter.trigger("reset");
+            emitter.emit("reset", null);
         }
     }
 

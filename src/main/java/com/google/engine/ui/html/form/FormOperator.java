@@ -20,7 +20,7 @@ public class FormOperator extends BaseViewComponent {
     }
 
     @Override
-    public String tagName() {
+    public String getType() {
         return "form";
     }
 

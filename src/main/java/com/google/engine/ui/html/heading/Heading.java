@@ -12,7 +12,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
  */
 public class Heading extends SpanElement {
     @Override
-    public String tagName() {
+    public String getType() {
         return "h";
     }
 

@@ -6,7 +6,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
 
 public class Heading3 extends Heading {
     @Override
-    public String tagName() {
+    public String getType() {
         return "h3";
     }
 
@@ -17,9 +17,9 @@ public class Heading3 extends Heading {
     @Override
     public PropertyReader getDefaultAttributes() {
         PropertyReader attrs = new PropertyReader();
-        attrs.set("margin", "16px 0px");
-        attrs.set("fontSize", "18.7px");
-        attrs.set("fontWeight", "bold");
+        attrs.put("margin", "16px 0px");
+        attrs.put("fontSize", "18.7px");
+        attrs.put("fontWeight", "bold");
         return attrs;
     }
 

@@ -6,7 +6,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
 
 public class Heading4 extends Heading {
     @Override
-    public String tagName() {
+    public String getType() {
         return "h4";
     }
 
@@ -17,9 +17,9 @@ public class Heading4 extends Heading {
     @Override
     public PropertyReader getDefaultAttributes() {
         PropertyReader attrs = new PropertyReader();
-        attrs.set("margin", "21px 0px");
-        attrs.set("fontSize", "16px");
-        attrs.set("fontWeight", "bold");
+        attrs.put("margin", "21px 0px");
+        attrs.put("fontSize", "16px");
+        attrs.put("fontWeight", "bold");
         return attrs;
     }
 

@@ -6,7 +6,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
 
 public class Heading5 extends Heading {
     @Override
-    public String tagName() {
+    public String getType() {
         return "h5";
     }
 
@@ -17,9 +17,9 @@ public class Heading5 extends Heading {
     @Override
     public PropertyReader getDefaultAttributes() {
         PropertyReader attrs = new PropertyReader();
-        attrs.set("margin", "26.72px 0px");
-        attrs.set("fontSize", "13.2px");
-        attrs.set("fontWeight", "bold");
+        attrs.put("margin", "26.72px 0px");
+        attrs.put("fontSize", "13.2px");
+        attrs.put("fontWeight", "bold");
         return attrs;
     }
 

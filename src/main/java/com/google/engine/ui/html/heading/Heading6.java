@@ -6,7 +6,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
 
 public class Heading6 extends Heading {
     @Override
-    public String tagName() {
+    public String getType() {
         return "h6";
     }
 
@@ -17,9 +17,9 @@ public class Heading6 extends Heading {
     @Override
     public PropertyReader getDefaultAttributes() {
         PropertyReader attrs = new PropertyReader();
-        attrs.set("margin", "37.2px 0px");
-        attrs.set("fontSize", "10.7px");
-        attrs.set("fontWeight", "bold");
+        attrs.put("margin", "37.2px 0px");
+        attrs.put("fontSize", "10.7px");
+        attrs.put("fontWeight", "bold");
         return attrs;
     }
 

@@ -9,7 +9,7 @@ import com.google.engine.ui.widget.text.TextBlockView;
 
 public class ParagraphElement extends SpanElement {
     @Override
-    public String tagName() {
+    public String getType() {
         return "p";
     }
 
@@ -20,7 +20,7 @@ public class ParagraphElement extends SpanElement {
     @Override
     public PropertyReader getDefaultAttributes() {
         PropertyReader attr = new PropertyReader();
-        attr.set("margin", "16px 0px");
+        attr.put("margin", "16px 0px");
         return attr;
     }
 

@@ -8,7 +8,7 @@ import com.google.engine.ui.widget.text.TextBlockElement;
  */
 public class SpanElement extends TextBlockElement {
     @Override
-    public String tagName() {
+    public String getType() {
         return "span";
     }
 

@@ -20,19 +20,17 @@ public class TextAreaElement extends TextInputElement {
     // Adds or removes the watcher that reports line count changes.
     private void bindLineChange(String id, TextInputView view, String prop, boolean enabled) {
         TextAreaLineWatcher watcher;
-        TaggedObjectStore store = getHost().getObjectStore();
-        // Each enable adds a new watcher and stores it under the view id so that disable can find
-        // it.
-        if (enabled) {
-            watcher = new TextAreaLineWatcher(view, prop, getEventEmitter((View) view));
-            view.addTextChangedListener(watcher);
-            store.put(id, watcher);
-            return;
-        }
-        // Disable looks up a stored watcher by id. If none was stored, nothing happens.
+        TaggedObjectStore store = getHost().getCache();
+        // A watcher stored before is removed first, so an enable adds the view's only watcher and
+        // stores it under the view id so that disable can find it.
         watcher = store.getFirstOfType(id, TextAreaLineWatcher.class);
         if (watcher != null) {
             view.removeTextChangedListener(watcher);
+        }
+        if (enabled) {
+            watcher = new TextAreaLineWatcher(view, prop, getInfo((View) view));
+            view.addTextChangedListener(watcher);
+            store.put(id, watcher);
         }
     }
 
@@ -42,7 +40,7 @@ public class TextAreaElement extends TextInputElement {
     }
 
     @Override
-    public ObjectHandler getOperator(Object target) {
+    public ObjectHandler getHandler(Object target) {
         return getTextAreaOperator((TextInputView) target);
     }
 
@@ -52,17 +50,17 @@ public class TextAreaElement extends TextInputElement {
     }
 
     @Override
-    public String tagName() {
+    public String getType() {
         return "textarea";
     }
 
     @Override
-    public void onInputUpdate(String id, TextInputView view, String prop, boolean enabled) {
+    public void onUpdate(String id, TextInputView view, String prop, boolean enabled) {
         // Only linechange is handled here, and other events go to the text input base.
         if ("linechange".equals(prop)) {
             bindLineChange(id, view, prop, enabled);
         } else {
-            super.onInputUpdate(id, view, prop, enabled);
+            super.onUpdate(id, view, prop, enabled);
         }
     }
 
@@ -70,8 +68,8 @@ public class TextAreaElement extends TextInputElement {
     public PropertyReader getDefaultAttributes() {
         PropertyReader attributes = new PropertyReader();
         // Default box is 160 wide by 40 high, given as plain numbers rather than strings.
-        attributes.set("height", 40);
-        attributes.set("width", 160);
+        attributes.put("height", 40);
+        attributes.put("width", 160);
         return attributes;
     }
 

@@ -17,9 +17,9 @@ public class TextAreaOperator<T> extends TextInputOperator<TextAreaView> {
 
     // Applies auto height once if either spelling of the property is present.
     @Override
-    public void applyProperties(TextAreaView target, PropertyReader attr) {
-        super.applyProperties(target, attr);
-        Iterator<String> it = attr.getKeys().iterator();
+    public void onAttach(TextAreaView target, PropertyReader attr) {
+        super.onAttach(target, attr);
+        Iterator<String> it = attr.keys().iterator();
         while (it.hasNext()) {
             String key = it.next();
             char c = 65535;
@@ -103,7 +103,7 @@ public class TextAreaOperator<T> extends TextInputOperator<TextAreaView> {
             // "auto" height and the view flag are set together.
             ViewGroupBase.OrderedLayoutParams lp = (ViewGroupBase.OrderedLayoutParams) target.getLayoutParams();
             lp.height = -2;
-            getInfo((View) target).setHeight("auto");
+            getViewHelper((View) target).setHeightText("auto");
             target.setAutoHeight(true);
         }
     }

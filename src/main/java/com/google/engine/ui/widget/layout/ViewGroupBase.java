@@ -110,6 +110,9 @@ public class ViewGroupBase extends ViewGroup {
     for (int i = 0; i < getChildCount(); i++) {
       View child = getChildAt(i);
       YogaNode childNode = getChildParams(child).getNode();
+      // The width is the laid out one, so a text view that changes its text lays it out again at
+      // once in that width.
+      child.getLayoutParams().width = Math.round(childNode.getLayoutWidth());
       child.measure(
           MeasureSpec.makeMeasureSpec(Math.round(childNode.getLayoutWidth()), MeasureSpec.EXACTLY),
           MeasureSpec.makeMeasureSpec(Math.round(childNode.getLayoutHeight()), MeasureSpec.EXACTLY));

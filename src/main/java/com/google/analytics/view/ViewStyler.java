@@ -1,0 +1,24 @@
+package com.google.analytics.view;
+
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.google.analytics.util.DensityUtil;
+
+/**
+ * The plain look every text control starts from: black 16px text, no theme padding or minimum
+ * size, so that the page's styles alone decide how it looks.
+ */
+public class ViewStyler {
+
+    public static void applyStyle(TextView view) {
+        view.setPadding(0, 0, 0, 0);
+        view.setMinWidth(0);
+        view.setMinHeight(0);
+        view.setMinimumWidth(0);
+        view.setMinimumHeight(0);
+        view.setIncludeFontPadding(false);
+        view.setTextColor(ColorUtil.DEFAULT_FOREGROUND);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(16));
+    }
+}
