@@ -1,6 +1,7 @@
 package com.google.engine;
 
 import com.google.analytics.data.error.AttributeException;
+import com.google.runtime.view.style.Length;
 import com.google.style.css.TypeUtils;
 import com.google.view.host.base.ViewDescriptor;
 import com.google.webview.util.ValueConverter;
@@ -177,13 +178,21 @@ public class PropertyReader implements ViewDescriptor {
         return value == null ? defaultValue : (T) value;
     }
 
+    /**
+     * A length in pixels; null for a missing or unreadable value.
+     */
+    public Length getLength(String key) {
+        return Length.parse(getString(key));
+    }
+
     public PropertyReader getObject(String key) {
         Object value = values.get(key);
         return value instanceof PropertyReader ? (PropertyReader) value : null;
     }
 
     /**
-     * The items of a list that are of the given class; null when the key holds no list.
+     * The items of a list that are of the given class (all items for a null class); null when the
+     * key holds no list.
      */
     public <T> List<T> getList(String key, Class<T> cls) {
         Object value = values.get(key);
@@ -192,8 +201,8 @@ public class PropertyReader implements ViewDescriptor {
         }
         List<T> list = new ArrayList<>();
         for (Object item : (List<?>) value) {
-            if (cls.isInstance(item)) {
-                list.add(cls.cast(item));
+            if (cls == null || cls.isInstance(item)) {
+                list.add((T) item);
             }
         }
         return list;

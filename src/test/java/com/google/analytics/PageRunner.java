@@ -3,6 +3,7 @@ package com.google.analytics;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.google.a.registry.OperatorDispatcher;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -45,7 +51,7 @@ import java.util.List;
  * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
  * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
  * getValue), the host's (setContent, start, stop, reset) and a person's (click, longpress, touch,
- * text, scroll). It prints each call's result and every event the engine sends, then the view
+ * text, scroll, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
  * tree, and writes a picture of the page to target/page.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +209,9 @@ public class PageRunner {
                 case "text":
                     ((TextView) view(id)).setText(call.getString(2));
                     break;
+                case "choose":
+                    choose(id);
+                    break;
                 case "scroll":
                     view(id).scrollTo(DensityUtil.dpToPx((float) call.getDouble(2)), DensityUtil.dpToPx((float) call.getDouble(3)));
                     break;
@@ -226,6 +235,47 @@ public class PageRunner {
             MotionEvent event = MotionEvent.obtain(now, now, action, wx, wy, 0);
             activity.getWindow().getDecorView().dispatchTouchEvent(event);
             event.recycle();
+        }
+
+        /**
+         * A tap on the row or button that shows the text in the open drop-down list or dialog.
+         */
+        private void choose(String text) {
+            ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                ListAdapter adapter = popup.getListView().getAdapter();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (text.equals(String.valueOf(adapter.getItem(i)))) {
+                        popup.performItemClick(i);
+                        return;
+                    }
+                }
+            } else if (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text)) {
+                return;
+            }
+            throw new IllegalArgumentException("Nothing shows " + text);
+        }
+
+        private boolean tap(View view, String text) {
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                        return true;
+                    }
+                }
+            } else if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view.performClick();
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         public void printTree(View view, String indent) {

@@ -59,17 +59,17 @@ public class ModuleLoader {
 
         // pending: register(new com.google.a.i.a.camera.CameraBuilder(app));
 
-        // pending: register(new com.google.a.i.a.slider.SliderViewManager(app));
+        register(new com.google.a.i.a.slider.SliderViewManager(app));
 
         // pending: register(new com.google.engine.ui.component.switches.SwitchComponent(app));
 
-        // pending: register(new com.google.ui.checkbox.CheckBoxComponent(app));
+        register(new com.google.ui.checkbox.CheckBoxComponent(app));
 
-        // pending: register(new com.google.ui.checkbox.CheckBoxGroupComponent(app));
+        register(new com.google.ui.checkbox.CheckBoxGroupComponent(app));
 
-        // pending: register(new com.google.a.i.a.radio.RadioComponent(app));
+        register(new com.google.a.i.a.radio.RadioComponent(app));
 
-        // pending: register(new com.google.a.i.a.radio.RadioGroupComponent(app));
+        register(new com.google.a.i.a.radio.RadioGroupComponent(app));
 
         // pending: register(new com.google.engine.ui.component.progressbar.ProgressBarComponent(app));
 
@@ -84,7 +84,7 @@ public class ModuleLoader {
 
         // pending: register(new com.google.engine.ui.component.map.MapViewManager(app));
 
-        // pending: register(new com.google.ui.widget.PickerComponentFactory(app));
+        register(new com.google.ui.widget.PickerComponentFactory(app));
 
         // pending: register(new com.google.engine.ui.component.popup.PopupViewManager(app));
 
@@ -94,7 +94,7 @@ public class ModuleLoader {
         register(new com.google.engine.ui.html.span.SpanElement(app));
         register(new com.google.engine.ui.html.textarea.TextAreaElement(
             app));
-        // pending: register(new com.google.engine.ui.html.select.SelectElement(app));
+        register(new com.google.engine.ui.html.select.SelectElement(app));
         register(new com.google.engine.ui.html.heading.Heading1(app));
         register(new com.google.engine.ui.html.heading.Heading2(app));
         register(new com.google.engine.ui.html.heading.Heading3(app));

@@ -4,6 +4,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.google.analytics.util.DensityUtil;
+import com.google.runtime.view.style.Length;
 
 /**
  * The plain look every text control starts from: black 16px text, no theme padding or minimum
@@ -20,5 +21,17 @@ public class ViewStyler {
         view.setIncludeFontPadding(false);
         view.setTextColor(ColorUtil.DEFAULT_FOREGROUND);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(16));
+    }
+
+    /**
+     * The text colour and the colour of the hint shown while the text is empty.
+     */
+    public static void applyTextColor(TextView view, int color, int hintColor) {
+        view.setTextColor(color);
+        view.setHintTextColor(hintColor);
+    }
+
+    public static void applyTextSize(TextView view, Length size) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.getPixels());
     }
 }

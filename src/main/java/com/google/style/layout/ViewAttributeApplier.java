@@ -312,10 +312,10 @@ public class ViewAttributeApplier extends AttributeApplier {
     if (style.isEmpty()) return null;
     Set<String> set = style.keys();
     // handle changing parent after the rest of the style, so the view joins its parent with its
-    // sizes and z-index set; "index" and "elements" go with the parent.
+    // sizes and z-index set; "elements" goes with the parent, and "index" also to the type (the
+    // chosen item of a select).
     if (set.contains("parent")) {
       set.remove("parent");
-      set.remove("index");
       set.remove("elements");
       PropertyReader result = applyKeys(view, style, set);
       applyParent(view, style);

@@ -38,8 +38,8 @@ public class CheckBoxComponent extends CompoundButtonBinding {
   public PropertyReader getDefaultAttributes() {
     // Defaults to a 25 by 25 box.
     PropertyReader props = new PropertyReader();
-    props.setValue("height", 25);
-    props.setValue("width", 25);
+    props.put("height", 25);
+    props.put("width", 25);
     return props;
   }
 

@@ -92,8 +92,7 @@ class CheckBoxGroup extends ContainerView implements Renderable {
   }
   
   /**
-   * Keeps at most one checked box while collecting: each newly found checked box unchecks the one
-   * remembered before it.
+   * Collects the boxes; any number of them may be checked.
    */
   private void collectCheckBoxes(ViewGroup parent) {
     final int count = parent.getChildCount();
@@ -104,12 +103,6 @@ class CheckBoxGroup extends ContainerView implements Renderable {
         final CheckBox checkBox = (CheckBox) view;
         checkBoxes.add(checkBox);
         if (checkBox.isChecked()) {
-          if (checkedId != -1) {
-            // no longer checked
-            setCheckedById(checkedId, false);
-          }
-          // Must come after the uncheck. If the change listener is attached, unchecking also
-          // overwrites checkedId.
           setCheckedId(checkBox.getId());
         }
       } else if (view instanceof ViewGroup) {
@@ -144,10 +137,6 @@ class CheckBoxGroup extends ContainerView implements Renderable {
       final CheckBox checkBox = (CheckBox) child;
       checkBoxes.add(checkBox);
       if (checkBox.isChecked()) {
-        if (checkedId != -1) {
-          // no longer checked
-          setCheckedById(checkedId, false);
-        }
         setCheckedId(checkBox.getId());
       }
     }  else if (child instanceof ViewGroup) {

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.google.analytics.ui.ViewBuilder;
 import com.google.analytics.ui.events.KeyValue;
-import com.google.framework.ui.shape.ShapeFactory;
+import com.google.engine.ui.shape.ShapeFactory;
 import com.google.shape.drawable.MutableStateListDrawable;
 import com.google.widget.binding.Marker;
 import com.google.widget.binding.Renderable;
@@ -47,10 +47,9 @@ public class CheckBoxView extends CheckBox implements Renderable, Marker {
       return null;
     }
     
-    // With a value tag the box exports that value even when unchecked. Without one it exports "on"
-    // only while checked, and nothing otherwise.
+    // Only a checked box exports: its value tag, or "on" without one.
     String value = (String) getTag(R.dimen.notification_action_icon_size);
-    if (value == null && !isChecked()) {
+    if (!isChecked()) {
       return null;
     }
     

@@ -69,7 +69,7 @@ public class PickerComponentFactory extends BaseViewComponent {
     return null;
   }
 
-  @Override public String getName() {
+  @Override public String getType() {
     return "picker";
   }
 

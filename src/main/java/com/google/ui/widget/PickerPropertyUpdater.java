@@ -46,7 +46,7 @@ public class PickerPropertyUpdater extends ViewPropertyReader<PickerView> {
    * null, and non-Integer values throw ClassCastException.
    */
   private void applyValue(PickerView view, PropertyReader properties) {
-    Object value = properties.getValue("value");
+    Object value = properties.get("value");
     List<Integer> values = new ArrayList<>();
     if (value instanceof List) {
       @SuppressWarnings("unchecked")
@@ -61,8 +61,8 @@ public class PickerPropertyUpdater extends ViewPropertyReader<PickerView> {
   }
 
   @Override
-  public void applyProperties(PickerView view, PropertyReader properties) {
-    Iterator<String> iterator = properties.getKeys().iterator();
+  public void onAttach(PickerView view, PropertyReader properties) {
+    Iterator<String> iterator = properties.keys().iterator();
     while (iterator.hasNext()) {
       switch (iterator.next()) {
       case "mode":

@@ -5,6 +5,8 @@ import android.view.View;
 import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.ui.events.EventPayload;
+import com.google.analytics.ui.ViewBuilder;
+import com.google.analytics.ui.events.ClickBinder;
 import com.google.analytics.ui.events.KeyValue;
 import com.google.widget.binding.Renderable;
 import com.google.runtime.ui.widget.choice.picker.PickerController;
@@ -42,7 +44,7 @@ public class PickerView extends ContainerView implements Renderable {
     EventPayload event;
     // Picker dismissed.
     if (-1627127801 == type) {
-      emitter.emitEmpty("cancel");
+      emitter.emit("cancel", null);
       return;
     }
 
@@ -73,7 +75,7 @@ public class PickerView extends ContainerView implements Renderable {
   }
 
   private void setup(ComponentContext context) {
-    setOnClickListener(new View.OnClickListener() {
+    ClickBinder.setClickListener(this, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         openPicker();
@@ -90,7 +92,7 @@ public class PickerView extends ContainerView implements Renderable {
 
   private void openPicker() {
     // Looked up on every open, so a binding made after creation is picked up.
-    emitter = context.getEventBinder().findEmitter(PickerView.this);
+    emitter = context.getViewTree().getInfoFor(PickerView.this);
     // Binds whatever model was last set, possibly null when neither range nor data has arrived.
     controller.bind(getContext(), data);
     controller.show();
@@ -105,7 +107,7 @@ public class PickerView extends ContainerView implements Renderable {
     this.data = data;
     // A key set earlier is reapplied to each new model, so range and range-key can arrive in
     // either order.
-    if (rangeKey != null) {
+    if (rangeKey != null && this.data != null) {
       this.data.setRangeKey(rangeKey);
     }
     // An open picker is refreshed in place; otherwise the new data is bound on the next open.
@@ -129,13 +131,23 @@ public class PickerView extends ContainerView implements Renderable {
     this.multiSelect = multiSelect;
   }
 
+  /**
+   * In a form the picker gives its confirmed row under its name: a list of rows, one a column,
+   * in multiSelector mode.
+   */
   @Override
   public KeyValue getContent() {
-    return null;
+    String key = ViewBuilder.getKey(this);
+    if (key == null) {
+      return null;
+    }
+    List<Integer> values = controller.getSelectedValues();
+    return new KeyValue(key, multiSelect ? new ArrayList<>(values) : values.isEmpty() ? 0 : values.get(0));
   }
 
   @Override
   public void reset() {
+    controller.setSelectedValues(new ArrayList<Integer>());
   }
 
   @Override

@@ -76,7 +76,7 @@ public class SelectComponentFactory extends BaseViewComponent {
   }
 
   @Override
-  public String getName() {
+  public String getType() {
     return "select";
   }
 

@@ -14,11 +14,6 @@ import com.google.analytics.ui.events.EventPayload;
  */
 public class SelectItemListener implements AdapterView.OnItemSelectedListener {
   private final ComponentContext context;
-  /**
-   * Starts true so exactly one callback, the first, is swallowed; every later selection is
-   * reported.
-   */
-  private boolean skipNext = true;
 
   public SelectItemListener(ComponentContext context) {
     this.context = context;
@@ -26,15 +21,10 @@ public class SelectItemListener implements AdapterView.OnItemSelectedListener {
 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-    // The first callback comes from the initial layout, not from the user.
-    if (skipNext) {
-      skipNext = false;
-      return;
-    }
     // The spinner's parent is the SelectView, so the emitter is looked up on the component.
     // Without an emitter the selection is dropped.
     ViewParent widget = parent.getParent();
-    EventEmitter emitter = context.getEventBinder().findEmitter(widget);
+    EventEmitter emitter = context.getViewTree().getInfoFor(widget);
     if (emitter == null) {
       return;
     }

@@ -37,7 +37,7 @@ public class SelectPropertyUpdater extends ViewPropertyReader<SelectView> {
    * are in.
    */
   private void scheduleLayout(final SelectView view) {
-    getHost().post(new Runnable() {
+    getHost().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         view.requestLayout();
@@ -46,12 +46,12 @@ public class SelectPropertyUpdater extends ViewPropertyReader<SelectView> {
   }
 
   /**
-   * A negative index falls back to the first item; an index past the end is passed on unchanged.
+   * A negative index falls back to the first item; an index past the end keeps the current item.
    */
   private void selectIndex(SelectView view, int index) {
     if (index < 0) {
       view.selectPosition(0, false);
-    } else {
+    } else if (index < view.getSpinnerAdapter().getCount()) {
       view.selectPosition(index, false);
     }
   }
@@ -109,10 +109,10 @@ public class SelectPropertyUpdater extends ViewPropertyReader<SelectView> {
   }
 
   @Override
-  public void applyProperties(SelectView view, PropertyReader bundle) {
+  public void onAttach(SelectView view, PropertyReader bundle) {
     // Properties apply in the bundle's key order and unknown keys are ignored, so an index may be
     // applied before the items it points at exist.
-    Iterator<String> iterator = bundle.getKeys().iterator();
+    Iterator<String> iterator = bundle.keys().iterator();
     while (iterator.hasNext()) {
       switch (iterator.next()) {
       case "mode":
@@ -154,6 +154,9 @@ public class SelectPropertyUpdater extends ViewPropertyReader<SelectView> {
       for (int index = 0, length = stringList.size(); index < length; index++) {
         adapter.add(stringList.get(index));
       }
+      // The first item is chosen at once, so the new items send no change; an index that follows
+      // chooses another.
+      applyIndex(view, PropertyReader.of("index", 0));
       scheduleLayout(view);
       return;
     }

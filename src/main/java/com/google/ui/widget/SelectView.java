@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SpinnerAdapter;
 
+import com.google.analytics.ui.ViewBuilder;
+import com.google.analytics.ui.events.ClickBinder;
 import com.google.analytics.ui.events.KeyValue;
 import com.google.widget.binding.Renderable;
 import com.google.widget.container.ContainerView;
@@ -26,13 +28,13 @@ public class SelectView extends ContainerView implements Renderable {
     setContentAxis(2);
     setContentAlignment(0);
     spinner = new SpinnerWidget(context);
-    com.google.runtime.ui.widget.layout.group.LayoutParams layoutParams =
-        new com.google.runtime.ui.widget.layout.group.LayoutParams(0, 0);
+    OrderedLayoutParams layoutParams =
+        new OrderedLayoutParams(0, 0);
     spinner.setLayoutParams(layoutParams);
     addView(spinner);
     // Clicks anywhere on the container open the spinner's drop-down, not only clicks on the
     // spinner itself.
-    setOnClickListener(new View.OnClickListener() {
+    ClickBinder.setClickListener(this, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         tap();
@@ -61,13 +63,24 @@ public class SelectView extends ContainerView implements Renderable {
     spinner.setAdapter(spinnerAdapter);
   }
 
+  /**
+   * In a form the select gives the index of its chosen item under its name.
+   */
   @Override
   public KeyValue getContent() {
-    return null;
+    String key = ViewBuilder.getKey(this);
+    return key == null ? null : new KeyValue(key, spinner.getSelectedItemPosition());
   }
 
+  /**
+   * Back to the first item, with no change sent.
+   */
   @Override
   public void reset() {
+    AdapterView.OnItemSelectedListener listener = getItemListener();
+    setItemListener(null);
+    selectPosition(0, false);
+    setItemListener(listener);
   }
   
   /**

@@ -15,7 +15,7 @@ class SpinnerWidget extends Spinner {
   private void notifySelected(int position) {
     AdapterView.OnItemSelectedListener listener = getOnItemSelectedListener();
     if (listener != null) {
-      listener.onItemSelected(this, getChildAt(position), position, 0);
+      listener.onItemSelected(this, getChildAt(position - getFirstVisiblePosition()), position, 0);
     }
   }
 

@@ -19,7 +19,7 @@ public class ViewVisitor {
         }
     }
 
-    private static void visitChildren(ViewGroup parent, ViewVisitor.TypedViewVisitor visitor) {
+    public static void visitChildren(ViewGroup parent, ViewVisitor.TypedViewVisitor visitor) {
         int childCount = parent.getChildCount();
         // The count is read once. If children are removed meanwhile, getChildAt can return null,
         // which visit skips.

@@ -46,7 +46,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
    */
   private void loadIcon(final T button, final int state, String iconName) {
     LoadRequest imageRequest = LoadRequest.from(iconName);
-    getComponentContext().getImageLoader().load(imageRequest, new NullDrawableTarget() {
+    getHost().getLoader().load(imageRequest, new NullDrawableTarget() {
       @Override
       public void onLoadSuccess(Drawable param1Drawable) {
         CompoundButtonBinder.this.applyBackground(button, state, param1Drawable);
@@ -61,11 +61,11 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
     return (MutableStateListDrawable) paramView.getBackground();
   }
 
-  private void applyBaseAttributes(T button, PropertyReader reader) {
-    Boolean checked = ValueConverter.toBoolean(reader.opt("checked"));
-    // The tag holds the last value applied, so setChecked runs only on a change, which avoids
-    // re-notifying the checked-change listener. checked must be non-null, or booleanValue throws.
-    if ((Boolean) button.getTag(R.dimen.notification_action_text_size) != checked) {
+  private void applyChecked(T button, PropertyReader reader) {
+    Boolean checked = ValueConverter.toBoolean(reader.get("checked"));
+    // setChecked runs only when the state changes, which avoids re-notifying the checked-change
+    // listener. checked must be non-null, or booleanValue throws.
+    if (button.isChecked() != checked.booleanValue()) {
       button.setChecked(checked.booleanValue());
       button.setTag(R.dimen.notification_action_text_size, checked);
     }
@@ -75,7 +75,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
    * 给选中状态的背景着色
    */
   private void applyColor(T button, PropertyReader reader) {
-    String color = reader.optString("color");
+    String color = reader.getString("color");
     int parseColor;
     try {
       // An unparsable colour is logged and ignored, leaving the tint unchanged.
@@ -104,7 +104,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   }
 
   private void applyIcon(T button, PropertyReader reader) {
-    String icon = reader.optString("icon");
+    String icon = reader.getString("icon");
     if (icon != null) {
       // A negative state id means "not checked", so icon is the unchecked image and selectedIcon
       // the checked one.
@@ -113,14 +113,14 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   }
 
   private void applySelectedIcon(T button, PropertyReader reader) {
-    String selectedIcon = reader.optString("selectedIcon");
+    String selectedIcon = reader.getString("selectedIcon");
     if (selectedIcon != null) {
       loadIcon(button, android.R.attr.state_checked, selectedIcon);
     }
   }
 
   private void applyValue(T button, PropertyReader reader) {
-    String str = reader.optString("value");
+    String str = reader.getString("value");
     // A value TextUtil reports empty is stored as "", keeping the tag a String.
     if (StringUtil.isEmpty((CharSequence) str)) {
       str = "";
@@ -132,13 +132,14 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
    * 返回当前的选中状态
    */
   @Override
-  public Object getValue(T button, String propertyName) {
-    // propertyName is ignored; the result is always the checked state.
-    return button.isChecked();
+  public Object getValue(View button, String propertyName) {
+    // Other names are the values every view has.
+    return "checked".equals(propertyName) ? ((CompoundButton) button).isChecked()
+        : super.getValue(button, propertyName);
   }
 
   @Override
-  public void bindAttributes(T button, PropertyReader reader) {
+  public void onAttach(T button, PropertyReader reader) {
     // Attributes are applied in the reader's key order. Keys other than the five handled below are
     // ignored.
     Iterator iterator = reader.keys().iterator();
@@ -148,11 +149,10 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
     }
   }
 
-  @Override
   public void applyAttribute(String type, PropertyReader reader, T button) {
     switch (type) {
       case "checked":
-        applyBaseAttributes(button, reader);
+        applyChecked(button, reader);
         break;
       case "icon":
         applyIcon(button, reader);

@@ -29,7 +29,7 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
    */
   private final void attachCheckListener(String paramString, T componentView) {
     CheckedChangeDispatcher dispatcher = new CheckedChangeDispatcher(getHost());
-    getListenerRegistry().register(paramString, dispatcher);
+    getBindingRegistry().put(paramString, dispatcher);
     componentView.setOnCheckedChangeListener(dispatcher);
   }
 
@@ -37,7 +37,7 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
    * The event scope comes from the view found by this button's id prefix when one exists,
    * otherwise from the button itself. The binding is always made on paramT.
    */
-  private void handleEventBinding(String paramString1, T paramT, String paramString2, boolean paramBoolean) {
+  private void bindCheckedChange(String paramString1, T paramT, String paramString2, boolean paramBoolean) {
     String componentViewId = ViewBuilder.getIdString(paramT);
     View view;
     CompoundButton target;
@@ -46,7 +46,7 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
     } else {
       target = paramT;
     }
-    CheckedChangeBinder.bind(getHost(), paramT, paramString2, paramBoolean, getEventScope((View) target));
+    CheckedChangeBinder.bind(getHost(), paramT, paramString2, paramBoolean, getInfo((View) target));
   }
 
   @Override
@@ -69,7 +69,7 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
   public void onUpdate(String keyName, T paramT, String paramString2, boolean paramBoolean) {
     // Only "change" is handled here; every other event goes to the superclass.
     if ("change".equals(paramString2)) {
-      handleEventBinding(keyName, paramT, paramString2, paramBoolean);
+      bindCheckedChange(keyName, paramT, paramString2, paramBoolean);
       return;
     }
     super.onUpdate(keyName, paramT, paramString2, paramBoolean);

@@ -8,7 +8,7 @@ import com.google.engine.PropertyReader;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;
 
-public class ButtonBuilder<T extends Button> extends BaseViewComponent {
+public class ButtonBuilder<T extends Button> extends BaseViewComponent<T> {
 
     /**
      * One attribute handler shared by every button this builder creates.
@@ -35,7 +35,7 @@ public class ButtonBuilder<T extends Button> extends BaseViewComponent {
     }
 
     @Override
-    public View createView(PropertyReader props) {
+    public T createView(PropertyReader props) {
         return createButton(props);
     }
 

@@ -22,11 +22,11 @@ public class RadioButtonView extends RadioButton implements Renderable, Marker {
   public RadioButtonView(Context context) {
     super(context);
 
-    ViewStyler.style(this);
+    ViewStyler.applyStyle(this);
 
     // Removes the platform radio indicator so that only the shape set as background is drawn.
     setButtonDrawable(null);
-    background = ShapeFactory.createShape(5);
+    background = ShapeFactory.createStateDrawable(5);
     setBackground(background);
   }
 
@@ -41,10 +41,9 @@ public class RadioButtonView extends RadioButton implements Renderable, Marker {
     if (key == null) {
       return null;  // Ignore, key name is not provided
     }
-    // A value tag is reported even when the button is unchecked. Only an unchecked button without
-    // a tag yields nothing, and a checked button without a tag reports "on".
+    // Only a checked button reports: its value tag, or "on" without one.
     String value = (String) getTag(R.dimen.notification_action_icon_size);
-    if ((value == null) && (!isChecked())) {
+    if (!isChecked()) {
       return null;  // Ignore, value is not provided
     } else if (value == null) {
       value = "on";  // Default value for a checked radio button

@@ -115,10 +115,14 @@ public class RadioGroupView extends ContainerView implements Renderable {
 
   @Override
   public void reset() {
-    // Unchecks every registered button, nested ones included.
+    // Unchecks every registered button, nested ones included, as a change of the group itself, so
+    // no change is sent.
+    ignoreChange = true;
     for (RadioButton b : radioButtons) {
       b.setChecked(false);  // Clear the check
     }
+    ignoreChange = false;
+    setCheckedId(View.NO_ID);
   }
 
   /**

@@ -35,7 +35,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
             // The cast requires that this listener only be attached to a SliderView.
             // onStopTrackingTouch has the same requirement.
             payload.putDetail("value", ((SliderView) seekBar).getValue());
-            this.host.getEventManager().getEmitter(seekBar).emit("changing", payload);
+            this.host.getViewTree().getInfoFor(seekBar).emit("changing", payload);
         }
 
     }
@@ -49,7 +49,7 @@ public class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
         if (this.emitOnStop) {
             EventPayload payload = new EventPayload();
             payload.putDetail("value", ((SliderView) seekBar).getValue());
-            this.host.getEventManager().getEmitter(seekBar).emit("change", payload);
+            this.host.getViewTree().getInfoFor(seekBar).emit("change", payload);
         }
 
     }

@@ -32,8 +32,8 @@ public class SliderPropertyMapper extends ViewPropertyReader<SliderView> {
     private void applyStep(SliderView slider, PropertyReader props) {
         Integer step = props.getInteger("step");
         if (step != null) {
-            // step is added to the current progress once through incrementProgressBy.
-            slider.incrementProgressBy(step);
+            // The value moves in steps from min.
+            slider.setStep(step);
         }
 
     }
@@ -47,7 +47,7 @@ public class SliderPropertyMapper extends ViewPropertyReader<SliderView> {
     }
 
     private void applyBlockColor(SliderView slider, PropertyReader props) {
-        String colorName = props.getString("block-color");
+        String colorName = props.getString(props.hasProperty("blockColor") ? "blockColor" : "block-color");
         if (CssParser.isEmpty(colorName)) {
             return;
         }
@@ -55,7 +55,7 @@ public class SliderPropertyMapper extends ViewPropertyReader<SliderView> {
     }
 
     private void applyBlockSize(SliderView slider, PropertyReader props) {
-        int blockSize = getIntAttribute(props, "block-size");
+        int blockSize = getIntAttribute(props, props.hasProperty("blockSize") ? "blockSize" : "block-size");
         // Zero or negative sizes are ignored.
         if (blockSize > 0) {
             slider.setThumbSize(blockSize);
@@ -91,7 +91,7 @@ public class SliderPropertyMapper extends ViewPropertyReader<SliderView> {
      * min is set when they are applied.
      */
     @Override
-    public void apply(SliderView slider, PropertyReader props) {
+    public void onAttach(SliderView slider, PropertyReader props) {
         for (String key : props.keys()) {
             this.applyAttribute(key, props, slider);
         }

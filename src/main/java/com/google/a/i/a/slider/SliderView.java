@@ -34,6 +34,7 @@ public class SliderView extends SeekBar implements Renderable {
     static final int INSET = DensityUtil.dpToPx(3.5F);
 
     private int minValue;
+    private int step;
     private GradientDrawable thumbDrawable;
 
     private OnSeekBarChangeListener changeListener;
@@ -184,13 +185,27 @@ public class SliderView extends SeekBar implements Renderable {
         this.thumbDrawable.setColor(color);
     }
 
-    @Override
-    public int getMin() {
-        return this.minValue;
+    public final int getValue() {
+        return this.getProgress() * step() + this.minValue;
     }
 
-    public final int getValue() {
-        return this.getProgress() + this.minValue;
+    /**
+     * The size of one step, 1 until a step is set (also while SeekBar's constructor runs).
+     */
+    private int step() {
+        return Math.max(this.step, 1);
+    }
+
+    /**
+     * The bar's progress counts steps, so the value snaps to min plus whole steps. Value and max
+     * stay.
+     */
+    public void setStep(int step) {
+        int value = getValue();
+        int max = getMax() * step() + this.minValue;
+        this.step = step;
+        setMax(max);
+        setProgress(value);
     }
 
     public SliderChangeListener getChangeListener() {
@@ -198,27 +213,28 @@ public class SliderView extends SeekBar implements Renderable {
     }
 
     /**
-     * The current progress and max are re-applied through the overrides, which subtract the new
-     * min. Example, from min 0: progress 50 and max 100 become 40 and 90, so the value stays 50
-     * and the range becomes 10 to 100.
+     * The value and max are re-applied through the overrides, which subtract the new min. Example,
+     * from min 0: value 50 and max 100 become progress 40 and 90, so the value stays 50 and the
+     * range becomes 10 to 100.
      */
     @Override
     public void setMin(int min) {
+        int value = getValue();
+        int max = getMax() * step() + this.minValue;
         this.minValue = min;
-        this.setProgress(this.getProgress());
-        this.setMax(this.getMax());
+        this.setMax(max);
+        this.setProgress(value);
     }
 
     @Override
     public void setMax(int max) {
-        // Both max and progress are stored relative to the min in effect at call time, so setting
-        // min afterwards shifts them again.
-        super.setMax(max - this.minValue);
+        // Both max and progress are stored relative to the min, in steps.
+        super.setMax((max - this.minValue) / step());
     }
 
     @Override
     public void setProgress(int progress) {
-        super.setProgress(progress - this.minValue);
+        super.setProgress(Math.round((progress - this.minValue) / (float) step()));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SliderViewManager extends BaseViewComponent {
     }
 
     @Override
-    public ObjectHandler getState(Object view) {
+    public ObjectHandler getHandler(Object view) {
         return this.getMapper((SliderView) view);
     }
 
@@ -42,8 +42,8 @@ public class SliderViewManager extends BaseViewComponent {
      * backgroundColor is then removed from the caller's attributes before the base attach runs.
      */
     public void applyAttributes(SliderView view, PropertyReader attributes) {
-        if (attributes.has("backgroundColor")) {
-            this.getMapper(view).apply(view, attributes);
+        if (attributes.hasProperty("backgroundColor")) {
+            this.getMapper(view).onAttach(view, attributes);
             attributes.remove("backgroundColor");
         }
 
@@ -66,7 +66,7 @@ public class SliderViewManager extends BaseViewComponent {
     }
 
     @Override
-    public void dispatchEvent(String eventName, View view, String event, boolean enabled) {
+    public void onUpdate(String eventName, View view, String event, boolean enabled) {
         this.dispatchEvent(eventName, (SliderView) view, event, enabled);
     }
 

@@ -12,7 +12,7 @@ public class SelectElement extends SelectComponentFactory {
     }
 
     @Override
-    public String tagName() {
+    public String getType() {
         return "select";
     }
 }

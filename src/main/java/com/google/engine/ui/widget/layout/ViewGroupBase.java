@@ -70,6 +70,20 @@ public class ViewGroupBase extends ViewGroup {
   }
 
   /**
+   * The direction of the children: 0 row, 1 row-reverse, 2 column, 3 column-reverse.
+   */
+  public void setContentAxis(int axis) {
+    getChildParams(this).setFlexDirection(axis);
+  }
+
+  /**
+   * Where the children go along that direction: 0 start, 1 end, 2 center.
+   */
+  public void setContentAlignment(int alignment) {
+    getChildParams(this).setJustifyContent(alignment);
+  }
+
+  /**
    * A child whose content changed asks for its size to be computed again.
    */
   public void onChildLayoutRequested(View child) {
