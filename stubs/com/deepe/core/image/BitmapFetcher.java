@@ -30,7 +30,7 @@ public class BitmapFetcher {
      */
     public void fetch(final LoadRequest request, final FetchListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        new Thread("image-fetch") {
             @Override
             public void run() {
                 final ImageResult result = fetchSync(request);
@@ -45,7 +45,7 @@ public class BitmapFetcher {
                     }
                 });
             }
-        }).start();
+        }.start();
     }
 
     /** Null when the image cannot be read or decoded. */
@@ -53,7 +53,16 @@ public class BitmapFetcher {
         String path = request.path;
         InputStream in = null;
         try {
-            if (request.isRemote()) {
+            if (request.isRemote() && request.scaleMode != 2) {
+                // A copy in the cache is used, else the download goes to the cache first.
+                ImageResult cached = DiskCache.get(path);
+                if (cached != null || request.scaleMode == 3) {
+                    return cached;
+                }
+                in = new URL(path).openStream();
+                DiskCache.put(path, in);
+                return DiskCache.get(path);
+            } else if (request.isRemote()) {
                 in = new URL(path).openStream();
             } else if (path.startsWith(ASSETS)) {
                 in = ActivityThread.currentApplication().getAssets().open(path.substring(ASSETS.length()));

@@ -10,6 +10,11 @@ public class LoadRequest {
     public String path;
     public boolean useCache = true;
     public boolean cacheable = true;
+    /** The cache policy of a remote image: 1 cache else network, 2 no cache, 3 cache only. */
+    public int scaleMode = 1;
+    public int width;
+    public int height;
+    public boolean fadeIn;
 
     public static LoadRequest from(String path) {
         LoadRequest request = new LoadRequest();

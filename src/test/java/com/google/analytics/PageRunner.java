@@ -125,6 +125,12 @@ public class PageRunner {
 
         public void settle(long millis) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            // Network images come from fetch threads, which post their results to the page.
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("image-fetch"))) {
+                SystemClock.sleep(10);
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         public View view(String id) {

@@ -47,7 +47,7 @@ public class ModuleLoader {
 
         // pending: register(new com.google.engine.ui.component.list.ListFooterManager(app));
 
-        // pending: register(new com.google.engine.ui.component.image.ImageViewManager(app));
+        register(new com.google.engine.ui.widget.image.ImageBaseElement(app));
 
         // pending: register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
 
@@ -90,7 +90,7 @@ public class ModuleLoader {
 
         register(new com.google.engine.ui.html.body.BodyElement(app));
         register(new com.google.analytics.ui.html.base.DivElement(app));
-        // pending: register(new com.google.engine.ui.html.image.ImageElement(app));
+        register(new com.google.engine.ui.html.image.ImageElement(app));
         register(new com.google.engine.ui.html.span.SpanElement(app));
         register(new com.google.engine.ui.html.textarea.TextAreaElement(
             app));

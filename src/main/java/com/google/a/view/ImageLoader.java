@@ -265,5 +265,11 @@ public class ImageLoader {
         void onLoadSuccess(final Drawable drawable);
 
         void onLoadError(final Drawable error);
+
+        /**
+         * A load has begun; no loader of this engine shows anything for it.
+         */
+        default void onLoadStarted(Drawable placeholder) {
+        }
     }
 }

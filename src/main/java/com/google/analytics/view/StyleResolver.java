@@ -147,7 +147,8 @@ public final class StyleResolver {
 
             for (int i = 0; i < declarations.length; ++i) {
                if (declarations[i].contains(":")) {
-                  String[] keyValue = declarations[i].split(":");
+                  // Split at the first colon only, so values such as url(http://...) stay whole.
+                  String[] keyValue = declarations[i].split(":", 2);
                   if (keyValue.length == 2) {
                      String key = keyValue[0].trim();
                      String value = keyValue[1].trim();

@@ -3,8 +3,8 @@ package com.google.widget.binding;
 import android.graphics.Bitmap;
 
 /**
- * Anything that can hand out a Bitmap through getBitmap2.
+ * Anything that can hand out a Bitmap through getBitmap.
  */
 public interface ImageSource {
-  Bitmap getBitmap2();
+  Bitmap getBitmap();
 }

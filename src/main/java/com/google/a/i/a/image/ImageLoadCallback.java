@@ -3,6 +3,7 @@ package com.google.a.i.a.image;
 import android.graphics.drawable.Drawable;
 
 import com.google.analytics.binding.EventEmitter;
+import com.google.analytics.util.DensityUtil;
 import com.google.analytics.model.ValueTable;
 import com.google.analytics.ui.ViewBuilder;
 import com.google.analytics.ui.events.EventPayload;
@@ -10,7 +11,7 @@ import com.google.analytics.ui.events.EventPayload;
 /**
  * Sends "load" and "error" events. Each kind is sent only after its enable flag is set.
  */
-class ImageLoadCallback {
+public class ImageLoadCallback {
 
     private EventEmitter callback;
     private NetworkImageView imageView;
@@ -61,15 +62,15 @@ class ImageLoadCallback {
     }
 
     /**
-     * If the image loaded before enabling, the success is replayed once. Sizes here are the
-     * drawable's unconverted intrinsic values.
+     * If the image loaded before enabling, the success is replayed once, with the drawable's size
+     * in dp as a load reports it.
      */
     public void setSuccessEnabled(boolean enabled) {
         this.successEnabled = enabled;
         if (!notified && imageView.getLoadState() == 2) {
             Drawable drawable = imageView.getDrawable();
-            int width = drawable != null ? drawable.getIntrinsicWidth() : 0;
-            int height = drawable != null ? drawable.getIntrinsicHeight() : 0;
+            int width = drawable != null ? DensityUtil.pxToDpRounded(drawable.getIntrinsicWidth()) : 0;
+            int height = drawable != null ? DensityUtil.pxToDpRounded(drawable.getIntrinsicHeight()) : 0;
             notifySuccess(width, height);
         }
     }

@@ -22,14 +22,15 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
     }
 
     /**
-     * ScaleTypes not listed, including the MATRIX set by "none", read back as null. CENTER reads
-     * back as "none".
+     * ScaleTypes not listed read back as null. CENTER and the MATRIX set by "none" read back as
+     * "none".
      */
     private Object getModeName(NetworkImageView view) {
         ImageView.ScaleType type = view.getScaleType();
         String value = null;
         switch (type) {
             case CENTER:
+            case MATRIX:
                 value = "none";
                 break;
             case FIT_XY:
@@ -66,11 +67,11 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
     }
 
     /**
-     * Gravity modes draw with CENTER_CROP. The gravity only takes effect on a
-     * GravityBitmapDrawable.
+     * Gravity modes draw the picture unscaled: the drawable fills the view (FIT_XY) and places the
+     * bitmap by its gravity. The gravity only takes effect on a GravityBitmapDrawable.
      */
     private void applyGravity(NetworkImageView view, int gravity) {
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setGravity2(gravity);
     }
 
@@ -87,7 +88,7 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
                 applyGravity(view, Gravity.CENTER);
                 break;
             case "top":
-                applyGravity(view, Gravity.FILL);
+                applyGravity(view, Gravity.TOP);
                 break;
             case "bottom":
                 applyGravity(view, Gravity.BOTTOM);
@@ -161,7 +162,7 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
     }
 
     @Override
-    public Object getProperty(final NetworkImageView view, final String key) {
+    public Object getValue(final NetworkImageView view, final String key) {
         switch (key) {
             // The laid-out size in pixels, 0 before layout.
             case "width":
@@ -173,16 +174,16 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
             case "src":
                 return getSrc(view);
             default:
-                return super.getProperty(view, key);
+                return super.getValue(view, key);
         }
     }
 
     @Override
-    public void applyAttributes(NetworkImageView view, PropertyReader attrs) {
-        // Base attributes are applied first. Keys are then handled in the order getNames returns
+    public void onAttach(NetworkImageView view, PropertyReader attrs) {
+        // Base attributes are applied first. Keys are then handled in the order keys returns
         // them, so src and placeholder take effect in that order.
-        super.applyAttributes(view, attrs);
-        for (String key : attrs.getNames()) {
+        super.onAttach(view, attrs);
+        for (String key : attrs.keys()) {
             switch (key) {
                 case "mode":
                     applyMode(view, attrs);

@@ -13,7 +13,7 @@ import com.google.engine.ComponentContext;
 import com.google.a.view.ViewTarget;
 import com.google.analytics.util.DensityUtil;
 import com.google.engine.ui.graphics.drawable.CornerRadiusDrawable;
-import com.google.engine.ui.widget.shape.CornerRadiusView;
+import com.google.render.widget.shape.CornerRadiusView;
 import com.google.engine.ui.graphics.drawable.GravityBitmapDrawable;
 import com.google.widget.binding.ImageSource;
 import com.google.widget.container.ContainerView;
@@ -136,7 +136,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
 
         LoadRequest request = LoadRequest.from(url);
 
-        host.getImageLoader().load(request, new ViewTarget<NetworkImageView>(this, null) {
+        host.getLoader().load(request, new ViewTarget<NetworkImageView>(this, null) {
             @Override
             protected void showDrawable(NetworkImageView view, Drawable drawable) {
                 view.setPlaceholderDrawable(drawable);
@@ -253,7 +253,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
 
         // Set before load, so a callback that runs at once and sets 2 or 3 is not overwritten.
         setLoadState(1);
-        host.getImageLoader().load(request, new ViewTarget<NetworkImageView>(this, url) {
+        host.getLoader().load(request, new ViewTarget<NetworkImageView>(this, url) {
             @Override
             protected void showDrawable(NetworkImageView view, Drawable drawable) {
                 NetworkImageView.this.setLoadState(2);
@@ -296,7 +296,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
     }
 
     @Override
-    public final void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public final void setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         if (overlay == null) overlay = new CornerRadiusDrawable();
         overlay.setCornerRadius(topLeft, topRight, bottomRight, bottomLeft);
     }
@@ -318,7 +318,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
     }
 
     @Override
-    public final Bitmap getBitmap2() {
+    public final Bitmap getBitmap() {
 
         if (getDrawable() instanceof GravityBitmapDrawable) {
             return ((GravityBitmapDrawable) getDrawable()).getBitmap();

@@ -8,7 +8,7 @@ import com.google.engine.ui.widget.image.ImageBaseElement;
  */
 public class ImageElement extends ImageBaseElement {
     @Override
-    public String tagName() {
+    public String getType() {
         return "img";
     }
 
