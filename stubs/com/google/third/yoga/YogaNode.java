@@ -203,6 +203,30 @@ public class YogaNode {
         dirty();
     }
 
+    public void setWidth(float points) {
+        setWidth(new YogaValue(points, YogaUnit.POINT));
+    }
+
+    public void setHeight(float points) {
+        setHeight(new YogaValue(points, YogaUnit.POINT));
+    }
+
+    public void setMinWidth(float points) {
+        setMinWidth(new YogaValue(points, YogaUnit.POINT));
+    }
+
+    public void setMinHeight(float points) {
+        setMinHeight(new YogaValue(points, YogaUnit.POINT));
+    }
+
+    public void setMaxWidth(float points) {
+        setMaxWidth(new YogaValue(points, YogaUnit.POINT));
+    }
+
+    public void setMaxHeight(float points) {
+        setMaxHeight(new YogaValue(points, YogaUnit.POINT));
+    }
+
     public void setMargin(YogaEdge edge, YogaValue value) {
         margin[edge.ordinal()] = value;
         dirty();
@@ -237,6 +261,14 @@ public class YogaNode {
 
     public YogaValue getMaxWidth() {
         return maxWidth;
+    }
+
+    public YogaValue getMinHeight() {
+        return minHeight;
+    }
+
+    public YogaValue getMaxHeight() {
+        return maxHeight;
     }
 
     // ---- computed layout

@@ -51,7 +51,7 @@ import java.util.List;
  * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
  * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
  * getValue), the host's (setContent, start, stop, reset) and a person's (click, longpress, touch,
- * text, scroll, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
+ * text, scroll: a drag of the content, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
  * tree, and writes a picture of the page to target/page.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +93,7 @@ public class PageRunner {
         public final HostBridge bridge;
         public final OperatorDispatcher dispatcher;
         public final List<ViewEvent> events = new ArrayList<>();
+        private final Canvas frame = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
 
         public Page(final PrintStream log) {
             RuntimeEnvironment.setQualifiers("w360dp-h640dp");
@@ -124,7 +125,15 @@ public class PageRunner {
         }
 
         public void settle(long millis) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+            // Frame by frame: a frame is drawn whenever the page changed, as a screen would, so
+            // what moves on as it draws (a smooth scroll) moves on here too.
+            View window = activity.getWindow().getDecorView();
+            for (long time = 0; time < millis; time += 16) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - time)));
+                if (window.isDirty()) {
+                    window.draw(frame);
+                }
+            }
             // Network images come from fetch threads, which post their results to the page.
             while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("image-fetch"))) {
                 SystemClock.sleep(10);
@@ -219,13 +228,32 @@ public class PageRunner {
                     choose(id);
                     break;
                 case "scroll":
-                    view(id).scrollTo(DensityUtil.dpToPx((float) call.getDouble(2)), DensityUtil.dpToPx((float) call.getDouble(3)));
+                    drag(id, (float) call.getDouble(2), (float) call.getDouble(3));
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown call " + call);
             }
             settle();
             return result;
+        }
+
+        /**
+         * A finger drags the view's content by x, y dp, from the side it moves away from, then
+         * rests and lifts, so that no fling follows.
+         */
+        private void drag(String id, float x, float y) {
+            float width = DensityUtil.pxToDp(view(id).getWidth());
+            float height = DensityUtil.pxToDp(view(id).getHeight());
+            float cx = x > 0 ? width - 1 : x < 0 ? 1 : width / 2;
+            float cy = y > 0 ? height - 1 : y < 0 ? 1 : height / 2;
+            touch(id, MotionEvent.ACTION_DOWN, cx, cy);
+            for (int i = 1; i <= 10; i++) {
+                settle(16);
+                touch(id, MotionEvent.ACTION_MOVE, cx - x * i / 10, cy - y * i / 10);
+            }
+            settle(300);
+            touch(id, MotionEvent.ACTION_MOVE, cx - x, cy - y);
+            touch(id, MotionEvent.ACTION_UP, cx - x, cy - y);
         }
 
         /**

@@ -41,7 +41,7 @@ public class ModuleLoader {
 
         // pending: register(new com.google.engine.ui.component.list.ListItemBinder(app));
 
-        // pending: register(new com.google.engine.ui.component.refresh.RefreshViewManager(app));
+        register(new com.google.engine.ui.component.refresh.RefreshViewManager(app));
 
         // pending: register(new com.google.engine.ui.component.list.ListHeaderManager(app));
 
@@ -49,7 +49,7 @@ public class ModuleLoader {
 
         register(new com.google.engine.ui.widget.image.ImageBaseElement(app));
 
-        // pending: register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
+        register(new com.google.a.i.a.scrollview.ScrollViewManager(app));
 
         register(new com.google.engine.ui.widget.input.TextInputElement(app));
 

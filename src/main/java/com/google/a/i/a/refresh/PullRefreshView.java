@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.engine.ComponentContext;
+import com.google.framework.ui.widget.refresh.RefreshHeaderView;
 import com.google.analytics.util.DensityUtil;
 import com.google.analytics.view.ColorUtil;
 import com.google.webview.util.ResourceUtil;

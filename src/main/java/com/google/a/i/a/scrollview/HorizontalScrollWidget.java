@@ -8,6 +8,7 @@ import android.widget.EdgeEffect;
 import android.widget.HorizontalScrollView;
 
 import com.google.analytics.util.DensityUtil;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 import com.google.third.yoga.YogaNode;
 import com.google.third.yoga.YogaUnit;
 import com.google.third.yoga.YogaValue;
@@ -142,11 +143,11 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
     /**
      * Scrolls to an edge of the content.
      *
-     * @param edge Focus direction passed to {@link #fullScroll(int)}
+     * @param edge Focus direction; down (the lower edge) is the right end and up the left end
      */
     @Override
     public void scrollToEdge(int edge) {
-        fullScroll(edge);
+        fullScroll(edge == View.FOCUS_DOWN ? View.FOCUS_RIGHT : edge == View.FOCUS_UP ? View.FOCUS_LEFT : edge);
     }
 
     @Override
@@ -191,7 +192,7 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
         // 540.
         int contentWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-        YogaNode node = content.getYogaNode();
+        YogaNode node = ViewGroupBase.getChildParams(content).getNode();
 
         int localChildCount = node.getChildCount();
 

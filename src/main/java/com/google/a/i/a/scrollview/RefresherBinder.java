@@ -31,7 +31,7 @@ public class RefresherBinder {
 
         // The emitter is looked up once, here. Both dispatch methods still check it for null and
         // emit nothing when it is missing.
-        this.eventEmitter = context.getEventHub().emitterFor(this.scrollContainer);
+        this.eventEmitter = context.getViewTree().getInfoFor(this.scrollContainer);
     }
 
     public void dispatchRefresh() {

@@ -65,8 +65,8 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         // content must exist before useVerticalWidget runs, since detachContent reads it and
         // re-parents it.
         content = new ScrollContent(context);
-        content.setFlexDirection(2);
-        content.setFlexShrink(0.0F);
+        content.setContentAxis(2);
+        getChildParams(content).setFlexShrink(0.0F);
 
         pendingScroll = new PendingScroll();
 
@@ -143,7 +143,7 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         scrollWidget.setScrollListener(scrollListener);
 
         final ScrollContent v = detachContent();
-        v.setScrollAxis(2);
+        v.setContentAxis(2);
         scrollWidget.setContentView(v);
 
         // The over-scroll mode must be set before the edge color, because
@@ -173,8 +173,8 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         scrollWidget.setScrollListener(scrollListener);
 
         final ScrollContent v = detachContent();
-        v.setScrollAxis(0);
-        v.setWrapMode(0);
+        v.setContentAxis(0);
+        getChildParams(v).setFlexWrap(0);
         scrollWidget.setContentView(v);
 
         setScrollOverStyle(propertyMapper.getOffsetX());

@@ -8,6 +8,7 @@ import android.widget.EdgeEffect;
 import android.widget.ScrollView;
 
 import com.google.analytics.util.DensityUtil;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
 import com.google.third.yoga.YogaNode;
 import com.google.third.yoga.YogaUnit;
 import com.google.third.yoga.YogaValue;
@@ -98,7 +99,7 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     }
 
     @Override
-    public void setScrollEvents(ScrollEvents control) {
+    public void setScrollListener(ScrollEvents control) {
         this.scrollListener = control;
     }
 
@@ -124,14 +125,14 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     }
 
     @Override
-    public int getContentBottom() {
+    public int getContentWidth() {
         // This requires setContentView to have run, since content is null until then. onMeasure
         // has the same precondition.
         return this.content.getBottom();
     }
 
     @Override
-    public void fullScrollTo(int direction) {
+    public void scrollToEdge(int direction) {
         this.fullScroll(direction);
     }
 
@@ -173,7 +174,7 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
         // height. Example: 50% with an 800 px height gives 400. They are replaced by absolute
         // values, so later passes no longer see a percent unit.
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        YogaNode root = this.content.getYogaNode();
+        YogaNode root = ViewGroupBase.getChildParams(this.content).getNode();
         int length = root.getChildCount();
 
         for (int i = 0; i < length; ++i) {

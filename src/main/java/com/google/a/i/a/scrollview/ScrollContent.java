@@ -16,6 +16,6 @@ class ScrollContent extends ContainerView {
         // An index past the end is clamped to an append. A flex shrink of 0 keeps children from
         // being squeezed to the viewport, so the content can exceed it and scroll.
         super.addView(child, index >= this.getChildCount() ? this.getChildCount() : index, params);
-        this.getLayoutNode(child).setFlexShrink(0.0F);
+        getChildParams(child).setFlexShrink(0.0F);
     }
 }

@@ -29,7 +29,7 @@ class ScrollEvents {
         this.view = scrollView;
         // The emitter is looked up once here. A null result silences every event for this
         // instance.
-        this.eventEmitter = host.getEventManager().getEmitter(this.view);
+        this.eventEmitter = host.getViewTree().getInfoFor(this.view);
     }
 
     private void emitLowerReached() {

@@ -26,7 +26,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
      */
     void scrollToChild(ScrollContainer source, String hash, boolean animated) {
 
-        View child = findView(hash);
+        View child = findViewByName(hash);
 
         if (child == null) {
             return;
@@ -104,7 +104,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
         // The dashed key wins when both spellings are present.
         String key = "scrollX";
 
-        if (props.has("scroll-x")) {
+        if (props.hasProperty("scroll-x")) {
             key = "scroll-x";
         }
 
@@ -115,14 +115,14 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
         // false changes nothing. The axis only moves on true, so returning to vertical needs
         // scroll-y set to true.
         if (to) {
-            source.setOrientationAxis(0);
+            source.setOrientation(0);
         }
     }
 
     private void applyScrollY(ScrollContainer source, PropertyReader props) {
         String key = "scrollY";
 
-        if (props.has("scroll-y")) {
+        if (props.hasProperty("scroll-y")) {
             key = "scroll-y";
         }
 
@@ -131,7 +131,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
         if (to == null) return;
 
         if (to) {
-            source.setOrientationAxis(2);
+            source.setOrientation(2);
         }
     }
 
@@ -191,7 +191,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
 
     private void applyBounces(ScrollContainer source, PropertyReader props) {
         // A missing value counts as true, so the change turns bouncing on.
-        final Boolean bounces = props.getBooleanOrDefault("bounces", true);
+        final Boolean bounces = props.getValue("bounces", true);
         if (bounces == null) {
             return;
         }
@@ -306,7 +306,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
     private void applyScrollEnabled(ScrollContainer source, PropertyReader props) {
         String key = "scrollEnabled";
 
-        if (props.has("scroll-enabled")) {
+        if (props.hasProperty("scroll-enabled")) {
             key = "scroll-enabled";
         }
 
@@ -320,13 +320,13 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
     }
 
     /**
-     * Applies {@code enable-back-to-top}.
+     * Applies {@code enable-back-to-top}, or {@code scrollToTop} when the former is absent.
      *
      * @param source Scroll container
      * @param props  Properties holding the value
      */
     private void applyBackToTop(ScrollContainer source, PropertyReader props) {
-        Boolean to = props.getBoolean("enable-back-to-top");
+        Boolean to = props.getBoolean(props.hasProperty("enable-back-to-top") ? "enable-back-to-top" : "scrollToTop");
 
         if (to != null) {
             source.setBackToTopEnabled(to);
@@ -386,7 +386,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
      * @param props  Properties holding the value
      */
     private void applyUpperThreshold(ScrollContainer source, PropertyReader props) {
-        Integer to = props.getInteger("upper-threshold");
+        Integer to = props.getInteger(props.hasProperty("upper-threshold") ? "upper-threshold" : "upperThreshold");
         // Taken as pixels, unlike scroll-top and refresher-threshold, which are converted from dp.
         if (to != null) {
             source.setUpperThreshold(to);
@@ -400,7 +400,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
      * @param source Scroll container
      */
     private void applyLowerThreshold(ScrollContainer source, PropertyReader props) {
-        Integer to = props.getInteger("lower-threshold");
+        Integer to = props.getInteger(props.hasProperty("lower-threshold") ? "lower-threshold" : "lowerThreshold");
 
         if (to != null) {
             source.setLowerThreshold(to);
@@ -504,7 +504,7 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
      * @return The property value
      */
     @Override
-    public Object getProperty(
+    public Object getValue(
             ScrollContainer source, String key) {
         switch (key) {
 
@@ -517,15 +517,15 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
                 return DensityUtil.pxToDpRounded(source.getScrollOffsetLeft());
         }
 
-        return super.getProperty(source, key);
+        return super.getValue(source, key);
     }
 
     /** {@inheritDoc} */
     @Override
-    public void applyProperties(ScrollContainer source, PropertyReader props) {
-        // Keys apply in getChangedKeys order. scroll-with-animation only affects a scroll-top,
+    public void onAttach(ScrollContainer source, PropertyReader props) {
+        // Keys apply in keys order. scroll-with-animation only affects a scroll-top,
         // scroll-left or scroll-into-view in the same batch if it is applied before them.
-        for (String property : props.getChangedKeys()) {
+        for (String property : props.keys()) {
             applyProperty(property, props, source);
         }
     }
@@ -541,6 +541,6 @@ public class ScrollPropertyMapper extends ViewPropertyReader<ScrollContainer> {
      * @return Edge effect color of the host context
      */
     int getOffsetY() {
-        return getHost().getEdgeColor();
+        return getHost().getEdgeEffectColor();
     }
 }

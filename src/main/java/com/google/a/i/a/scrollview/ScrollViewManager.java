@@ -39,7 +39,7 @@ public class ScrollViewManager extends BaseViewComponent {
     }
 
     @Override
-    public ObjectHandler getState(Object view) {
+    public ObjectHandler getHandler(Object view) {
         return this.getHelper((ScrollContainer) view);
     }
 
@@ -71,7 +71,7 @@ public class ScrollViewManager extends BaseViewComponent {
     }
 
     @Override
-    public void dispatchEvent(String eventType, View host, String eventName, boolean enable) {
+    public void onUpdate(String eventType, View host, String eventName, boolean enable) {
         this.dispatchEvent(eventType, (ScrollContainer) host, eventName, enable);
     }
 
@@ -97,7 +97,7 @@ public class ScrollViewManager extends BaseViewComponent {
                 this.setScrollToUpperEnabled(host, enable);
                 break;
             default:
-                super.dispatchEvent(eventType, host, eventName, enable);
+                super.onUpdate(eventType, host, eventName, enable);
         }
 
     }
@@ -151,7 +151,7 @@ public class ScrollViewManager extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeMethod(View view, String methodName, PropertyReader attributes, EventContext contextRef) {
+    public Object loadValue(View view, String methodName, PropertyReader attributes, EventContext contextRef) {
         return this.invokeMethod((ScrollContainer) view, methodName, attributes, contextRef);
     }
 
@@ -179,7 +179,7 @@ public class ScrollViewManager extends BaseViewComponent {
      * coordinate paths.
      */
     private void applyScroll(ScrollContainer scrollView, PropertyReader props) {
-        Boolean animated = props.optBoolean("animated", true);
+        Boolean animated = props.getValue("animated", true);
         scrollView.setSmoothScrolling(animated.booleanValue());
         String position = props.getString("position");
         if (!StringUtil.isEmpty((CharSequence) position)) {
@@ -199,8 +199,8 @@ public class ScrollViewManager extends BaseViewComponent {
             } else {
                 // A missing x or y counts as 0 dp, so a call with no fields scrolls to the origin.
                 // Values are dp and are converted to pixels here.
-                int x = DensityUtil.dpToPx(props.optFloat("x", Float.valueOf(0.0F)).floatValue());
-                int y = DensityUtil.dpToPx(props.optFloat("y", Float.valueOf(0.0F)).floatValue());
+                int x = DensityUtil.dpToPx(props.getValue("x", Float.valueOf(0.0F)).floatValue());
+                int y = DensityUtil.dpToPx(props.getValue("y", Float.valueOf(0.0F)).floatValue());
                 if (animated.booleanValue()) {
                     ScrollPropertyMapper.postSmoothScrollTo(scrollView, x, y);
                 } else {
@@ -217,13 +217,13 @@ public class ScrollViewManager extends BaseViewComponent {
      */
     private void applyScrollX(ScrollContainer scrollView, PropertyReader props) {
         int x = DensityUtil.dpToPx(props.getFloat("x").floatValue());
-        scrollView.setSmoothScrolling(props.optBoolean("animated", true).booleanValue());
+        scrollView.setSmoothScrolling(props.getValue("animated", true).booleanValue());
         scrollView.scrollToPosition(x, 0);
     }
 
     private void applyScrollY(ScrollContainer scrollView, PropertyReader props) {
         int y = DensityUtil.dpToPx(props.getFloat("y").floatValue());
-        scrollView.setSmoothScrolling(props.optBoolean("animated", true).booleanValue());
+        scrollView.setSmoothScrolling(props.getValue("animated", true).booleanValue());
         scrollView.scrollToPosition(0, y);
     }
 

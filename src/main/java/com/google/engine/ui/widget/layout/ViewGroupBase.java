@@ -94,6 +94,13 @@ public class ViewGroupBase extends ViewGroup {
   @Override
   public void onViewAdded(View child) {
     super.onViewAdded(child);
+    // A child added as MATCH_PARENT fills this container.
+    if (child.getLayoutParams().width == LayoutParams.MATCH_PARENT) {
+      getChildParams(child).setWidthText("100%");
+    }
+    if (child.getLayoutParams().height == LayoutParams.MATCH_PARENT) {
+      getChildParams(child).setHeightText("100%");
+    }
     getChildParams(this).getNode().addChildAt(getChildParams(child).getNode(), indexOfChild(child));
     // A container that clips (overflow hidden) is clipped by its parent too, also when its style
     // came before it was added.
