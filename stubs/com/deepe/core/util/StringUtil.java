@@ -8,4 +8,9 @@ public class StringUtil {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
+
+    /** The same number for the same text, as long as the app runs. */
+    public static int hash(String text) {
+        return text.hashCode();
+    }
 }

@@ -29,7 +29,7 @@ public class ItemEventDispatcher implements ItemListener{
   public ItemEventDispatcher(ComponentContext context, ListView listView) {
     this.context = context;
     this.listView = listView;
-    this.emitter = context.getContext().getEmitter(this.listView);
+    this.emitter = context.getViewTree().getInfoFor(this.listView);
   }
 
   @Override

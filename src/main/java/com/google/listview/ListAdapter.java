@@ -1,5 +1,6 @@
 package com.google.listview;
 
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +8,11 @@ import android.view.ViewGroup;
 import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
+import com.google.layout.params.ChildLayoutParams;
 import com.google.analytics.binding.ErrorInfo;
 import com.google.analytics.binding.EventEmitter;
-import com.google.app.style.view.ViewStyleUtil;
 import com.google.analytics.util.DensityUtil;
-import com.google.c.a.a.j;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +23,7 @@ import java.util.List;
  * positions 0-1 are headers, 2-6 are items and 7 onward are footers. Indexes passed to the public
  * item methods count from the first item, not from the first header.
  */
-public class ListAdapter extends j.a {
+public class ListAdapter extends RecyclerView.Adapter {
     protected final ComponentContext host;
     private final ListView listView;
     private final List<ItemWrapper> headers;
@@ -47,7 +48,7 @@ public class ListAdapter extends j.a {
     }
 
     private void reportInvalidIndex(String action, int index) {
-        this.host.getErrorReporter().report(ErrorInfo.create("list-view." + action + " aborted, invalid index " + index + ", size is " + this.getDataCount()));
+        this.host.getTargetListener().addListener(ErrorInfo.of("list-view." + action + " aborted, invalid index " + index + ", size is " + this.getDataCount()));
     }
 
     /**
@@ -90,18 +91,18 @@ public class ListAdapter extends j.a {
 
     /**
      * Each listener is installed only when the view has none of its own: a view with a click
-     * listener, or one already long-clickable, keeps its own handling. The adapter listener is
-     * captured here, so a later setListener does not reach holders created before it.
+     * listener, or one already long-clickable, keeps its own handling. The adapter listener is read
+     * at each click, and the index sent counts from the first item.
      */
     private void attachListeners(final ListViewHolder holder) {
-        final View itemView = holder.c;
-        final ItemListener itemListener = this.listener;
+        final View itemView = holder.itemView;
         if(!itemView.hasOnClickListeners()) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
+                    ItemListener itemListener = ListAdapter.this.listener;
                     if(itemListener != null) {
-                        int position = holder.f();
+                        int position = holder.getAdapterPosition() - getHeaderCount();
                         itemListener.onItemClick(itemView, null, position);
                     }
 
@@ -113,8 +114,9 @@ public class ListAdapter extends j.a {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View clicked) {
+                    ItemListener itemListener = ListAdapter.this.listener;
                     if(itemListener != null) {
-                        int position = holder.f();
+                        int position = holder.getAdapterPosition() - getHeaderCount();
                         itemListener.onItemLongClick(itemView, position);
                     }
 
@@ -127,7 +129,7 @@ public class ListAdapter extends j.a {
     }
 
     protected final View createView(String template) {
-        return this.host.getTemplateManager().inflate(template, View.class);
+        return this.host.getTemplateEngine().inflate(template, View.class);
     }
 
     /**
@@ -143,14 +145,14 @@ public class ListAdapter extends j.a {
             this.items = list;
         }
 
-        this.i();
+        this.notifyDataSetChanged();
     }
 
     /**
      * Total positions, for example 2 headers + 10 items + 1 footer = 13.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.getDataCount() + this.getFooterCount() + this.getHeaderCount();
     }
 
@@ -198,7 +200,9 @@ public class ListAdapter extends j.a {
                     Integer position;
                     do {
                         if (!iterator.hasNext()) {
-                            this.items.removeAll(removed);
+                            if (this.items != null) {
+                                this.items.removeAll(removed);
+                            }
                             return;
                         }
 
@@ -258,8 +262,8 @@ public class ListAdapter extends j.a {
                     anchorHeight = anchor != null ? anchor.getHeight() : Integer.MIN_VALUE;
                     gravity = 48;
                 } else {
-                    this.items.addAll(list);
                     index = headerCount + this.getDataCount();
+                    this.items.addAll(list);
                     anchorHeight = Integer.MIN_VALUE;
                     scrollTarget = Integer.MIN_VALUE;
                     gravity = 80;
@@ -269,17 +273,17 @@ public class ListAdapter extends j.a {
             boolean reversed;
             if (index != Integer.MIN_VALUE) {
                 reversed = this.listView.isReversed();
-                this.c(index, count);
+                this.notifyItemRangeInserted(index, count);
                 if (reversed) {
-                    this.b(index, count);
+                    this.notifyItemRangeChanged(index, count);
                 }
 
                 if (gravity == 48) {
-                    this.i();
+                    this.notifyDataSetChanged();
                 }
             } else {
                 // An adopted list ends the same way setItems does.
-                this.i();
+                this.notifyDataSetChanged();
             }
 
             // No scroll after adopting a list or appending, because scrollTarget stays MIN_VALUE,
@@ -292,16 +296,16 @@ public class ListAdapter extends j.a {
     }
 
     /**
-     * A null list is ignored. Several indexes go through removeItems. A single index is skipped
+     * A null or empty list is ignored. Several indexes go through removeItems. A single index is skipped
      * when null, and is reported without further action when out of range.
      */
     public final void deleteItems(List<Integer> positions) {
-        if (positions == null) {
+        if (positions == null || positions.isEmpty()) {
             return;
         }
         if (positions.size() > 1) {
             this.removeItems(positions);
-            this.i();
+            this.notifyDataSetChanged();
             return;
         }
         Integer position = positions.get(0);
@@ -311,8 +315,8 @@ public class ListAdapter extends j.a {
                 return;
             }
             // Adapter position of the removed row: data index 3 with 2 headers is position 5.
-            this.k(this.getHeaderCount() + index);
-            this.i();
+            this.notifyItemRemoved(this.getHeaderCount() + index);
+            this.notifyDataSetChanged();
         }
     }
 
@@ -321,7 +325,7 @@ public class ListAdapter extends j.a {
      */
     public final void refreshRange(int start, int count) {
         if (this.isValidItem(start)) {
-            this.b(start, count);
+            this.notifyItemRangeChanged(this.getHeaderCount() + start, count);
         } else {
             this.reportInvalidIndex("refresh()", start);
         }
@@ -334,7 +338,7 @@ public class ListAdapter extends j.a {
     public final void updateItem(int index, Object item) {
         if (this.isValidItem(index)) {
             this.items.set(index, item);
-            this.j(index);
+            this.notifyItemChanged(this.getHeaderCount() + index);
         } else {
             this.reportInvalidIndex("update()", index);
         }
@@ -362,7 +366,7 @@ public class ListAdapter extends j.a {
 
         if (index >= 0) {
             this.headers.remove(index);
-            this.i();
+            this.notifyDataSetChanged();
         }
 
     }
@@ -375,7 +379,7 @@ public class ListAdapter extends j.a {
     public final void addHeader(HeaderView header, int index) {
         if (!this.isHeader(header, index)) {
             header.setFocusable(false);
-            header.setLayoutParams(new j.i(-1, this.getItemHeight(header, false)));
+            header.setLayoutParams(new RecyclerView.LayoutParams(-1, this.getItemHeight(header, false)));
             ItemWrapper wrapper = new ItemWrapper(header);
             if (index >= 0 && index < this.headers.size()) {
                 this.headers.set(index, wrapper);
@@ -383,7 +387,7 @@ public class ListAdapter extends j.a {
                 this.headers.add(wrapper);
             }
 
-            this.i();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -405,7 +409,7 @@ public class ListAdapter extends j.a {
 
         if (index >= 0) {
             this.footers.remove(index);
-            this.i();
+            this.notifyDataSetChanged();
         }
 
     }
@@ -416,8 +420,8 @@ public class ListAdapter extends j.a {
      * 0.
      */
     protected final int getItemHeight(View view, boolean useDefault) {
-        com.google.c.b.b style = ViewStyleUtil.getLayoutStyle(view);
-        int height = style != null ? style.u() : -2;
+        ChildLayoutParams style = ViewGroupBase.getChildParams(view);
+        int height = style != null ? style.getHeight() : -2;
         if (height < 0 && useDefault) {
             height = this.listView.getDefaultSpan();
         }
@@ -433,7 +437,7 @@ public class ListAdapter extends j.a {
     public final void addFooter(FooterView footer, int index) {
         if (!this.isFooter(footer, index)) {
             footer.setFocusable(false);
-            footer.setLayoutParams(new j.i(-1, this.getItemHeight(footer, false)));
+            footer.setLayoutParams(new RecyclerView.LayoutParams(-1, this.getItemHeight(footer, false)));
             ItemWrapper wrapper = new ItemWrapper(footer);
             if (index >= 0 && index < this.footers.size()) {
                 this.footers.set(index, wrapper);
@@ -441,7 +445,7 @@ public class ListAdapter extends j.a {
                 this.footers.add(wrapper);
             }
 
-            this.i();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -450,7 +454,7 @@ public class ListAdapter extends j.a {
     }
 
     public void recycleHolder(ListViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         // Only holders that report being bound are recycled; a null holder is tolerated.
         if (holder != null && holder.isBound()) {
             holder.recycle();
@@ -464,7 +468,7 @@ public class ListAdapter extends j.a {
      * binds item 3.
      */
     public final void bindHolder(ListViewHolder holder, int position) {
-        int viewType = this.b(position);
+        int viewType = this.getItemViewType(position);
         if (!SignedIntCodec.isNegative(viewType)) {
             this.bindItem(holder, viewType, position - this.getHeaderCount());
         }
@@ -478,7 +482,7 @@ public class ListAdapter extends j.a {
         if (view != null) {
             view.setFocusable(false);
             int height = this.getItemHeight(view, true);
-            view.setLayoutParams(new j.i(-1, height));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
             ListViewHolder holder = new ListViewHolder(view, template);
             this.attachListeners(holder);
             return holder;
@@ -488,11 +492,11 @@ public class ListAdapter extends j.a {
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         return this.getItemType(position);
     }
 
-    public final ListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public final ListViewHolder createHolder(ViewGroup parent, int viewType) {
         return SignedIntCodec.isNegative(viewType) ? this.createSpecialHolder(viewType) : this.createItemHolder(parent, viewType);
     }
 
@@ -514,7 +518,7 @@ public class ListAdapter extends j.a {
      * The id is the position itself, so ids follow positions, not items.
      */
     @Override
-    public final long a(int position) {
+    public final long getItemId(int position) {
         return (long)position;
     }
 
@@ -524,7 +528,7 @@ public class ListAdapter extends j.a {
      */
     protected void bindItem(ListViewHolder holder, int viewType, int position) {
         Object item = this.getItem(position);
-        CellView cell = (CellView)holder.c;
+        CellView cell = (CellView)holder.itemView;
         cell.bind(position, item);
         int measured = this.getMeasuredSize(item);
         if (measured >= 0) {
@@ -535,18 +539,18 @@ public class ListAdapter extends j.a {
     }
 
     @Override
-    public void a(j.w holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         this.recycleHolder((ListViewHolder)holder);
     }
 
     @Override
-    public void a(j.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindHolder((ListViewHolder)holder, position);
     }
 
     @Override
-    public j.w c(ViewGroup parent, int viewType) {
-        return this.createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createHolder(parent, viewType);
     }
 
     /**
@@ -582,7 +586,7 @@ public class ListAdapter extends j.a {
      */
     protected final EventEmitter getDataSource() {
         if (this.dataSource == null) {
-            this.dataSource = this.host.getTemplateManager().createBinding(this.listView);
+            this.dataSource = this.host.getTemplateEngine().createBinding(this.listView);
         }
 
         return this.dataSource;

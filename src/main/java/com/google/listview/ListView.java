@@ -1,17 +1,18 @@
 package com.google.listview;
 
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.deepe.core.widget.ScrollableView;
+import com.deepe.core.ui.ScrollableView;
 import com.google.engine.ComponentContext;
-import com.google.app.ui.widget.refresh.HeaderIndicator;
-import com.google.app.ui.widget.refresh.PullRefreshView;
-import com.google.app.ui.widget.refresh.RefreshContainer;
-import com.google.app.ui.widget.refresh.RefreshIndicator;
+import com.google.framework.ui.widget.refresh.RefreshHeader;
+import com.google.framework.ui.widget.refresh.RefreshContainer;
+import com.google.engine.ui.widget.layout.ViewGroupBase;
+import com.google.framework.ui.widget.refresh.RefreshChild;
 import com.google.a.i.a.scrollview.RefresherBinder;
 import com.google.analytics.util.DensityUtil;
-import com.google.c.a.a.f;
-import com.google.c.a.a.j;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,13 +23,13 @@ import java.util.List;
  * go to the adapter, refresh indicators become indicators, and anything else is added as a normal
  * child.
  */
-public class ListView extends PullRefreshView implements ScrollableView {
-    static final int defaultSpacing = DensityUtil.dpToPxInt(5);
+public class ListView extends RefreshContainer implements ScrollableView {
+    static final int defaultSpacing = DensityUtil.dpToPxRounded(5);
     private InnerRecyclerView recycler;
     private RefresherBinder stateListener;
     private ListViewScrollListener scrollHelper;
     private List<CellView> cells = new ArrayList();
-    private j.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private String name;
     private boolean flag = false;
 
@@ -63,11 +64,11 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     void clearScrollListener() {
-        this.recycler.a((j.e) null);
+        this.recycler.setItemAnimator(null);
     }
 
     void setDefaultLayout() {
-        this.recycler.a(ItemAnimatorFactory.create());
+        this.recycler.setItemAnimator(new DefaultItemAnimator());
     }
 
     protected CellView createCell(int viewType) {
@@ -93,27 +94,27 @@ public class ListView extends PullRefreshView implements ScrollableView {
     /**
      * Position 0 sets the header indicator; every other position sets the footer indicator.
      */
-    private void addSection(RefreshIndicator indicator) {
+    private void addSection(RefreshChild indicator) {
         this.setAnimating(true);
-        int position = indicator.getPosition();
+        int position = indicator.getType();
         switch (position) {
             case 0:
-                this.setHeaderIndicator((HeaderIndicator) indicator);
+                this.setRefreshHeader((RefreshHeader) indicator);
                 break;
 
             default:
-                this.setFooterIndicator(indicator);
+                this.setRefreshFooter(indicator);
         }
 
     }
 
     protected int[] getFirstVisiblePositions() {
-        int first = ((f) this.layoutManager).k();
+        int first = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         return new int[]{first};
     }
 
     protected int[] getLastVisiblePositions() {
-        int last = ((f) this.layoutManager).m();
+        int last = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         return new int[]{last};
     }
 
@@ -125,16 +126,16 @@ public class ListView extends PullRefreshView implements ScrollableView {
     protected void init(ComponentContext host) {
         this.setEnabled(false);
         this.recycler = new InnerRecyclerView(this.getContext());
-        RefreshContainer.LayoutParams params = new RefreshContainer.LayoutParams(-1, -1);
+        ViewGroupBase.OrderedLayoutParams params = new ViewGroupBase.OrderedLayoutParams(-1, -1);
         this.recycler.setLayoutParams(params);
         this.addView(this.recycler);
-        int overScrollMode = this.getAttributes().getOverScrollMode();
+        int overScrollMode = this.getHostContext().getOverScrollMode();
         this.setListOverScrollMode(overScrollMode);
-        int scrollPosition = this.getAttributes().getScrollPosition();
+        int scrollPosition = RecyclerView.TOUCH_SLOP_DEFAULT;
         this.setScrollPosition(scrollPosition);
         ListLayoutManager manager = new ListLayoutManager(this.getContext());
         this.setLayoutManager(manager);
-        ListViewScrollListener scrollListener = new ListViewScrollListener(this.getAttributes(), this);
+        ListViewScrollListener scrollListener = new ListViewScrollListener(this.getHostContext(), this);
         this.setScrollHelper(scrollListener);
         TemplateAdapter adapter = new TemplateAdapter(host, this);
         this.setAdapter(adapter);
@@ -145,7 +146,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
         return this.cells.size() > 0;
     }
 
-    public j.h getLayoutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         if (this.layoutManager == null) {
             throw new IllegalArgumentException("mLayoutManager");
         } else {
@@ -158,11 +159,11 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     public final void setAdapter(ListAdapter adapter) {
-        this.getRecyclerView().a(adapter);
+        this.getRecyclerView().setAdapter(adapter);
     }
 
     public int getItemCount() {
-        return this.recycler.c().a();
+        return this.recycler.getAdapter().getItemCount();
     }
 
     /**
@@ -170,12 +171,12 @@ public class ListView extends PullRefreshView implements ScrollableView {
      */
     public void setScrollHelper(ListViewScrollListener helper) {
         if (this.scrollHelper != null) {
-            this.recycler.b(this.scrollHelper);
+            this.recycler.removeOnScrollListener(this.scrollHelper);
         }
 
         this.scrollHelper = helper;
         if (helper != null) {
-            this.recycler.a(helper);
+            this.recycler.addOnScrollListener(helper);
         }
 
     }
@@ -189,33 +190,33 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     @Override
-    protected void onPanStart() {
+    protected void onRefresherShown() {
         if (this.stateListener != null) {
-            this.stateListener.onPanStart();
+            this.stateListener.onShown();
         }
 
     }
 
     @Override
-    protected void onPanEnd() {
+    protected void onRefresherHidden() {
         if (this.stateListener != null) {
-            this.stateListener.onPanEnd();
+            this.stateListener.onHidden();
         }
 
     }
 
     @Override
-    protected void onFlingStart() {
+    protected void onRefresherRefresh() {
         if (this.stateListener != null) {
-            this.stateListener.onFlingStart();
+            this.stateListener.dispatchRefresh();
         }
 
     }
 
     @Override
-    protected void onFlingEnd() {
+    protected void onRefresherRestore() {
         if (this.stateListener != null) {
-            this.stateListener.onFlingEnd();
+            this.stateListener.dispatchRestore();
         }
 
     }
@@ -229,7 +230,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
         // 710. Gravity 0 scrolls by position alone. Other values go straight to the offset step.
         switch (gravity) {
             case 0:
-                this.scrollTo(position, true);
+                this.scrollTo(position, smooth);
                 return;
 
             case 17:
@@ -248,7 +249,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
 
             case 80:
                 if (offset < 0) {
-                    View anchor = this.layoutManager.c(position);
+                    View anchor = this.layoutManager.findViewByPosition(position);
                     int anchorHeight = anchor != null ? anchor.getHeight() : defaultSpacing * 8;
                     offset = this.getHeight() - anchorHeight - defaultSpacing;
                 }
@@ -275,15 +276,15 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     protected void scrollToOffset(int position, int offset) {
-        f manager = (f) this.layoutManager;
-        manager.a(position, offset);
+        LinearLayoutManager manager = (LinearLayoutManager) this.layoutManager;
+        manager.scrollToPositionWithOffset(position, offset);
     }
 
     public void scrollTo(int position, boolean smooth) {
         if (smooth) {
-            this.recycler.e(position);
+            this.recycler.smoothScrollToPosition(position);
         } else {
-            this.recycler.c(position);
+            this.recycler.scrollToPosition(position);
         }
 
     }
@@ -314,7 +315,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
         int dx = x - totalX;
         int dy = y - totalY;
         if (smooth) {
-            this.recycler.a(dx, dy);
+            this.recycler.smoothScrollBy(dx, dy);
         } else {
             this.recycler.scrollBy(dx, dy);
         }
@@ -322,11 +323,11 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     protected View findItemView(int position) {
-        return this.layoutManager.c(position);
+        return this.layoutManager.findViewByPosition(position);
     }
 
     public void setFrozen(boolean frozen) {
-        this.recycler.a(frozen);
+        this.recycler.setLayoutFrozen(frozen);
     }
 
     protected boolean isReversed() {
@@ -344,7 +345,6 @@ public class ListView extends PullRefreshView implements ScrollableView {
     public void onItemMeasured(int position) {
     }
 
-    @Override
     public void onScrollStateChanged(int state) {
     }
 
@@ -353,7 +353,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
      * the totals consistent with scrollByOffset and the offset getters.
      */
     @Override
-    protected void onScrolled(int direction, int distance) {
+    protected void onHeaderScrolled(int direction, int distance) {
         if (this.scrollHelper != null) {
             if (this.isHorizontal()) {
                 this.scrollHelper.accumulateScroll(distance, 0);
@@ -365,7 +365,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     @Override
-    protected void onScrollTo(int direction, int distance) {
+    protected void onFooterScrolled(int direction, int distance) {
         if (this.scrollHelper != null) {
             if (this.isHorizontal()) {
                 this.scrollHelper.accumulateScroll(distance, 0);
@@ -387,8 +387,8 @@ public class ListView extends PullRefreshView implements ScrollableView {
             this.addHeaderView((HeaderView) view, index);
         } else if (view instanceof FooterView) {
             this.addFooterView((FooterView) view, index);
-        } else if (view instanceof RefreshIndicator) {
-            this.addSection((RefreshIndicator) view);
+        } else if (view instanceof RefreshChild) {
+            this.addSection((RefreshChild) view);
         } else {
             super.addView(view, index);
         }
@@ -424,7 +424,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     public void setPadding(int padding) {
-        this.applyPadding(padding);
+        this.setRefresherColor(padding);
     }
 
     public final void notifyRangeChanged(int start, int count) {
@@ -466,7 +466,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
      */
     public final ListAdapter getAdapter() {
         ListAdapter result = null;
-        j.a adapter = this.getRecyclerView().c();
+        RecyclerView.Adapter adapter = this.getRecyclerView().getAdapter();
         if (!(adapter instanceof ListAdapter)) {
             return (ListAdapter) result;
         } else {
@@ -475,7 +475,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
         }
     }
 
-    public j getRecyclerView() {
+    public RecyclerView getRecyclerView() {
         if (this.recycler == null) {
             throw new IllegalArgumentException("mRecyclerView");
         } else {
@@ -508,12 +508,12 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     @Override
-    protected boolean isAtTop() {
+    protected boolean isScrolledToStart() {
         return !this.recycler.canScrollVertically(-1);
     }
 
     @Override
-    protected boolean isAtBottom() {
+    protected boolean isScrolledToEnd() {
         return !this.recycler.canScrollVertically(1);
     }
 
@@ -530,7 +530,7 @@ public class ListView extends PullRefreshView implements ScrollableView {
      * position.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackToTop() {
         boolean bool = false;
         if (this.recycler != null && this.isBackToTopEnabled()) {
             this.scrollToFirst(true);
@@ -539,13 +539,13 @@ public class ListView extends PullRefreshView implements ScrollableView {
         return bool;
     }
 
-    public void setLayoutManager(j.h manager) {
+    public void setLayoutManager(RecyclerView.LayoutManager manager) {
         this.layoutManager = manager;
-        this.recycler.a(manager);
+        this.recycler.setLayoutManager(manager);
     }
 
-    public void setOnScrollListener(j.g listener) {
-        this.recycler.a(listener);
+    public void addItemDecoration(RecyclerView.ItemDecoration listener) {
+        this.recycler.addItemDecoration(listener);
     }
 
     public void setListOverScrollMode(int row) {
@@ -557,23 +557,23 @@ public class ListView extends PullRefreshView implements ScrollableView {
     }
 
     public void setOverscrollEnabled(boolean row) {
-        this.enableOverscroll(row);
+        this.enablePullRefresh(row);
     }
 
     public void scrollToStart(int row) {
-        this.performScrollToStart(row);
+        this.setPullThreshold(row);
     }
 
     public void setSmoothScrollEnabled(boolean row) {
-        this.enableSmoothScroll(row);
+        this.setRefreshTriggered(row);
     }
 
     public void setScrollPosition(int row) {
-        this.recycler.a(row);
+        this.recycler.setScrollingTouchSlop(row);
     }
 
     public void setAnimating(boolean row) {
-        this.enableAnimating(row);
+        this.setBounceEnabled(row);
     }
 
     @Override

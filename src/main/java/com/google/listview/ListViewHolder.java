@@ -1,12 +1,14 @@
 package com.google.listview;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * type is fixed at construction. sticky starts as true.
  */
-public class ListViewHolder extends com.google.c.a.a.j.w {
+public class ListViewHolder extends RecyclerView.ViewHolder {
   public final String type;
   public boolean sticky = true;
 
@@ -16,24 +18,38 @@ public class ListViewHolder extends com.google.c.a.a.j.w {
   }
 
   /**
-   * False when c is null.
+   * False when itemView is null.
    */
   public boolean isHeader() {
-    return (c != null && c instanceof StickyHeaderView);
+    return (itemView != null && itemView instanceof StickyHeaderView);
   }
 
   /**
-   * Does nothing when the params are null or not com.google.c.a.a.n.b.
+   * Does nothing when the params are null or not StaggeredGridLayoutManager.LayoutParams.
    */
   public void setFullSpan() {
-    ViewGroup.LayoutParams params = c.getLayoutParams();
-    if (params != null && params instanceof com.google.c.a.a.n.b) {
-      ((com.google.c.a.a.n.b) params).a(true);
+    ViewGroup.LayoutParams params = itemView.getLayoutParams();
+    if (params != null && params instanceof StaggeredGridLayoutManager.LayoutParams) {
+      ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
     }
+  }
+
+  /**
+   * A data row, whose cell shows an item.
+   */
+  public boolean isBound() {
+    return itemView instanceof CellView;
+  }
+
+  /**
+   * The cell leaves the pressed state its last item may have left it in.
+   */
+  public void recycle() {
+    itemView.setPressed(false);
   }
 
   @Override
   public String toString() {
-    return c + super.toString();
+    return itemView + super.toString();
   }
 }

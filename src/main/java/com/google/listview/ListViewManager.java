@@ -116,8 +116,8 @@ public class ListViewManager extends BaseViewComponent {
   }
 
   /**
-   * "indexs" takes precedence. Otherwise "index" is required, and "count" may be null and is
-   * passed through as is.
+   * "indexs" takes precedence. Otherwise "index" is required, and "count" (1 when null) items
+   * from it are deleted.
    */
   private void applyDelete(ListView view, PropertyReader reader) {
     List data = reader.getList("indexs",java.lang.Integer.class);
@@ -130,7 +130,12 @@ public class ListViewManager extends BaseViewComponent {
     if (position == null){
       return;
     }
-    view.refreshItem(position,count);
+    // count items from index (one without a count) are deleted.
+    List<Integer> positions = new java.util.ArrayList<>();
+    for (int i = 0; i < (count != null ? count : 1); i++) {
+      positions.add(position + i);
+    }
+    view.deleteItems(positions);
   }
 
   private void applyScrollToLower(ListView view, boolean enabled) {
@@ -149,11 +154,11 @@ public class ListViewManager extends BaseViewComponent {
       view.updateItem(position,item);
       return;
     }
-    int count = reader.getInteger("count");
+    Integer count = reader.getInteger("count");
     if (position == null){
       return;
     }
-    view.notifyRangeChanged(position,count);
+    view.notifyRangeChanged(position,count != null ? count : 1);
   }
 
   private void applyScrollToUpper(ListView view, boolean enabled) {
@@ -168,7 +173,7 @@ public class ListViewManager extends BaseViewComponent {
 
   private void applyReveal(ListView view, PropertyReader reader) {
     int index = reader.getInteger("index");
-    view.scrollToItem(index,0,Integer.MIN_VALUE,true);
+    view.scrollToPosition(index,0,true);
   }
 
   private void applyRefresherRestore(ListView view, boolean enabled) {

@@ -1,5 +1,6 @@
 package com.google.listview;
 
+import android.support.v7.widget.RecyclerView;
 import com.google.engine.ComponentContext;
 import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.ui.events.EventPayload;
@@ -8,7 +9,7 @@ import com.google.analytics.util.DensityUtil;
 /**
  * Accumulates scroll totals and emits "scroll", "scrolltolower" and "scrolltoupper".
  */
-public class ListViewScrollListener extends com.google.c.a.a.j.m {
+public class ListViewScrollListener extends RecyclerView.OnScrollListener {
   private final ListView listView;
   private ComponentContext context;
   private EventEmitter emitter;
@@ -16,7 +17,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
   private int totalY;
   private boolean scrollEventsEnabled;
   private final EventPayload payload = new EventPayload();
-  private com.google.c.a.a.j.h layoutManager;
+  private RecyclerView.LayoutManager layoutManager;
   private boolean skipFirstScroll = true;
   private long lastEventTime;
   private boolean upperEventEnabled;
@@ -24,7 +25,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
   public ListViewScrollListener(ComponentContext context, ListView listView) {
     this.context = context;
     this.listView = listView;
-    emitter = context.getContext().getEmitter(this.listView);
+    emitter = context.getViewTree().getInfoFor(this.listView);
     layoutManager = this.listView.getLayoutManager();
   }
 
@@ -35,7 +36,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
     // True when any last-visible position equals adapterItemCount - 1. With zero items the target
     // is -1.
     final int[] lastVisibleItemPositions = listView.getLastVisiblePositions();
-    final int adapterItemCount = layoutManager.F();
+    final int adapterItemCount = layoutManager.getItemCount();
     for (final int pos: lastVisibleItemPositions) {
       if (pos == adapterItemCount - 1) {
         return true;
@@ -49,7 +50,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
    * and the view cannot scroll up, so a list that shows both edges only emits lower.
    */
   @Override
-  public void a(com.google.c.a.a.j recyclerView,int newState) {
+  public void onScrollStateChanged(RecyclerView recyclerView,int newState) {
     if (newState == 0) {
       if (isLastItemVisible()) {
         emitScrollToLower();
@@ -95,7 +96,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
 
   private void ensureEmitter() {
     if (emitter == null) {
-      emitter = context.getContext().getEmitter(listView);
+      emitter = context.getViewTree().getInfoFor(listView);
     }
   }
 
@@ -121,7 +122,7 @@ public class ListViewScrollListener extends com.google.c.a.a.j.m {
   }
 
   @Override
-  public void a(com.google.c.a.a.j recyclerView,int dx,int dy) {
+  public void onScrolled(RecyclerView recyclerView,int dx,int dy) {
     if (skipFirstScroll) {
       skipFirstScroll = false;
       return;

@@ -1,5 +1,6 @@
 package com.google.listview;
 
+import android.view.View;
 import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
@@ -104,18 +105,21 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     return super.getValue(listView, property);
   }
 
+  /**
+   * The first position shown, of all spans; the last likewise.
+   */
   private Object getFirstVisibleIndex(ListView listView) {
-    return Arrays.asList(listView.getFirstPositions());
+    return Arrays.stream(listView.getFirstPositions()).min().getAsInt();
   }
 
   private Object getLastVisibleIndex(ListView listView) {
-    return Arrays.asList(listView.getLastPositions());
+    return Arrays.stream(listView.getLastPositions()).max().getAsInt();
   }
 
 
   /**
    * When both spellings are present, "scroll-x" wins. A null value leaves the view unchanged, and
-   * false does nothing either: only true calls scrollToEdge.
+   * false does nothing either: only true calls setOrientation.
    */
   private void applyScrollX(ListView view, PropertyReader reader) {
     String property = "scrollX";
@@ -127,7 +131,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
       return;
     }
     if (scrollX) {
-      view.scrollToEdge(0);
+      view.setOrientation(0);
     }
   }
 
@@ -144,7 +148,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
       return;
     }
     if (scrollX) {
-      view.scrollToEdge(2);
+      view.setOrientation(2);
     }
   }
 
@@ -190,7 +194,11 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
   private void applyScrollIntoView(ListView view, PropertyReader reader) {
     String pId = reader.getString("scroll-into-view");
     if (!StringUtil.isEmpty((CharSequence) pId)) {
-      findViewByName(pId);
+      View child = findViewByName(pId);
+      int position = child != null ? view.getRecyclerView().getChildAdapterPosition(child) : -1;
+      if (position >= 0) {
+        view.scrollToItem(position, 48, Integer.MIN_VALUE, view.isScrollable());
+      }
     }
   }
 
@@ -215,12 +223,12 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
       return;
     }
     if (enabled != null) {
-      view.setFrozen(enabled);
+      view.setFrozen(!enabled);
     }
   }
 
   private void applyEnableBackToTop(ListView view, PropertyReader reader) {
-    Boolean enable = reader.getBoolean("enable-back-to-top");
+    Boolean enable = reader.getBoolean(reader.hasProperty("enable-back-to-top") ? "enable-back-to-top" : "scrollToTop");
     if (enable == null) {
       return;
     }
@@ -310,7 +318,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
    */
   @Override
   public void onAttach(ListView scrollView, PropertyReader reader) {
-    Set<String> property = reader.getPropertyNames();
+    Set<String> property = reader.keys();
     for (String key : property) {
       applyProperty(key, reader, scrollView);
     }

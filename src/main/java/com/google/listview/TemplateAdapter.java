@@ -23,12 +23,12 @@ class TemplateAdapter extends ListAdapter {
         } else {
             Object item = this.getItem(position);
             String cellName = this.getCellName(viewType);
-            this.getDataSource().bind(holder.template, cellName, item, position);
-            TemplateView templateView = (TemplateView)holder.c;
-            templateView.setPosition(position);
+            this.getDataSource().bind(holder.type, cellName, item, position);
+            TemplateView templateView = (TemplateView)holder.itemView;
+            templateView.applyStyle(position);
             int measured = this.getMeasuredSize(item);
             if(measured >= 0) {
-                ViewGroup.LayoutParams params = holder.c.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 params.height = measured;
             }
 

@@ -2,7 +2,7 @@ package com.google.a.registry;
 
 import com.google.engine.ComponentContext;
 // pending: import com.google.a.i.a.canvas.CanvasModule;
-// pending: import com.google.listview.ListViewManager;
+import com.google.listview.ListViewManager;
 // pending: import com.google.engine.ui.component.progress.ProgressViewManager;
 
 /**
@@ -35,17 +35,17 @@ public class ModuleLoader {
 
         register(new com.google.a.i.a.button.ButtonBuilder(app));
 
-        // pending: register(new ListViewManager(app));
+        register(new ListViewManager(app));
 
-        // pending: register(new com.google.a.i.a.grid.GridViewProvider(app));
+        register(new com.google.a.i.a.grid.GridViewProvider(app));
 
-        // pending: register(new com.google.engine.ui.component.list.ListItemBinder(app));
+        register(new com.google.engine.ui.component.list.ListItemBinder(app));
 
         register(new com.google.engine.ui.component.refresh.RefreshViewManager(app));
 
-        // pending: register(new com.google.engine.ui.component.list.ListHeaderManager(app));
+        register(new com.google.engine.ui.component.list.ListHeaderManager(app));
 
-        // pending: register(new com.google.engine.ui.component.list.ListFooterManager(app));
+        register(new com.google.engine.ui.component.list.ListFooterManager(app));
 
         register(new com.google.engine.ui.widget.image.ImageBaseElement(app));
 

@@ -36,6 +36,20 @@ public class EventEmitter {
     }
 
     /**
+     * The template of a list's cell: the script runtime keeps list templates and this engine holds
+     * none of its own, so a row without a declared cell is a bare cell.
+     */
+    public String resolveTemplate(String cell, Object item, int position) {
+        return null;
+    }
+
+    /**
+     * Binds a row made from a runtime template: the script runtime does that itself.
+     */
+    public void bind(String template, String cell, Object item, int position) {
+    }
+
+    /**
      * A disabled event is dropped.
      */
     public void emit(String event, Object payload) {

@@ -60,7 +60,7 @@ public class WebViewBridge implements ComponentContext {
     private Handler handler;
     private TargetListener options;
     private boolean destroyed;
-    private final TemplateEngine templates = new TemplateEngine();
+    private final TemplateEngine templates = new TemplateEngine(this);
 
     public WebViewBridge(BridgeHost host, ResourceCache client) {
         this.host = host;

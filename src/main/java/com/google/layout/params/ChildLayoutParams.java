@@ -124,6 +124,14 @@ public class ChildLayoutParams {
         node.setWidth(parse(text));
     }
 
+    /**
+     * The height in pixels, or -1 when it is not a fixed length (auto, a percent).
+     */
+    public int getHeight() {
+        YogaValue height = node.getHeight();
+        return height != null && height.unit == YogaUnit.POINT ? Math.round(height.value) : -1;
+    }
+
     public void setHeight(int pixels) {
         node.setHeight(points(pixels));
     }

@@ -4,15 +4,15 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.google.c.a.a.j;
-import com.google.c.a.a.n;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.google.listview.ListAdapter;
 
 /**
  * Per-item offsets: spacing is split between spans, and the insets apply to the first and last
  * data rows.
  */
-class GridItemDecoration extends j.g {
+class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int columnCount = 1;
     private int orientation;
 
@@ -101,17 +101,17 @@ class GridItemDecoration extends j.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, j parent, j.t state) {
-        n.b params = (n.b) view.getLayoutParams();
-        final int index = params.e();
-        ListAdapter adapter = (ListAdapter) parent.c();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+        final int index = params.getViewLayoutPosition();
+        ListAdapter adapter = (ListAdapter) parent.getAdapter();
         final int headerCount = adapter.getHeaderCount();
         final int bottom = (int) (insets != null ? insets.bottom : 0);
-        if (params.f()) {
+        if (params.isFullSpan()) {
             outRect.setEmpty();
             return;
         } else {
-            final int span = params.g();
+            final int span = params.getSpanIndex();
             final int leftOffset =
                     (int) (insets != null ? insets.left : 0);
             final int rightOffset =
@@ -122,7 +122,7 @@ class GridItemDecoration extends j.g {
             final int spanCount = columnCount;
             final int horizontalSpacing = (int) this.horizontalSpacing;
             final int verticalSpacing = (int) this.verticalSpacing;
-            final int dataCount = ((ListAdapter) parent.c()).getDataCount();
+            final int dataCount = ((ListAdapter) parent.getAdapter()).getDataCount();
 
             // The horizontal spacing is split between neighbouring spans.
             if (leftOffset > 0 || rightOffset > 0) {

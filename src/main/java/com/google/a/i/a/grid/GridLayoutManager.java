@@ -3,38 +3,38 @@ package com.google.a.i.a.grid;
 import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
-import com.google.c.a.a.g;
-import com.google.c.a.a.j;
-import com.google.c.a.a.n;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
-public class GridLayoutManager extends n {
+public class GridLayoutManager extends StaggeredGridLayoutManager {
 
     public GridLayoutManager() {
         super(1, 1);
-        a_(0);
+        setGapStrategy(0);
     }
 
     @Override
-    public void a_(int orientation) {
-        super.a_(orientation);
+    public void setGapStrategy(int orientation) {
+        super.setGapStrategy(orientation);
     }
 
     @Override
-    public void a(final j recyclerView, j.t state, final int position) {
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
         // A new scroller is built for each call and aimed at the requested position.
-        g linearSmoothScroller = new g(recyclerView.getContext()) {
+        LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Returns 30 / densityDpi, for example 0.0625 at 480 dpi and 0.1875 at 160 dpi.
                 return 30f / displayMetrics.densityDpi;
             }
 
             @Override
-            public PointF a(final int targetPosition) {
-                return GridLayoutManager.this.d(targetPosition);
+            public PointF computeScrollVectorForPosition(final int targetPosition) {
+                return GridLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
-        linearSmoothScroller.d(position);
-        a(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
     }
 }

@@ -10,7 +10,7 @@ import com.google.listview.ListViewScrollListener;
 
 public class GridView extends ListView {
 
-    private com.google.c.a.a.n gridAdapter;
+    private GridLayoutManager gridAdapter;
     private GridItemDecoration decoration;
 
     /**
@@ -41,13 +41,13 @@ public class GridView extends ListView {
      * An explicit column count takes precedence. After this call, setColumnWidth no longer changes
      * anything.
      */
-    public final void findCell(int num) {
+    public final void setColumnCount(int num) {
         columnCount = num;
         applyColumns(num);
     }
 
     /**
-     * Ignored once findCell has fixed the count. Columns are recomputed only when the width really
+     * Ignored once setColumnCount has fixed the count. Columns are recomputed only when the width really
      * changes.
      */
     public final void setColumnWidth(int width) {
@@ -77,24 +77,24 @@ public class GridView extends ListView {
     }
 
     private int getHorizontalRange() {
-        return gridAdapter.g();
+        return gridAdapter.getSpanCount();
     }
 
     private void applyColumns(int columns) {
-        if (columns == gridAdapter.g()) {
+        if (columns == gridAdapter.getSpanCount()) {
             return;
         }
         // The decoration and gridAdapter are always updated together, so their column counts stay
         // in step.
         decoration.setColumnCount(columns);
-        gridAdapter.b(columns);
+        gridAdapter.setSpanCount(columns);
         getRecyclerView().requestLayout();
     }
 
     private void applyStretch(int orientation) {
         // GridItemDecoration treats orientation 1 as vertical.
         decoration.setOrientation(orientation);
-        gridAdapter.e(orientation);
+        gridAdapter.setOrientation(orientation);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class GridView extends ListView {
 
     @Override
     protected void scrollToOffset(int position, int offset) {
-        gridAdapter.a(position, offset);
+        gridAdapter.scrollToPositionWithOffset(position, offset);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GridView extends ListView {
         setHorizontalSpacing(spacing);
 
         applyStretch(1);
-        setScrollHelper(new ListViewScrollListener(getComponentContext(), this));
+        setScrollHelper(new ListViewScrollListener(getHostContext(), this));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class GridView extends ListView {
         int spanCount = getHorizontalRange();
         // Sized to the span count, with a minimum of 1, so the array is never empty.
         int[] out = new int[spanCount > 0 ? spanCount : 1];
-        gridAdapter.a(out);
+        gridAdapter.findFirstVisibleItemPositions(out);
         return out;
     }
 
@@ -139,7 +139,7 @@ public class GridView extends ListView {
     protected final int[] getLastVisiblePositions() {
         int spanCount = getHorizontalRange();
         int[] out = new int[spanCount > 0 ? spanCount : 1];
-        gridAdapter.b(out);
+        gridAdapter.findLastVisibleItemPositions(out);
         return out;
     }
 
@@ -154,7 +154,6 @@ public class GridView extends ListView {
         return true;
     }
 
-    @Override
     public void onScrollStateChanged(int newState) {
         int orientation = newState == 0 ? 0 : 1;
 
@@ -167,6 +166,22 @@ public class GridView extends ListView {
 
     public void setHorizontalSpacing(int horizontalSpacing) {
         decoration.setHorizontalSpacing(horizontalSpacing);
+    }
+
+    /**
+     * Columns given by width follow the width the grid gets.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (columnWidth != Integer.MIN_VALUE && columnCount == Integer.MIN_VALUE) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    getVerticalRange();
+                }
+            });
+        }
     }
 
     @Override

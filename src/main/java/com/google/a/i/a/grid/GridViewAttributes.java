@@ -35,7 +35,7 @@ public class GridViewAttributes extends ScrollViewPropertyMapper {
             return;
         }
 
-        view.findCell(count);
+        view.setColumnCount(count);
     }
 
     private void applyColumnWidth(GridView listView, PropertyReader attrs) {
@@ -103,13 +103,13 @@ public class GridViewAttributes extends ScrollViewPropertyMapper {
     }
 
     @Override
-    public Object getProperty(ListView view, String key) {
+    public Object getValue(ListView view, String key) {
         switch (key) {
             case "column-count":
                 // Reads back the applied span count, not the attribute value.
                 return getLastVisibleIndex(view);
             default:
-                return super.getProperty(view, key);
+                return super.getValue(view, key);
         }
     }
 

@@ -17,8 +17,7 @@ public class GridViewProvider extends ListViewManager {
         attributes = new GridViewAttributes(context);
     }
 
-    @Override
-    public GridViewAttributes getOrCreateScrollListener(ListView view) {
+    public GridViewAttributes getAttributes(ListView view) {
         return attributes;
     }
 
@@ -29,12 +28,12 @@ public class GridViewProvider extends ListViewManager {
 
     @Override
     public ListView createListView(PropertyReader attrs) {
-        // attrs is not read here. A plain GridView is built on the provider's context.
-        return new GridView(getContext());
+        // attrs is not read here. A plain GridView is built on the provider's host.
+        return new GridView(getHost());
     }
 
     @Override
     public ScrollViewPropertyMapper getPropertyMapper(ListView view) {
-        return getOrCreateScrollListener(view);
+        return getAttributes(view);
     }
 }

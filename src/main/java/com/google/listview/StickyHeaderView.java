@@ -1,0 +1,7 @@
+package com.google.listview;
+
+/**
+ * Marks a row view that stays at the top while its section scrolls.
+ */
+public interface StickyHeaderView {
+}
