@@ -15,6 +15,7 @@ import com.google.analytics.adapter.Preferences;
 import com.google.analytics.binding.Config;
 import com.google.analytics.binding.ResourceCache;
 import com.google.analytics.binding.Settings;
+import com.eclipsesource.v8.V8;
 import com.google.analytics.binding.TemplateEngine;
 import com.google.analytics.binding.error.ErrorHandler;
 import com.google.analytics.ui.events.FocusTracker;
@@ -100,4 +101,9 @@ public interface ComponentContext {
      * Evaluates the markup of a list template against one data item.
      */
     public TemplateEngine getTemplateEngine();
+
+    /**
+     * The script runtime of the page, which makes the ArrayBuffers handed to scripts.
+     */
+    public V8 runtime();
 }

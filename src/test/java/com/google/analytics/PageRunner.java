@@ -19,8 +19,16 @@ import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8ArrayBuffer;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8TypedArray;
+import com.eclipsesource.v8.utils.ArrayBuffer;
+import com.eclipsesource.v8.utils.TypedArray;
+import com.google.a.i.a.canvas.ActionListBuffers;
 import com.google.a.registry.OperatorDispatcher;
 import com.google.analytics.binding.EventEmitter;
+import com.google.analytics.binding.V8Function;
 import com.google.analytics.util.DensityUtil;
 import com.google.view.host.ViewHostFactory;
 import com.google.view.host.base.ViewEvent;
@@ -40,12 +48,16 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
@@ -93,6 +105,8 @@ public class PageRunner {
         public final HostBridge bridge;
         public final OperatorDispatcher dispatcher;
         public final List<ViewEvent> events = new ArrayList<>();
+        /** What the page's callbacks were called with. */
+        public final List<Object[]> callbacks = new ArrayList<>();
         private final Canvas frame = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
 
         public Page(final PrintStream log) {
@@ -188,7 +202,7 @@ public class PageRunner {
                     dispatcher.setFlag(id, call.getString(2), call.getBoolean(3));
                     break;
                 case "loadValue":
-                    result = dispatcher.loadValue(id, call.getString(2), call.opt(3), null);
+                    result = dispatcher.loadValue(id, call.getString(2), runtimeValue(call.getString(2), call.opt(3)), null);
                     break;
                 case "getValue":
                     result = dispatcher.getValue(id, call.getString(2));
@@ -235,6 +249,47 @@ public class PageRunner {
             }
             settle();
             return result;
+        }
+
+        /**
+         * A call's arguments as the script runtime hands them over: "function" is a callback that
+         * prints what it is called with, {"\$bytes": [...]} a Uint8Array, {"\$buffer": [...]} an
+         * ArrayBuffer, and an action list its typed arrays.
+         */
+        private Object runtimeValue(final String name, Object json) throws Exception {
+            if ("function".equals(json)) {
+                return (V8Function) arguments -> {
+                    callbacks.add(arguments);
+                    System.out.println("callback " + name + " " + Arrays.deepToString(arguments));
+                    return null;
+                };
+            }
+            if (json instanceof JSONArray) {
+                List<Object> items = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                    items.add(runtimeValue(name, ((JSONArray) json).get(i)));
+                }
+                return "actionlist".equals(name) ? new V8Array(items) : items;
+            }
+            if (!(json instanceof JSONObject)) {
+                return json;
+            }
+            JSONObject object = (JSONObject) json;
+            JSONArray bytes = object.optJSONArray("$bytes") != null ? object.optJSONArray("$bytes") : object.optJSONArray("$buffer");
+            if (bytes != null) {
+                ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length());
+                for (int i = 0; i < bytes.length(); i++) {
+                    buffer.put((byte) bytes.getInt(i));
+                }
+                V8ArrayBuffer arrayBuffer = new V8ArrayBuffer(buffer);
+                return object.has("$bytes") ? new TypedArray(new V8TypedArray(arrayBuffer)) : new ArrayBuffer(arrayBuffer);
+            }
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, runtimeValue(key, object.get(key)));
+            }
+            return values.get("actionlist") instanceof V8Array ? ActionListBuffers.extractActionList(new V8Object(values)) : values;
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.google.a.registry;
 
 import com.google.engine.ComponentContext;
-// pending: import com.google.a.i.a.canvas.CanvasModule;
+import com.google.a.i.a.canvas.CanvasModule;
 import com.google.listview.ListViewManager;
 // pending: import com.google.engine.ui.component.progress.ProgressViewManager;
 
@@ -102,7 +102,7 @@ public class ModuleLoader {
         register(new com.google.engine.ui.html.heading.Heading5(app));
         register(new com.google.engine.ui.html.heading.Heading6(app));
         register(new com.google.engine.ui.html.paragraph.ParagraphElement(app));
-        // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
+        register(new com.google.a.i.a.canvas.CanvasComponent(app));
         register(
             new com.google.engine.ui.html.style.StyleOperator(app));
         register(new com.google.analytics.ui.html.list.UnorderedListElement(app));
@@ -113,9 +113,9 @@ public class ModuleLoader {
         // pending: register(new com.google.engine.module.storage.StorageModule(app));
         // pending: register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
         register(new com.google.a.i.a.gesture.GestureComponent(app));
-        // pending: register(new com.google.a.i.a.canvas.CanvasComponent(app));
-        // pending: register(new CanvasModule(app));
-        // pending: register(new com.google.a.i.a.canvas.ImageBitmapModule(app));
+        register(new com.google.a.i.a.canvas.CanvasComponent(app));
+        register(new CanvasModule(app));
+        register(new com.google.a.i.a.canvas.ImageBitmapModule(app));
 
         // pending: register(new com.google.engine.module.network.NetworkModule(app));
         // pending: register(new com.google.engine.module.device.DeviceModule(app));

@@ -6,8 +6,8 @@ import com.eclipsesource.v8.V8ArrayBuffer
 import com.eclipsesource.v8.utils.ArrayBuffer
 import com.eclipsesource.v8.utils.TypedArray
 import com.eclipsesource.v8.utils.V8ObjectUtils
-import com.google.bridge.ComponentContext
-import com.google.bridge.PropertyReader
+import com.google.engine.ComponentContext
+import com.google.engine.PropertyReader
 import java.nio.Buffer
 import java.nio.ByteBuffer
 
@@ -17,7 +17,7 @@ import java.nio.ByteBuffer
 object V8Buffers {
     // Accepts an ArrayBuffer or a typed array view; any other value is rejected.
     fun getArrayBuffer(reader: PropertyReader, name: String): V8ArrayBuffer {
-        val value = reader.getValue(name)
+        val value = reader.get(name)
         if (value is ArrayBuffer) {
             return value.getV8ArrayBuffer()
         } else if (value is TypedArray) {
@@ -28,15 +28,18 @@ object V8Buffers {
         throw NullPointerException("null cannot be cast to non-null type V8ArrayBuffer")
     }
 
+    @JvmStatic
     fun toV8ArrayBuffer(buffer: ByteBuffer, context: ComponentContext): V8ArrayBuffer {
         return context.runtime().createArrayBuffer(buffer)
     }
 
+    @JvmStatic
     fun toV8ArrayBufferFromBytes(bytes: ByteArray, context: ComponentContext): V8ArrayBuffer {
         val buffer = toDirectBuffer(bytes)
         return context.runtime().createArrayBuffer(buffer)
     }
 
+    @JvmStatic
     fun getTypedArray(array: V8Array?, i: Int, expectedType: Any?): Any {
         return V8ObjectUtils.getTypedArray(array, i, expectedType)
     }
@@ -52,6 +55,7 @@ object V8Buffers {
         return buffer
     }
 
+    @JvmStatic
     fun toByteArray(buffer: V8ArrayBuffer): ByteArray {
         // Clearing resets position and limit first, so earlier reads don't shorten the copy:
         // capacity 16 after reading 10 still copies 16 bytes.
@@ -61,6 +65,7 @@ object V8Buffers {
         return arr
     }
 
+    @JvmStatic
     fun toByteBuffer(buffer: V8ArrayBuffer): ByteBuffer {
         // The result wraps a copy, so writes to it never reach the V8 buffer.
         return ByteBuffer.wrap(toByteArray(buffer))

@@ -16,6 +16,7 @@ import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.binding.PageEvents;
 import com.google.analytics.binding.ResourceCache;
 import com.google.analytics.binding.Settings;
+import com.eclipsesource.v8.V8;
 import com.google.analytics.binding.TemplateEngine;
 import com.google.analytics.binding.error.ErrorHandler;
 import com.google.webview.util.ResourceUtil;
@@ -61,6 +62,7 @@ public class WebViewBridge implements ComponentContext {
     private TargetListener options;
     private boolean destroyed;
     private final TemplateEngine templates = new TemplateEngine(this);
+    private final V8 runtime = new V8();
 
     public WebViewBridge(BridgeHost host, ResourceCache client) {
         this.host = host;
@@ -343,5 +345,10 @@ public class WebViewBridge implements ComponentContext {
     @Override
     public TemplateEngine getTemplateEngine() {
         return this.templates;
+    }
+
+    @Override
+    public V8 runtime() {
+        return this.runtime;
     }
 }

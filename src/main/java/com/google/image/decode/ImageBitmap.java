@@ -121,15 +121,19 @@ public final class ImageBitmap implements ImageSource {
   }
 
   /**
-   * The task runs at once on the calling thread. A failed load ends in an IllegalStateException
-   * from LoadTask, which propagates to the caller.
+   * The task runs at once on the calling thread. A failed load is reported through the error
+   * callback with its message.
    */
   private final void loadAsync(Loader<Bitmap> loader,
                                V8Function callback,
                                V8Function error) {
 
     final LoadTask loadTask = new LoadTask(this, loader, callback);
-    loadTask.run();
+    try {
+      loadTask.run();
+    } catch (RuntimeException e) {
+      error.call(e.getMessage());
+    }
   }
 
   /**

@@ -25,7 +25,7 @@ public class CanvasAttributeHandler extends ViewPropertyReader<CanvasView> {
       case "canvasw":
         return variable.getCanvasWidth();
     }
-    return null;
+    return super.getValue(variable, key);
   }
 
   @Override
@@ -33,7 +33,7 @@ public class CanvasAttributeHandler extends ViewPropertyReader<CanvasView> {
     super.onAttach(canvasView, properties);
     // Only these three keys are applied, and the rest are ignored. canvasw and canvash only store
     // the value and do not resize the bitmap.
-    for (String key : properties.keySet()) {
+    for (String key : properties.keys()) {
       switch (key) {
         case "canvasw":
           int canvasWidth = properties.getInteger("canvasw");

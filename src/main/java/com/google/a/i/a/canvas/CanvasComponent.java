@@ -13,6 +13,7 @@ import com.google.analytics.binding.V8Buffers;
 import com.google.analytics.binding.V8Function;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;
+import com.google.analytics.ui.ViewBuilder;
 import com.google.image.decode.ImageData;
 import com.google.a.i.a.d.values.ImageFormat;
 
@@ -34,7 +35,7 @@ public class CanvasComponent extends BaseViewComponent {
     ImageData imageData = encodeCanvas(canvasView, properties);
     // onSuccess gets (buffer, mime type) when encoding succeeds, or a single null when the result
     // is empty.
-    V8Function callback = (V8Function) properties.getObject("onSuccess");
+    V8Function callback = (V8Function) properties.get("onSuccess");
     if (!imageData.isEmpty()) {
       V8ArrayBuffer buffer = V8Buffers.toV8ArrayBufferFromBytes(imageData.data, getHost());
       if (callback != null) {
@@ -46,7 +47,7 @@ public class CanvasComponent extends BaseViewComponent {
       }
     } else {
       if (callback != null) {
-        callback.call(null);
+        callback.call((Object) null);
       }
     }
   }
@@ -82,7 +83,7 @@ public class CanvasComponent extends BaseViewComponent {
       imageData.data = stream.toByteArray();
       imageData.label = imageFormat.getMimeType();
     } catch (Exception e) {
-      getHost().getLogger().error(ErrorInfo.of("canvas to byte array error. ", e));
+      getHost().getTargetListener().addListener(ErrorInfo.of("canvas to byte array error. ", e));
       e.printStackTrace();
     }
     return imageData;
@@ -115,8 +116,13 @@ public class CanvasComponent extends BaseViewComponent {
     return null;
   }
 
-  @Override public String getName() {
+  @Override public String getType() {
     return "canvas";
+  }
+
+  @Override
+  public final Object getBridgeObject() {
+    return ViewBuilder.buildBridgeObject(supportedMethods);
   }
 
   @Override public PropertyReader getDefaultAttributes() {

@@ -16,7 +16,7 @@ class CanvasFlushScheduler {
   CanvasFlushScheduler(ComponentContext context, CanvasView view) {
     this.context = context;
     this.view = view;
-    this.bridge = context.getBridgeRegistry().getBridge(view);
+    this.bridge = context.getViewTree().getInfoFor(view);
   }
 
   private void postCallback(Runnable runnable, long interval) {

@@ -8,10 +8,11 @@ import android.graphics.RectF;
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.eclipsesource.v8.V8TypedArray;
 import com.eclipsesource.v8.utils.TypedArray;
+import com.google.analytics.binding.V8Buffers;
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
-import com.google.core.module.ModuleBase;
+import com.google.engine.module.ModuleBase;
 import com.google.a.i.a.d.canvasops.ActionListOperation;
 import com.google.a.i.a.d.canvasops.AddColorStopOperation;
 import com.google.a.i.a.d.canvasops.ArcOperation;
@@ -49,6 +50,7 @@ import com.google.a.i.a.d.canvasops.TextBaselineOperation;
 import com.google.a.i.a.d.canvasops.TranslateOperation;
 import com.google.a.i.a.d.values.ListBackedValueList;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,8 +105,7 @@ public class CanvasModule extends ModuleBase {
     if (width <= 0 || height <= 0 || size > Integer.MAX_VALUE) {
       throw new IllegalArgumentException("Invalid image data size " + width + "x" + height);
     }
-    V8ArrayBuffer data = getContext().getBufferAllocator()
-        .allocate((int) size);
+    V8ArrayBuffer data = V8Buffers.toV8ArrayBuffer(ByteBuffer.allocateDirect((int) size), getHost());
     Bitmap bitmap = context.getCanvasView()
         .getBitmap();
     int bitmapWidth = bitmap.getWidth();
@@ -151,10 +152,10 @@ public class CanvasModule extends ModuleBase {
     int dirtyY = properties.getInteger("dirtyY");
     int dirtyWidth = properties.getInteger("dirtyWidth");
     int dirtyHeight = properties.getInteger("dirtyHeight");
-    Rect src = new Rect(x, y, width, height);
+    Rect src = new Rect(x, y, x + width, y + height);
     // Destination rectangle in left, top, right, bottom form built from the dirty area.
     RectF dst = new RectF(dirtyX, dirtyY, dirtyX + dirtyWidth, dirtyY + dirtyHeight);
-    TypedArray buffer = (TypedArray) properties.getObject("data");
+    TypedArray buffer = (TypedArray) properties.get("data");
     // The data array must hold at least width * height * 4 bytes.
     Bitmap bitmap = createBitmapFromArray(width, height, buffer.getV8TypedArray());
     context.drawBitmapRect(bitmap, src, dst);
@@ -199,7 +200,7 @@ public class CanvasModule extends ModuleBase {
   }
 
   @Override
-  public Object invoke(Object type, String method, PropertyReader properties, EventContext event) {
+  public Object loadValue(Object type, String method, PropertyReader properties, EventContext event) {
     return invoke((GraphicalContext) type, method, properties, event);
   }
 
@@ -209,7 +210,7 @@ public class CanvasModule extends ModuleBase {
   }
 
   @Override
-  public String getName() {
+  public String getType() {
     return "$graphics";
   }
 
@@ -253,7 +254,7 @@ public class CanvasModule extends ModuleBase {
 
   public GraphicalContext createContext(String type, PropertyReader properties) {
     // Throws unless "parent" resolves to a CanvasView.
-    CanvasView parent = findView(properties.getString("parent"), CanvasView.class);
+    CanvasView parent = (CanvasView) findObject(properties.getString("parent"), CanvasView.class);
     if (parent == null) {
       throw new IllegalStateException("GraphicalContext parent is not a Canvas");
     }

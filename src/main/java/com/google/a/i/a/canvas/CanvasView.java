@@ -33,15 +33,14 @@ public class CanvasView extends ContainerView implements ImageSource {
   }
 
   /**
-   * A non-positive dimension drops the bitmap and keeps a bitmap-less Canvas. releaseBitmap also
-   * stops the flusher.
+   * A non-positive dimension drops the bitmap and keeps a bitmap-less Canvas.
    */
   private void recreateBitmap(int width, int height) {
     if (width > 0 && height > 0) {
       bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       canvas = new Canvas(bitmap);
     } else {
-      releaseBitmap();
+      recycleBitmap();
       canvas = new Canvas();
     }
   }
@@ -65,7 +64,7 @@ public class CanvasView extends ContainerView implements ImageSource {
         canvas.setMatrix(new Matrix());
         return;
       } else {
-        releaseBitmap();
+        recycleBitmap();
       }
     }
 
@@ -76,7 +75,7 @@ public class CanvasView extends ContainerView implements ImageSource {
     if (autoFlush) {
       if (flusher == null) {
         // Create a flusher scheduler
-        flusher = new CanvasFlushScheduler(getComponentContext(), this);
+        flusher = new CanvasFlushScheduler(getHostContext(), this);
       }
       flusher.start();
     } else if (!autoFlush && flusher != null) {
@@ -101,14 +100,21 @@ public class CanvasView extends ContainerView implements ImageSource {
    * Afterwards getBitmap and getCanvas return null until the next resize.
    */
   public void releaseBitmap() {
+    recycleBitmap();
+    // Stop the flusher as well
+    if (flusher != null) {
+      flusher.stop();
+    }
+  }
+
+  /**
+   * A resize recycles the bitmap too, and auto-flush goes on.
+   */
+  private void recycleBitmap() {
     if (bitmap != null) {
       bitmap.recycle();
       bitmap = null;
       canvas = null;
-    }
-    // Stop the flusher as well
-    if (flusher != null) {
-      flusher.stop();
     }
   }
 
@@ -131,8 +137,8 @@ public class CanvasView extends ContainerView implements ImageSource {
     // Stretches the bitmap over the whole view. left and top of bounds stay 0.
     if (bitmap != null) {
       try {
-        bounds.right = canvas.getWidth();
-        bounds.bottom = canvas.getHeight();
+        bounds.right = getWidth();
+        bounds.bottom = getHeight();
         canvas.drawBitmap(bitmap, null, bounds, null);
       } catch (Exception e) {
       }

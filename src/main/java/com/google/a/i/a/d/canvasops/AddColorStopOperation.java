@@ -6,10 +6,9 @@ import com.google.a.i.a.d.values.ValueList;
 
 public class AddColorStopOperation extends CanvasOperation {
   /**
-   * Parses to three top-level slots: unknown, int, and one nested list of two ints. The list
-   * counts as one element, hence arity 3.
+   * Three slots: unknown, the stop's index and its colour.
    */
-  private static final char[] SIGNATURE = {'?', 'I', '[', 'I', 'I', ']'};
+  private static final char[] SIGNATURE = {'?', 'I', 'S'};
 
   public AddColorStopOperation() {
     super("addColorStop", SIGNATURE);

@@ -61,7 +61,7 @@ public abstract class CanvasOperation implements CanvasCommand {
   }
 
   @Override
-  public String getName2() {
+  public String getName() {
     return name;
   }
 

@@ -13,6 +13,6 @@ public class RestoreOperation extends CanvasOperation {
   @Override
   public void execute(GraphicalContext gc, ValueList args) {
     // No arity check is made, and the arguments are not read.
-    gc.restore2();
+    gc.restore();
   }
 }

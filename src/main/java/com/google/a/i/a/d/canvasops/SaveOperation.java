@@ -13,6 +13,6 @@ public class SaveOperation extends CanvasOperation {
   @Override
   public void execute(GraphicalContext gc, ValueList args) {
     // No arity check is made, and the arguments are not read.
-    gc.save2();
+    gc.save();
   }
 }

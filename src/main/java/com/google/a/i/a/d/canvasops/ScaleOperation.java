@@ -20,6 +20,6 @@ public class ScaleOperation extends CanvasOperation {
   public void execute(GraphicalContext gc, ValueList args) {
     checkArity(args, 3);
     // Horizontal and vertical factors come from slots 1 and 2 and are applied through the context.
-    gc.scale2(args.getFloat(1), args.getFloat(2));
+    gc.scale(args.getFloat(1), args.getFloat(2));
   }
 }

@@ -22,7 +22,7 @@ public class StrokeOperation extends CanvasOperation {
     // These settings stay on the shared paint and carry over to later operations that draw with
     // it.
     gc.getPaint().setStyle(Paint.Style.STROKE);
-    gc.getPaint().setColor(gc.getFillColorWithAlpha());
+    gc.getPaint().setColor(gc.getStrokeColorWithAlpha());
     gc.getPaint().setStrokeWidth(gc.getLineWidth());
     gc.fillPath();
   }

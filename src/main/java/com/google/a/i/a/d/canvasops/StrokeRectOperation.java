@@ -23,7 +23,7 @@ public class StrokeRectOperation extends CanvasOperation {
     checkArity(args, 5);
     // These settings stay on the shared paint after this call.
     gc.getPaint().setStyle(Paint.Style.STROKE);
-    gc.getPaint().setColor(gc.getFillColorWithAlpha());
+    gc.getPaint().setColor(gc.getStrokeColorWithAlpha());
     gc.getPaint().setStrokeWidth(gc.getLineWidth());
     float x = args.getFloat(1);
     float y = args.getFloat(2);

@@ -11,6 +11,6 @@ public class StrokeStyleOperation extends IntValueOperation {
 
   @Override
   public void applyValue(GraphicalContext gc, int value) {
-    gc.setFillColor(value);
+    gc.setStrokeColor(value);
   }
 }

@@ -63,7 +63,7 @@ public class StrokeTextOperation extends CanvasOperation {
 
   protected void applyStrokeStyle(GraphicalContext gc) {
     gc.getPaint().setStyle(Paint.Style.STROKE);
-    gc.getPaint().setColor(gc.getFillColorWithAlpha());
+    gc.getPaint().setColor(gc.getStrokeColorWithAlpha());
   }
 
   /**

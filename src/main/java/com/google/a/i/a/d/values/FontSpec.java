@@ -1,10 +1,11 @@
 package com.google.a.i.a.d.values;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FontSpec {
 
-  private List<String> family;
+  private List<String> family = new ArrayList<>();
   private Integer size;
   private String weight;
   private String style;

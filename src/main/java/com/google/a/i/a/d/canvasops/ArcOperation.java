@@ -1,21 +1,24 @@
-package com.google.a.i.a.d.b;
+package com.google.a.i.a.d.canvasops;
+
+import com.google.a.i.a.canvas.GraphicalContext;
+import com.google.a.i.a.d.values.ValueList;
 
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.google.a.d_2;
+import com.google.engine.ComponentContext;
 
-public class c extends a
+public class ArcOperation extends CanvasOperation
 {
   /**
    * Slot 0 is untyped. Slots 1 to 5 are doubles (x, y, radius, start and end angles in radians),
    * and slot 6 is the counter-clockwise flag.
    */
-  private static final char[] a = { '?', 'D', 'D', 'D', 'D', 'D', 'B' };
+  private static final char[] SIGNATURE = { '?', 'D', 'D', 'D', 'D', 'D', 'B' };
 
-  public c(d_2 owner)
+  public ArcOperation(ComponentContext owner)
   {
-    super(owner, "arc", a);
+    super(owner, "arc", SIGNATURE);
   }
 
   // Turns start and end angle into a sweep angle; a whole turn or more gives 360.
@@ -36,18 +39,18 @@ public class c extends a
   }
 
   // Radians to degrees.
-  private float d(com.google.a.i.a.d.a.d values)
+  private float d(ValueList values)
   {
-    return (float)(180.0F * values.c(4) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(4) / 3.141592653589793D);
   }
 
-  private float e(com.google.a.i.a.d.a.d values)
+  private float e(ValueList values)
   {
-    return (float)(180.0F * values.c(5) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(5) / 3.141592653589793D);
   }
 
   // A full turn is added as a circle, anything else as an arc.
-  private void a(com.google.a.i.a.d.g context, com.google.a.i.a.d.a.d values, float startAngle, float sweep)
+  private void a(GraphicalContext context, ValueList values, float startAngle, float sweep)
   {
     // Path.arcTo treats the sweep mod 360, so a full turn would draw nothing. That is why a circle
     // is added instead.
@@ -57,29 +60,29 @@ public class c extends a
       float y = b(values);
       float radius = c(values);
       Path.Direction direction = sweep > 0.0F ? Path.Direction.CW : Path.Direction.CCW;
-      context.f().addCircle(x, y, radius, direction);
+      context.getPath().addCircle(x, y, radius, direction);
       return;
     }
     // arcTo joins the previous point to the arc start with a line.
-    context.f().arcTo(f(values), startAngle, sweep);
+    context.getPath().arcTo(f(values), startAngle, sweep);
   }
 
-  private float a(com.google.a.i.a.d.a.d values)
+  private float a(ValueList values)
   {
-    return values.c(1);
+    return values.getFloat(1);
   }
 
-  private float b(com.google.a.i.a.d.a.d values)
+  private float b(ValueList values)
   {
-    return values.c(2);
+    return values.getFloat(2);
   }
 
-  private float c(com.google.a.i.a.d.a.d values)
+  private float c(ValueList values)
   {
-    return values.c(3);
+    return values.getFloat(3);
   }
 
-  private RectF f(com.google.a.i.a.d.a.d values)
+  private RectF f(ValueList values)
   {
     float x = a(values);
     float y = b(values);
@@ -87,12 +90,13 @@ public class c extends a
     return new RectF(x - radius, y - radius, x + radius, y + radius);
   }
 
-  public void a(com.google.a.i.a.d.g context, com.google.a.i.a.d.a.d values)
+  @Override
+  public void execute(GraphicalContext context, ValueList values)
   {
     // Expects a 7-element tuple.
-    a(values, 7);
+    checkArity(values, 7);
     float startAngle = d(values);
-    float sweep = a(startAngle, e(values), values.d(6));
+    float sweep = a(startAngle, e(values), values.getBoolean(6));
     a(context, values, startAngle, sweep);
   }
 }
