@@ -143,12 +143,16 @@ public class HostBridge implements ViewBridge, BridgeHost, TargetListener, Confi
     public void start() {
         enabled = true;
         bridge.onVisibilityChanged(View.VISIBLE);
+        // The views that hold a device (camera, video) hear 1 when the page comes back, 2 when it
+        // goes.
+        bridge.onActivityResult(1, null);
     }
 
     @Override
     public void stop() {
         enabled = false;
         bridge.onVisibilityChanged(View.GONE);
+        bridge.onActivityResult(2, null);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,8 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -111,6 +116,12 @@ public class PageRunner {
 
         public Page(final PrintStream log) {
             RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+            // The device: a back and a front camera.
+            for (int id = 0; id < 2; id++) {
+                Camera.CameraInfo camera = new Camera.CameraInfo();
+                camera.facing = id;
+                ShadowCamera.addCameraInfo(id, camera);
+            }
             ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
             controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
             activity = controller.setup().get();
@@ -190,6 +201,12 @@ public class PageRunner {
             Object result = null;
             switch (call.getString(0)) {
                 case "create":
+                    // A video file (.mp4) that a page names is one of 10 s on the device; the
+                    // player cannot play other sources.
+                    String src = call.optJSONObject(3) != null ? call.optJSONObject(3).optString("src") : "";
+                    if ("video".equals(call.getString(2)) && src.endsWith(".mp4")) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(src)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+                    }
                     result = dispatcher.create(id, call.getString(2), call.opt(3));
                     break;
                 case "update":

@@ -55,9 +55,9 @@ public class ModuleLoader {
 
         // pending: register(new com.google.engine.ui.component.web.WebViewManager(app));
 
-        // pending: register(new com.google.a.i.a.video.VideoViewManager(app));
+        register(new com.google.a.i.a.video.VideoViewManager(app));
 
-        // pending: register(new com.google.a.i.a.camera.CameraBuilder(app));
+        register(new com.google.a.i.a.camera.CameraBuilder(app));
 
         register(new com.google.a.i.a.slider.SliderViewManager(app));
 

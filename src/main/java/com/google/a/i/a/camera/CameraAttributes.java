@@ -69,7 +69,7 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
   @Override
   public void onAttach(CameraView node, PropertyReader props) {
     // Every key is tried in turn; keys other than mode, device-position and flash are ignored.
-    for (String key : props.getKeys()) {
+    for (String key : props.keys()) {
       applyOption(key, props, node);
     }
   }

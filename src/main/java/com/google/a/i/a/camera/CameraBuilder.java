@@ -8,7 +8,7 @@ import com.google.engine.PropertyReader;
 import com.google.analytics.binding.EventContext;
 import com.google.a.registry.ObjectHandler;
 import com.google.analytics.ui.BaseViewComponent;
-import com.google.framework.ui.BridgeObjectBuilder;
+import com.google.analytics.ui.ViewBuilder;
 
 public class CameraBuilder extends BaseViewComponent {
   /**
@@ -148,7 +148,7 @@ public class CameraBuilder extends BaseViewComponent {
 
   public CameraView createCameraView(PropertyReader props) {
     CameraView view = new CameraView(getHost());
-    getHost().getHandler(view);
+    getHost().addActivityResultListener(view);
     return view;
   }
 
@@ -159,13 +159,13 @@ public class CameraBuilder extends BaseViewComponent {
 
   public void destroy(CameraView node) {
     // Host release first, then the view stops its controller and looper, then the base release.
-    getHost().release(node);
+    getHost().removeActivityResultListener(node);
     node.prepare();
     super.release(node);
   }
 
   @Override
   public final Object getBridgeObject() {
-    return BridgeObjectBuilder.buildBridgeObject(commands);
+    return ViewBuilder.buildBridgeObject(commands);
   }
 }

@@ -3,9 +3,10 @@ package com.google.a.i.a.camera;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 
 import com.google.engine.ComponentContext;
-import com.google.framework.ui.components.camera.texture.TextureController;
+import com.google.a.i.a.c.texture.TextureController;
 import com.google.widget.container.ContainerView;
 import com.google.a.view.ActivityResultListener;
 
@@ -15,13 +16,43 @@ public class CameraView extends ContainerView implements ActivityResultListener 
     // Controller flash mode for each flash attribute value (auto, off, on)
     private static final int[] flashModes = new int[]{3, 0, 1};
     private CameraController listener;
+    private boolean scanMode;
 
     public CameraView(ComponentContext context) {
         super(context);
         initialize();
     }
 
+    /**
+     * The preview surface and the camera controller; photos are written on the handler's thread.
+     * Events go to the listener that CameraBuilder sets.
+     */
     private void initialize() {
+        HandlerThread thread = new HandlerThread("camera");
+        thread.start();
+        handler = new Handler(thread.getLooper());
+        controller = new TextureController(this, handler, new TextureController.Listener() {
+            @Override
+            public void onReady() {
+                if (listener != null) {
+                    listener.onInitDone();
+                }
+            }
+
+            @Override
+            public void onStopped() {
+                if (listener != null) {
+                    listener.onStop();
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                if (listener != null) {
+                    listener.onError(message);
+                }
+            }
+        });
     }
 
     /**
@@ -45,7 +76,19 @@ public class CameraView extends ContainerView implements ActivityResultListener 
         controller = null;
     }
 
+    /**
+     * 0 normal, 1 scanning codes.
+     */
     public void onStateChanged(int state) {
+        scanMode = state == 1;
+    }
+
+    public boolean isScanMode() {
+        return scanMode;
+    }
+
+    public TextureController getController() {
+        return controller;
     }
 
     @Override
@@ -86,7 +129,9 @@ public class CameraView extends ContainerView implements ActivityResultListener 
     }
 
     public void onStart() {
-
+        if (controller != null) {
+            controller.startRecord();
+        }
     }
 
     public void setFlash(int type) {
@@ -99,7 +144,9 @@ public class CameraView extends ContainerView implements ActivityResultListener 
     }
 
     public void onStop() {
-
+        if (controller != null) {
+            controller.stopRecord();
+        }
     }
 
     public void takePhoto(int type) {

@@ -48,6 +48,14 @@ class TextureSurface extends SurfaceBase {
     });
   }
 
+  /**
+   * The camera's orientation, in degrees, that the preview is turned by.
+   */
+  void setRotation(int rotation) {
+    this.rotation = rotation;
+    updateTransform();
+  }
+
   @Override
   View getView() {
     return this.textureView;

@@ -1,4 +1,4 @@
-package com.google.a.i.a.ac;
+package com.google.a.i.a.video;
 
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -6,34 +6,39 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.deepe.core.image.LoadRequest;
-import com.google.a.d_2;
+import com.google.a.i.a.image.NetworkImageView;
+import com.google.a.view.NullDrawableTarget;
+import com.google.analytics.util.DensityUtil;
+import com.google.engine.ComponentContext;
+import com.google.layout.params.ChildLayoutParams;
+import com.google.widget.container.ContainerView;
 
 /**
  * View that holds the video settings and creates the player only on first play. Volume, loop,
  * mute, rate and source set before that are kept in fields and handed to the player when it is
  * built.
  */
-class e extends com.google.a.i.a.h.c
-        implements com.google.a.i.a.ac.a.b,
-        com.google.a.i.a.ac.b.a,
-        com.google.a.i.a.ac.b.b_2,
-        com.google.a.i.a.ac.b.d,
-        com.google.a.i.a.ac.b.e {
+class VideoPlayerView extends ContainerView
+        implements ControlsListener,
+        VideoPlayer.StateListener,
+        VideoPlayer.SeekListener,
+        VideoPlayer.MetadataListener,
+        VideoPlayer.ProgressListener {
     // screen orientation used for full screen when no direction is given
     public static final int a = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
 
-    private com.google.a.i.a.ac.a.b p;
+    private ControlsListener p;
 
-    private com.google.a.i.a.ac.b d_5;
-    private com.google.a.i.a.l.a e_3;
+    private VideoPlayer d_5;
+    private NetworkImageView e_3;
 
     private Uri f;
 
-    private int k;
+    private int k = 100;
 
     private boolean n;
-    private com.google.a.i.a.ac.a.d o_2;
-    private com.google.a.i.a.ac.a_2 q;
+    private VideoControls o_2;
+    private VideoEventListener q;
     // property fields
     private boolean g = false;
     private boolean h = false;
@@ -41,7 +46,7 @@ class e extends com.google.a.i.a.h.c
     private boolean j = true;
     private float m = 1.0F;
     private int l;
-    public e(d_2 context) {
+    public VideoPlayerView(ComponentContext context) {
         super(context);
 
         A();
@@ -52,13 +57,12 @@ class e extends com.google.a.i.a.h.c
      * loading.
      */
     private void A() {
-        e_3 = new com.google.a.i.a.l.a(f());
+        e_3 = new NetworkImageView(getHostContext());
         e_3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.google.a.i.a.o.a.a_2 posterLayout = new com.google.a.i.a.o.a.a_2(-1, -1);
-        posterLayout.n(2);
-        posterLayout.g("100%");
-        posterLayout.h("100%");
-        e_3.setLayoutParams(posterLayout);
+        ChildLayoutParams posterLayout = getChildParams(e_3);
+        posterLayout.setPosition(2);
+        posterLayout.setWidthText("100%");
+        posterLayout.setHeightText("100%");
         e_3.setVisibility(GONE);
         addView(e_3);
     }
@@ -73,21 +77,20 @@ class e extends com.google.a.i.a.h.c
         }
         n = true;
 
-        d_5 = com.google.a.i.a.ac.b.a(getContext());
-        d_5.a(h);
-        d_5.b(i);
-        d_5.a(k);
-        d_5.a(Float.valueOf(m));
-        d_5.a((com.google.a.i.a.ac.b.a) this);
-        d_5.a((com.google.a.i.a.ac.b.d) this);
-        d_5.a((com.google.a.i.a.ac.b.e) this);
-        d_5.a((com.google.a.i.a.ac.b.b_2) this);
+        d_5 = new VideoPlayer(getContext());
+        d_5.setLooping(h);
+        d_5.setMuted(i);
+        d_5.setVolume(k);
+        d_5.setRate(Float.valueOf(m));
+        d_5.setStateListener(this);
+        d_5.setMetadataListener(this);
+        d_5.setProgressListener(this);
+        d_5.setSeekListener(this);
 
-        com.google.a.i.a.o.a.a_2 videoLayout = new com.google.a.i.a.o.a.a_2(-1, -1);
-        videoLayout.g("auto");
-        videoLayout.h("100%");
-        videoLayout.k(2);
-        d_5.setLayoutParams(videoLayout);
+        ChildLayoutParams videoLayout = getChildParams(d_5);
+        videoLayout.setPosition(2);
+        videoLayout.setWidthText("100%");
+        videoLayout.setHeightText("100%");
         // Index 0 puts the player behind the poster and the controls in child order.
         addView(d_5, 0);
         d_5.setZOrderOnTop(true);
@@ -100,7 +103,11 @@ class e extends com.google.a.i.a.h.c
         // A source given before the player existed was only stored, because a(Uri) forwards only
         // once n is set.
         if (f != null) {
-            d_5.a(f);
+            d_5.setSource(f);
+        }
+        // A start time given before the player existed is sought now.
+        if (l > 0) {
+            d_5.seekTo(l);
         }
     }
 
@@ -111,11 +118,11 @@ class e extends com.google.a.i.a.h.c
     private void a(final String source) {
         LoadRequest request = LoadRequest.from(source);
 
-        f().f().a(request, new com.google.a.d.d() {
+        getHostContext().getLoader().load(request, new NullDrawableTarget() {
             @Override
-            public void a(Drawable drawable) {
-                e.this.e_3.a(drawable);
-                e.this.e_3.setVisibility(VISIBLE);
+            public void onLoadSuccess(Drawable drawable) {
+                VideoPlayerView.this.e_3.setDrawable(drawable);
+                VideoPlayerView.this.e_3.setVisibility(VISIBLE);
             }
         });
     }
@@ -127,17 +134,16 @@ class e extends com.google.a.i.a.h.c
      */
     private void f(boolean visible) {
         if (o_2 == null) {
-            o_2 = new com.google.a.i.a.ac.a.d(getContext());
-            com.google.a.i.a.o.a.a_2 controlsLayout = new com.google.a.i.a.o.a.a_2(-1, -1);
-            controlsLayout.g("100%");
-            controlsLayout.i((float) com.google.a.a.d.b(44));
-            controlsLayout.n(2);
-            controlsLayout.d(0.0F);
-            controlsLayout.g(0.0F);
-            o_2.setLayoutParams(controlsLayout);
+            o_2 = new VideoControls(getContext());
+            ChildLayoutParams controlsLayout = getChildParams(o_2);
+            controlsLayout.setWidthText("100%");
+            controlsLayout.setHeight(DensityUtil.dpToPxRounded(44));
+            controlsLayout.setPosition(2);
+            controlsLayout.setLeft(0);
+            controlsLayout.setBottom(0);
         }
 
-        com.google.a.i.a.ac.b player = this.d_5;
+        VideoPlayer player = this.d_5;
         if (!visible) {
             removeView(o_2);
             player = this.d_5;
@@ -146,58 +152,56 @@ class e extends com.google.a.i.a.h.c
                 return;
             }
 
-            player.a((com.google.a.i.a.ac.a.d) null);
+            player.setControls(null);
         } else {
             // The getParent check keeps the controls from being added twice while already shown.
             if (o_2.getParent() == null) {
                 addView(o_2);
-                o_2.a(this);
+                o_2.setListener(this);
             }
 
             player = this.d_5;
             if (player == null) {
                 return;
             }
-            player.a(o_2);
+            player.setControls(o_2);
         }
     }
 
-    
-    
     //===================== event listeners =============================
     @Override
-	public void l() {
+    public void onPlayPressed() {
         // With no external listener, this event starts playback and creates the player if needed.
         if (p != null) {
-            p.l();
+            p.onPlayPressed();
         } else {
             // for default controls
-            a();
+            play();
         }
     }
 
     @Override
-	public void m(boolean hidden) {
+    public void onFullScreenPressed(boolean hidden) {
         if (p != null) {
-            p.m(hidden);
+            p.onFullScreenPressed(hidden);
         }
     }
 
     @Override
-	public void a(int position) {
+    public void onSeeked(int position) {
     }
 
     @Override
-	public void b(int position) {
+    public void onMetadata(int position) {
         if (q != null) {
-            q.a(position);
+            q.onLoadedMetadata(position / 1000);
         }
     }
 
     @Override
-	public void a(com.google.a.i.a.ac.b.c state) {
+    public void onStateChanged(VideoPlayer.State state) {
         // The poster is hidden on the first PLAY state so the video shows through.
-        if (state == com.google.a.i.a.ac.b.c.PLAY && e_3.isShown()) {
+        if (state == VideoPlayer.State.PLAY && e_3.isShown()) {
             e_3.setVisibility(GONE);
         }
 
@@ -207,54 +211,54 @@ class e extends com.google.a.i.a.h.c
 
         switch (state) {
             case FAIL:
-                q.e();
+                q.onError();
                 break;
             case STALE:
-                q.d();
+                q.onWaiting();
                 break;
             case PLAY:
-                q.a();
+                q.onPlay();
                 break;
             case PAUSE:
-                q.b();
+                q.onPause();
                 break;
             case FINISH:
-                q.c();
+                q.onEnded();
                 break;
         }
     }
 
     @Override
-	public void a(int position, int buffered, int duration) {
+    public void onTimeUpdate(int position, int buffered, int duration) {
         if (q != null) {
             // Only duration is divided by 1000, with integer truncation, so 90500 becomes 90.
-            q.a(position, buffered, duration / 1000);
+            q.onTimeUpdate(position, buffered, duration / 1000);
         }
     }
 
     @Override
-	public void b(int duration, int buffered, int percents) {
+    public void onProgress(int duration, int buffered, int percents) {
         if (q != null) {
             // Both values are divided by 1000 before forwarding, with truncation, so 1999 becomes
             // 1.
             duration /= 1000;
             buffered /= 1000;
 
-            q.a(duration, buffered);
+            q.onProgress(duration, buffered);
         }
     }
 
     //==================== video config ==================================
-    public final void a() {
+    public final void play() {
         if (n) {
-            b();
+            resume();
         } else {
             B();
-            b();
+            resume();
         }
     }
 
-    public final void a(Uri source) {
+    public final void setSource(Uri source) {
         // A null source or the current source is ignored, so repeated updates do not reload the
         // player.
         if (source == null) return;
@@ -262,64 +266,57 @@ class e extends com.google.a.i.a.h.c
         f = source;
 
         if (n) {
-            d_5.a(source);
+            d_5.setSource(source);
         }
 
         // With autoplay on, a new source starts playback and creates the player on first use.
         if (g) {
-            a();
+            play();
         }
     }
 
-    public final void b(Uri url) {
+    public final void setPoster(Uri url) {
         if (url == null) return;
 
         a(url.toString());
     }
 
-    public final void a(com.google.a.i.a.ac.a.b listener) {
+    public final void setControlsListener(ControlsListener listener) {
         p = listener;
     }
 
-    public final void a(com.google.a.i.a.ac.a_2 listener) {
+    public final void setEventListener(VideoEventListener listener) {
         q = listener;
     }
 
-    public final void c(int volumeValue) {
-        k = volumeValue;
-        if (d_5 != null) {
-            d_5.a(volumeValue);
-        }
-    }
-
-    public final void c(boolean value) {
+    public final void setLooping(boolean value) {
         h = value;
         if (d_5 != null) {
-            d_5.a(value);
+            d_5.setLooping(value);
         }
     }
 
-    public final void d(boolean isMuted) {
+    public final void setMuted(boolean isMuted) {
         i = isMuted;
         if (d_5 != null) {
-            d_5.b(isMuted);
+            d_5.setMuted(isMuted);
         }
     }
 
-    public final void a(boolean auto) {
+    public final void setAutoplay(boolean auto) {
         g = auto;
         // Turning autoplay on starts playback right away. Turning it off does not pause.
         if (auto) {
-            a();
+            play();
         }
     }
 
-    public final void b(boolean visible) {
+    public final void setControlsVisible(boolean visible) {
         j = visible;
         f(visible);
     }
 
-    public final void a(float rate) {
+    public final void setRate(float rate) {
         // An unchanged rate is not forwarded to the player.
         if (m == rate) {
             return;
@@ -327,91 +324,79 @@ class e extends com.google.a.i.a.h.c
 
         m = rate;
         if (d_5 != null) {
-            d_5.a(Float.valueOf(rate));
+            d_5.setRate(Float.valueOf(rate));
         }
     }
 
-    public final void d(int seekPositionVal) {
+    public final void setInitialTime(int seekPositionVal) {
         l = seekPositionVal;
         // Only positive positions are sought, and only once a player exists.
         if (l > 0 && d_5 != null) {
-            e(l);
+            seek(l);
         }
     }
 
     // video contrl functions
-    public final float j() {
+    public final float getRate() {
         // Before a player exists, these getters return defaults: rate 1.0, state EMPTY, not
         // playing, 0 and -1.
-        return d_5 != null ? d_5.f() : 1.0f;
+        return d_5 != null ? d_5.getRate() : 1.0f;
     }
 
-    public void b() {
+    public void resume() {
         if (d_5 != null) {
-            d_5.a();
+            d_5.play();
         }
     }
 
-    public final void e() {
+    public final void stop() {
         if (d_5 != null) {
-            d_5.d();
+            d_5.stop();
         }
     }
 
-    public final com.google.a.i.a.ac.b.c k() {
-        return d_5 != null ? d_5.g() : com.google.a.i.a.ac.b.c.EMPTY;
+    public final VideoPlayer.State getState() {
+        return d_5 != null ? d_5.getState() : VideoPlayer.State.EMPTY;
     }
 
-    public final boolean c() {
-        return d_5 != null && d_5.j();
+    public final boolean isPlaying() {
+        return d_5 != null && d_5.isPlaying();
     }
 
-    public final void d() {
+    public final void pause() {
         if (d_5 != null) {
-            d_5.b();
+            d_5.pause();
         }
     }
 
-    public final void q() {
+    public final void seek(int position) {
         if (d_5 != null) {
-            d_5.c();
+            d_5.seekTo(position);
         }
     }
 
-    public final void i() {
-        if (d_5 != null) {
-            d_5.e();
-        }
+    public final int getPosition() {
+        return d_5 != null ? d_5.getPosition() : 0;
     }
 
-    public final void e(int position) {
-        if (d_5 != null) {
-            d_5.c(position);
-        }
-    }
-
-    public final int n() {
-        return d_5 != null ? d_5.i() : 0;
-    }
-
-    public final int m() {
-        return d_5 != null ? d_5.h() : -1;
+    public final int getDuration() {
+        return d_5 != null ? d_5.getDuration() : -1;
     }
 
     /**
      * Releases and detaches the player. Later control calls become no-ops because d_5 is null.
      */
-    public final void p() {
+    public final void release() {
         if (d_5 != null) {
-            d_5.c();
+            d_5.release();
             removeView(d_5);
             d_5 = null;
         }
     }
 
-    public final void o() {
+    public final void setFullScreen(boolean fullScreen) {
         if (o_2 != null) {
-            o_2.a();
+            o_2.setFullScreen(fullScreen);
         }
     }
 
