@@ -10,12 +10,17 @@ import static org.junit.Assert.fail;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.ToggleButton;
 
 import com.google.analytics.PageRunner.Page;
 import com.google.analytics.util.DensityUtil;
 import com.google.render.util.view.ViewStyleHelper;
 import com.google.shape.drawable.ColorShapeDrawable;
 import com.google.view.host.base.ViewEvent;
+import com.google.widget.container.ContainerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +179,34 @@ public class PageJobsTest {
         for (ViewEvent event : page.events) {
             assertFalse(event.type.equals("error"));
         }
+    }
+
+    @Test
+    public void registeredTypesAreViewsOrModules() throws Exception {
+        String[] types = {"web-view", "switch", "progress-bar", "progress-view", "toggle-view", "tab-view", "map-view", "popup-view", "animator"};
+        Class<?>[] shown = {null, Switch.class, ProgressBar.class, ProgressBar.class, ToggleButton.class,
+            ContainerView.class, ContainerView.class, ContainerView.class, ContainerView.class};
+        page.run("[['create', 'b', 'body', {}]]");
+        for (int i = 0; i < types.length; i++) {
+            page.run("[['create', 'v" + i + "', '" + types[i] + "', {'parent': 'b', 'style': 'position:absolute;top:" + i * 50
+                + "px;left:10px;width:80px;height:40px;background-color:#3366ff'}], ['setFlag', 'v" + i + "', 'click', true]]");
+        }
+        // Robolectric's WebView provider keeps no frame and takes no touch: only its class and measure are seen.
+        assertSame(WebView.class, page.view("v0").getClass());
+        assertEquals(Math.round(DensityUtil.dpToPx(80)), page.view("v0").getMeasuredWidth());
+        for (int i = 1; i < types.length; i++) {
+            Object rect = page.run("[['click', 'v" + i + "'], ['loadValue', 'v" + i + "', 'getBoundingClientRect', {}]]");
+            assertSame(shown[i], page.view("v" + i).getClass());
+            assertEquals(Arrays.asList(10, i * 50, 80, 40), bounds("v" + i));
+            assertEquals(i * 50, ((Map<?, ?>) rect).get("top"));
+            assertEquals("v" + i + ":click", page.names("event").get(i - 1));
+        }
+        assertFalse(((ProgressBar) page.view("v2")).isIndeterminate());
+        for (String module : new String[] {"$storage", "$network", "$device", "$location", "$sensor"}) {
+            page.run("[['create', 'm', '" + module + "', {}], ['loadValue', 'm', 'get', {}]]");
+        }
+        assertEquals(types.length, ((ViewGroup) page.view("b")).getChildCount());
+        assertEquals(Arrays.asList("$storage has no call get", "$network has no call get", "$device has no call get",
+            "$location has no call get", "$sensor has no call get"), page.names("error"));
     }
 }

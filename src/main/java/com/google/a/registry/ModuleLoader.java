@@ -3,7 +3,7 @@ package com.google.a.registry;
 import com.google.engine.ComponentContext;
 import com.google.a.i.a.canvas.CanvasModule;
 import com.google.listview.ListViewManager;
-// pending: import com.google.engine.ui.component.progress.ProgressViewManager;
+import com.google.engine.ui.component.progress.ProgressViewManager;
 
 /**
  * Registers every built-in TypeOperator with the host's OperatorRegistry.
@@ -53,7 +53,7 @@ public class ModuleLoader {
 
         register(new com.google.engine.ui.widget.input.TextInputElement(app));
 
-        // pending: register(new com.google.engine.ui.component.web.WebViewManager(app));
+        register(new com.google.engine.ui.component.web.WebViewManager(app));
 
         register(new com.google.a.i.a.video.VideoViewManager(app));
 
@@ -61,7 +61,7 @@ public class ModuleLoader {
 
         register(new com.google.a.i.a.slider.SliderViewManager(app));
 
-        // pending: register(new com.google.engine.ui.component.switches.SwitchComponent(app));
+        register(new com.google.engine.ui.component.switches.SwitchComponent(app));
 
         register(new com.google.ui.checkbox.CheckBoxComponent(app));
 
@@ -71,22 +71,22 @@ public class ModuleLoader {
 
         register(new com.google.a.i.a.radio.RadioGroupComponent(app));
 
-        // pending: register(new com.google.engine.ui.component.progressbar.ProgressBarComponent(app));
+        register(new com.google.engine.ui.component.progressbar.ProgressBarComponent(app));
 
-        // pending: register(new ProgressViewManager(app));
+        register(new ProgressViewManager(app));
 
-        // pending: register(new com.google.engine.ui.component.progress.ToggleViewManager(app));
+        register(new com.google.engine.ui.component.progress.ToggleViewManager(app));
 
-        // pending: register(new com.google.engine.ui.component.tab.TabViewManager(app));
+        register(new com.google.engine.ui.component.tab.TabViewManager(app));
 
         // pending: register(new com.google.frame.view.FrameGroupManager(app));
         // pending: register(new com.google.frame.view.FrameManager(app));
 
-        // pending: register(new com.google.engine.ui.component.map.MapViewManager(app));
+        register(new com.google.engine.ui.component.map.MapViewManager(app));
 
         register(new com.google.ui.widget.PickerComponentFactory(app));
 
-        // pending: register(new com.google.engine.ui.component.popup.PopupViewManager(app));
+        register(new com.google.engine.ui.component.popup.PopupViewManager(app));
 
         register(new com.google.engine.ui.html.body.BodyElement(app));
         register(new com.google.analytics.ui.html.base.DivElement(app));
@@ -110,17 +110,17 @@ public class ModuleLoader {
 
         register(new com.google.engine.ui.html.form.FormOperator(app));
 
-        // pending: register(new com.google.engine.module.storage.StorageModule(app));
-        // pending: register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
+        register(new com.google.engine.module.storage.StorageModule(app));
+        register(new com.google.engine.ui.component.animation.AnimatorComponent(app));
         register(new com.google.a.i.a.gesture.GestureComponent(app));
         register(new com.google.a.i.a.canvas.CanvasComponent(app));
         register(new CanvasModule(app));
         register(new com.google.a.i.a.canvas.ImageBitmapModule(app));
 
-        // pending: register(new com.google.engine.module.network.NetworkModule(app));
-        // pending: register(new com.google.engine.module.device.DeviceModule(app));
-        // pending: register(new com.google.engine.module.location.LocationModule(app));
-        // pending: register(new com.google.engine.module.sensor.SensorModule(app));
+        register(new com.google.engine.module.network.NetworkModule(app));
+        register(new com.google.engine.module.device.DeviceModule(app));
+        register(new com.google.engine.module.location.LocationModule(app));
+        register(new com.google.engine.module.sensor.SensorModule(app));
     }
 
     private void postInit() {
