@@ -35,6 +35,10 @@ import com.google.analytics.util.DensityUtil;
 import com.google.view.host.ViewHostFactory;
 import com.google.view.host.base.ViewEvent;
 import com.google.view.host.base.ViewEventListener;
+import com.uzmap.pkg.uzcore.AppContextHolder;
+import com.uzmap.pkg.uzcore.config.AppConfig;
+import com.uzmap.pkg.uzcore.page.PageFrame;
+import com.uzmap.pkg.web.BridgeWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -69,7 +74,8 @@ import java.util.Map;
  * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
  * getValue), the host's (setContent, start, stop, reset) and a person's (click, longpress, touch,
  * text, scroll: a drag of the content, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
- * tree, and writes a picture of the page to target/page.png.
+ * tree, and writes a picture of the page to target/page.png. With -Dhost=true the page runs in the
+ * host app's native page view, where frames and frame groups are the host's views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +84,7 @@ public class PageRunner {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("page", "src/test/resources/pages/sample.json");
-        Page page = new Page(System.out);
+        Page page = new Page(System.out, Boolean.getBoolean("host"));
         JSONArray calls = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
         for (int i = 0; i < calls.length(); i++) {
             JSONArray call = calls.getJSONArray(i);
@@ -115,6 +121,14 @@ public class PageRunner {
         private final Canvas frame = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
 
         public Page(final PrintStream log) {
+            this(log, false);
+        }
+
+        /**
+         * hosted: the page runs in the host app's native page view (BridgeWebView), whose views
+         * frames and frame groups are, and whose console hears the events too.
+         */
+        public Page(final PrintStream log, boolean hosted) {
             RuntimeEnvironment.setQualifiers("w360dp-h640dp");
             // The device: a back and a front camera.
             for (int id = 0; id < 2; id++) {
@@ -125,13 +139,19 @@ public class PageRunner {
             ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
             controller.get().setTheme(android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
             activity = controller.setup().get();
-            container = new FrameLayout(activity);
+            AppContextHolder.getInstance().setContext(activity);
+            container = hosted ? new BridgeWebView(2, activity, new PageFrame(new AppConfig(activity), "file:///pages/main.html"))
+                : new FrameLayout(activity);
             activity.setContentView(container);
-            bridge = (HostBridge) ViewHostFactory.createHost(container);
+            bridge = (HostBridge) (hosted ? ReflectionHelpers.getField(container, "bridge") : ViewHostFactory.createHost(container));
+            final ViewEventListener host = (ViewEventListener) bridge.getErrorHandler();
             bridge.setEventListener(new ViewEventListener() {
                 @Override
                 public void dispatch(ViewEvent event) {
                     events.add(event);
+                    if (host != null) {
+                        host.dispatch(event);
+                    }
                     if (log != null) {
                         Object json = JSONObject.wrap(event.data);
                         log.println("event " + event.type + " " + event.name + " " + (json != null ? json : event.data));

@@ -79,8 +79,8 @@ public class ModuleLoader {
 
         register(new com.google.engine.ui.component.tab.TabViewManager(app));
 
-        // pending: register(new com.google.frame.view.FrameGroupManager(app));
-        // pending: register(new com.google.frame.view.FrameManager(app));
+        register(new com.google.frame.view.FrameGroupManager(app));
+        register(new com.google.frame.view.FrameManager(app));
 
         register(new com.google.engine.ui.component.map.MapViewManager(app));
 

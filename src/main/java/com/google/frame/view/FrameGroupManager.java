@@ -57,8 +57,8 @@ public class FrameGroupManager<T extends View> extends BaseViewComponent {
         if (index == null)
             return;
 
-        boolean scroll = props.optBoolean("scroll", false);
-        boolean reload = props.optBoolean("reload", false);
+        boolean scroll = props.getValue("scroll", false);
+        boolean reload = props.getValue("reload", false);
 
         frameGroupView.setIndexWithOptions(index.intValue(), scroll, reload);
     }
@@ -71,7 +71,7 @@ public class FrameGroupManager<T extends View> extends BaseViewComponent {
     @Override
     public View createView(PropertyReader props) {
         // The factory may return null; the empty placeholder keeps the tag renderable.
-        FrameGroupView frameGroupView = getHost().getViewFactory().createFrameGroup(props);
+        FrameGroupView frameGroupView = getHost().getPreferences() == null ? null : getHost().getPreferences().toLayout(props);
         return frameGroupView == null ? new EmptyFrameGroup(getContext()) : (View) frameGroupView;
     }
 
@@ -95,7 +95,7 @@ public class FrameGroupManager<T extends View> extends BaseViewComponent {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "frame-group";
     }
 

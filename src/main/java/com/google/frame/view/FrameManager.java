@@ -23,7 +23,7 @@ public class FrameManager extends BaseViewComponent {
     @Override
     public View createView(PropertyReader props) {
         // The factory may return null; the empty placeholder keeps the tag renderable.
-        WebPageView webPageView = getHost().getViewFactory().createWebPage(props);
+        WebPageView webPageView = getHost().getPreferences() == null ? null : getHost().getPreferences().adapt(props);
         return webPageView == null ? new EmptyWebPage(getHost().getContext()) : (View) webPageView;
     }
 
@@ -41,7 +41,7 @@ public class FrameManager extends BaseViewComponent {
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "frame";
     }
 

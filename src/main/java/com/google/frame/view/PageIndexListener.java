@@ -28,7 +28,7 @@ class PageIndexListener implements ViewCallback {
             EventPayload payload = new EventPayload();
             payload.putDetail("index", result);
             payload.putDetail("name", info);
-            eventEmitter.sendEvent(frameName, payload);
+            eventEmitter.emit(frameName, payload);
         }
     }
 

@@ -50,7 +50,7 @@ public class WebPagePropsMapper<T extends View> extends ViewPropertyReader<T> {
      */
     private String resolveUrl(String path) {
         if (Uri.parse(path).isRelative())
-            return getHost().getUrlResolver().resolve(path);
+            return getHost().getResourceCache().resolve(path);
         return path;
     }
 

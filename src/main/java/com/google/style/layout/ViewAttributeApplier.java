@@ -113,9 +113,9 @@ public class ViewAttributeApplier extends AttributeApplier {
       return null;
     }
     Object value = style.get(key);
-    // a nested object under any key but "text" passes its own entries on
+    // a nested object under any key but "text" passes the whole style on
     return value instanceof PropertyReader ? "text".equals(key) ? "[object]"
-      : value : value;
+      : style : value;
   }
 
   private void detachFromParent(View view) {

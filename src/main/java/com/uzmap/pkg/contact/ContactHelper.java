@@ -55,8 +55,8 @@ public final class ContactHelper {
 					int nameIndex = phones
 							.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 					// 姓名
-					name = nameIndex > 0 ? phones.getString(nameIndex) : "";
-					if (phoneNumberIndex > 0) {
+					name = nameIndex >= 0 ? phones.getString(nameIndex) : "";
+					if (phoneNumberIndex >= 0) {
 						phoneNumber = phones.getString(phoneNumberIndex);
 					} else {
 						// 获取id

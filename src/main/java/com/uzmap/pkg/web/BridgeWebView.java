@@ -5,7 +5,15 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 
-import com.google.view.host.a_2;
+import com.google.view.host.ValueHolder;
+import com.google.view.host.ViewBridge;
+import com.google.view.host.ViewHostFactory;
+import com.google.view.host.base.AbstractViewHost;
+import com.google.view.host.base.LayoutResult;
+import com.google.view.host.base.StyleResult;
+import com.google.view.host.base.ViewDescriptor;
+import com.google.view.host.base.ViewEvent;
+import com.google.view.host.base.ViewEventListener;
 import com.uzmap.pkg.support.console.ConsoleLevels;
 import com.uzmap.pkg.support.contact.RequestHeader;
 import com.uzmap.pkg.uzcore.JsModule;
@@ -18,22 +26,22 @@ import com.uzmap.pkg.uzcore.page.PageFrame;
  */
 public class BridgeWebView extends BaseWebView {
 
-	private a_2 bridge;
+	private ViewBridge bridge;
 
 	private JsBridge module;
 
 	private PageFrame frame;
 
-	private class ConsoleHandler extends com.google.b.a.c {
+	private class ConsoleHandler extends ViewEventListener {
 
 		@Override
-		public void a(com.google.b.a.f event) {
+		public void dispatch(ViewEvent event) {
 			// Console events are dropped while no JsBridge module is attached.
 			if (module != null) {
-				String msg = event.b();
-				String src = event.c();
-				int line = event.d();
-				int level = event.a();
+				String msg = event.name;
+				String src = event.type;
+				int line = 0;
+				int level = event.flags;
 				module
 						.onConsoleMessage(new ConsoleMessage(msg, src, line,
 								toMessageLevel(level)));
@@ -47,14 +55,14 @@ public class BridgeWebView extends BaseWebView {
 	}
 
 	// 创建窗口与框架组视图，并把查找请求转给当前模块
-	private class BridgeHandler extends com.google.b.a.a {
+	private class BridgeHandler extends AbstractViewHost {
 
 		@Override
-		public void d(String name, String value) {
+		public void put(String name, String value) {
 		}
 
 		@Override
-		public Object c(String name, String param) {
+		public Object replace(String name, String param) {
 			if (module != null) {
 				return module.ES(name, param);
 			}
@@ -62,18 +70,18 @@ public class BridgeWebView extends BaseWebView {
 		}
 
 		@Override
-		public Object b(String name) {
+		public Object fetch(String name) {
 			if (module != null) {
 				return module.require(name);
 			} else {
 				// With no module, this calls d, which does nothing here, and then returns null.
-				d(name, "");
+				put(name, "");
 			}
 			return null;
 		}
 
 		@Override
-		public Object b(int pos) {
+		public Object getItemAt(int pos) {
 			if (module != null) {
 				return module.A(pos);
 			}
@@ -81,30 +89,30 @@ public class BridgeWebView extends BaseWebView {
 		}
 
 		@Override
-		public com.google.b.a.d a(com.google.b.a.b descriptor) {
+		public StyleResult buildHost(ViewDescriptor descriptor) {
 			// Each call creates a new WindowView on this view's frame. The descriptor is not read.
 			return new WindowView(getContext(), frame);
 		}
 
 		@Override
-		public Object a(String id, String ret, com.google.b.a.b options) {
+		public Object lookupWith(String id, String ret, ViewDescriptor options) {
 			if (module != null) {
-				String name = options.d();
+				String name = options.getName();
 				return module.E(id, ret, name);
 			}
 			return null;
 		}
 
 		@Override
-		public com.google.b.a.e b(com.google.b.a.b descriptor) {
+		public LayoutResult toLayout(ViewDescriptor descriptor) {
 			// Each call creates a new FrameGroupView on this view's frame.
 			return new FrameGroupView(getContext(), frame);
 		}
 
 		@Override
-		public Object a(int id, com.google.b.a.b descriptor) {
+		public Object getItemWith(int id, ViewDescriptor descriptor) {
 			if (module != null) {
-				String name = descriptor.d();
+				String name = descriptor.getName();
 				return module.G(id, name);
 			}
 			return null;
@@ -117,29 +125,29 @@ public class BridgeWebView extends BaseWebView {
 		this.frame = frame;
 		// bridge must exist before the handlers below are added, because each add method is
 		// skipped while it is null.
-		bridge = com.google.b.b.a(this);
+		bridge = ViewHostFactory.createHost(this);
 		addJsHandler(new BridgeHandler());
 		addChromeHandler(new ConsoleHandler());
-		com.google.b.c holder = new com.google.b.c();
-		holder.a(frame.getConfig().bridgeOptions);
+		ValueHolder holder = new ValueHolder();
+		holder.setValue(frame.getConfig().bridgeOptions);
 		addValueHolder(holder);
 	}
 
-	public final void addJsHandler(com.google.b.a.a host) {
+	public final void addJsHandler(AbstractViewHost host) {
 		if (bridge != null) {
-			bridge.a(host);
+			bridge.setAdapter(host);
 		}
 	}
 
-	public final void addChromeHandler(com.google.b.a.c listener) {
+	public final void addChromeHandler(ViewEventListener listener) {
 		if (bridge != null) {
-			bridge.a(listener);
+			bridge.setEventListener(listener);
 		}
 	}
 
-	public final void addValueHolder(com.google.b.c holder) {
+	public final void addValueHolder(ValueHolder holder) {
 		if (bridge != null) {
-			bridge.a(holder);
+			bridge.setHolder(holder);
 		}
 	}
 
@@ -154,7 +162,7 @@ public class BridgeWebView extends BaseWebView {
 
 	@Override
 	protected final View findInterfaceView(String javascriptInterfaceName) {
-		return (View) bridge.a(javascriptInterfaceName);
+		return (View) bridge.getProperty(javascriptInterfaceName);
 	}
 
 	@Override
@@ -177,7 +185,7 @@ public class BridgeWebView extends BaseWebView {
 	}
 
 	public final void loadContent(String url) {
-		bridge.c(url);
+		bridge.setContent(url);
 		// The current url is recorded in resolved form after the bridge is told to load it.
 		setCurrentUrl(UrlUtil.resolve(url));
 	}
@@ -185,14 +193,14 @@ public class BridgeWebView extends BaseWebView {
 	@Override
 	public void pause() {
 		if (bridge != null) {
-			bridge.a();
+			bridge.stop();
 		}
 	}
 
 	@Override
 	public void runScript(String val, ValueCallback valueCallback) {
 		if (bridge != null) {
-			bridge.d(val);
+			bridge.setTag(val);
 		}
 	}
 
@@ -200,7 +208,7 @@ public class BridgeWebView extends BaseWebView {
 	public void destroy() {
 		// After this, every null-checked bridge call becomes a no-op.
 		if (bridge != null) {
-			bridge.c();
+			bridge.reset();
 			bridge = null;
 		}
 	}
@@ -224,14 +232,14 @@ public class BridgeWebView extends BaseWebView {
 	@Override
 	public void resume() {
 		if (bridge != null) {
-			bridge.b();
+			bridge.start();
 		}
 	}
 
 	@Override
 	public void setRenderMode(int mode) {
 		if (bridge != null) {
-			bridge.a(mode);
+			bridge.setMode(mode);
 		}
 	}
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.deepe.core.util.StringUtil;
 import com.deepe.core.util.ViewUtil;
+import com.google.view.host.base.LayoutResult;
+import com.google.view.host.base.ViewCallback;
+import com.google.view.host.base.ViewDescriptor;
 import com.uzmap.pkg.support.widget.pager.PageChangeAdapter;
 import com.uzmap.pkg.uzcore.FrameGroupLayout;
 import com.uzmap.pkg.uzcore.config.AppConfig;
@@ -16,16 +19,17 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * An embedded frame group. Settings are collected into params and applied once, on first attach.
+ * An embedded frame group. Settings are collected into params and applied once, just after first
+ * attach, when the engine has set the other attributes.
  */
-public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e {
+public class FrameGroupView extends FrameGroupLayout implements LayoutResult {
 	/**
 	 * Shared by all instances. Each unnamed group takes the next number, so the third gets
 	 * "frameGroup_2".
 	 */
 	static int frameCount;
 	private JsonParams params;
-	private com.google.b.a.g listener;
+	private ViewCallback listener;
 	private PageFrame frame;
 	private boolean loaded = false;
 	public FrameGroupView(Context context, PageFrame frame) {
@@ -33,7 +37,7 @@ public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e
 		this.frame = frame;
 		params = new JsonParams();
 		// preload starts at 0 until a later b(int) call replaces it.
-		b(0);
+		setPreload(0);
 	}
 
 	@Override
@@ -42,40 +46,40 @@ public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e
 	}
 	
 	@Override
-	public void a(String name) {
+	public void setName(String name) {
 		params.put("name", name);
 	}
 
 	@Override
-	public void a(int index) {
+	public void setIndex(int index) {
 		params.put("index", index);
 	}
 
 	@Override
-	public void a(boolean scrollEnabled) {
+	public void setScrollEnabled(boolean scrollEnabled) {
 		super.a(scrollEnabled);
 		params.put("scrollEnabled", scrollEnabled);
 	}
 
 	@Override
-	public void b(int preload) {
+	public void setPreload(int preload) {
 		params.put("preload", preload);
 	}
 
 	@Override
-	public void a(int index, boolean signal, boolean force) {
+	public void setIndexWithOptions(int index, boolean signal, boolean force) {
 		setCurrentItem(index, signal, force);
 	}
 
 	@Override
-	public void a(List<com.google.b.a.b> frames) {
+	public void setFrames(List<ViewDescriptor> frames) {
 		// A null or empty list is ignored, so no frames are loaded.
 		if (frames == null || (frames.size() == 0)) {
 			return;
 		}
 		JSONArray array = new JSONArray();
-		for (com.google.b.a.b frame : frames) {
-			array.put(frame.e());
+		for (ViewDescriptor frame : frames) {
+			array.put(frame.toJson());
 		}
 		params.put("frames", array);
 		AppConfig cfg = frame.getConfig();
@@ -88,7 +92,7 @@ public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e
 				if (listener != null) {
 					// listener is read at selection time, so a listener set later still receives
 					// page changes.
-					listener.a(pos, getFrameParam(pos).name);
+					listener.onResult(pos, getFrameParam(pos).name);
 				}
 			}
 		});
@@ -96,18 +100,18 @@ public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e
 	}
 
 	@Override
-	public void a(com.google.b.a.g listener) {
+	public void setListener(ViewCallback listener) {
 		this.listener = listener;
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		initFrames();
+		post(this::initFrames);
 	}
 	
 	@Override
-	public com.google.b.a.g a() {
+	public ViewCallback getListener() {
 		return listener;
 	}
 	
@@ -127,7 +131,7 @@ public class FrameGroupView extends FrameGroupLayout implements com.google.b.a.e
 		param.initMetrics(cfg.density, cfg.getScreenWidth(), cfg.getScreenHeight());
 		setGroupName(param.name);
 		// Also stores scrollEnabled back into params through the override above.
-		a(param.scrollEnabled);
+		setScrollEnabled(param.scrollEnabled);
 		// The rect is applied only when one is given. Otherwise the existing layout is kept.
 		if (param.hasRect()) {
 			ViewUtil.applyRect(this, param.getRect(cfg));

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 
 import com.deepe.core.util.StringUtil;
 import com.deepe.core.util.ViewUtil;
+import com.google.view.host.base.StyleResult;
+import com.google.view.host.base.ViewDescriptor;
 import com.uzmap.pkg.support.contact.RequestHeader;
 import com.uzmap.pkg.uzcore.CoreWebView;
 import com.uzmap.pkg.uzcore.ViewFactory;
@@ -16,10 +18,10 @@ import com.uzmap.pkg.uzcore.page.PageFrame;
 import com.uzmap.pkg.uzcore.uzmodule.params.FrameParam;
 
 /**
- * Collects settings into params through the interface setters, then builds the web view once, on
- * first attach.
+ * Collects settings into params through the interface setters, then builds the web view once, just
+ * after first attach: the engine attaches a view before it sets its other attributes.
  */
-public class WindowView extends FrameLayout implements com.google.b.a.d {
+public class WindowView extends FrameLayout implements StyleResult {
 
 	private JsonParams params;
 
@@ -97,38 +99,38 @@ public class WindowView extends FrameLayout implements com.google.b.a.d {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		initWebView();
+		post(this::initWebView);
 	}
 
 	@Override
-	public void b(com.google.b.a.b header) {
-			params.put("pageParam", header.d());
+	public void setOnPageError(ViewDescriptor header) {
+			params.put("pageParam", header.toJson());
 	}
 
 	@Override
-	public void a(com.google.b.a.b pain) {
-		params.put("headers", pain.e());
+	public void setOnPageLoad(ViewDescriptor pain) {
+		params.put("headers", pain.toJson());
 	}
 
 	@Override
-	public void c(com.google.b.a.b indicator) {
+	public void setOnPageEvent(ViewDescriptor indicator) {
 		// Setting a progress indicator always turns showProgress on as well.
 		params.put("showProgress", true);
-		params.put("progress", indicator.e());
+		params.put("progress", indicator.toJson());
 	}
 
 	@Override
-	public void e(String title) {
+	public void setCustomRefreshHeader(String title) {
 		params.put("customRefreshHeader", title);
 	}
 
 	@Override
-	public void a(boolean plugin) {
+	public void setAvm(boolean plugin) {
 		params.put("avm", plugin);
 	}
 
 	@Override
-	public void h(boolean allow) {
+	public void setAllowEdit(boolean allow) {
 		params.put("allowEdit", allow);
 		if (webView != null) {
 			webView.setAllowEdit(allow);
@@ -136,12 +138,12 @@ public class WindowView extends FrameLayout implements com.google.b.a.d {
 	}
 
 	@Override
-	public void a(String name) {
+	public void setName(String name) {
 		params.put("name", name);
 	}
 
 	@Override
-	public void b(String url) {
+	public void setUrl(String url) {
 		// An empty url is ignored and not stored.
 		if (StringUtil.isEmpty((CharSequence) url)) {
 			return;
@@ -153,7 +155,7 @@ public class WindowView extends FrameLayout implements com.google.b.a.d {
 	}
 
 	@Override
-	public void c(String html) {
+	public void setData(String html) {
 		if (StringUtil.isEmpty((CharSequence) html)) {
 			return;
 		}
@@ -165,27 +167,27 @@ public class WindowView extends FrameLayout implements com.google.b.a.d {
 	}
 
 	@Override
-	public void c(boolean bounces) {
+	public void setBounces(boolean bounces) {
 		params.put("bounces", bounces);
 	}
 	
 	@Override
-	public void e(boolean on) {
+	public void setHScrollBarEnabled(boolean on) {
 		params.put("hScrollBarEnabled", on);
 	}
 
 	@Override
-	public void d(boolean on) {
+	public void setVScrollBarEnabled(boolean on) {
 		params.put("vScrollBarEnabled", on);
 	}
 
 	@Override
-	public void d(String mode) {
+	public void setOverScrollMode(String mode) {
 		params.put("overScrollMode", mode);
 	}
 	
 	@Override
-	public void f(boolean enable) {
+	public void setScaleEnabled(boolean enable) {
 		params.put("scaleEnabled", enable);
 		if (webView != null) {
 			webView.setScaleEnabled(enable);
@@ -193,11 +195,11 @@ public class WindowView extends FrameLayout implements com.google.b.a.d {
 	}
 	
 	@Override
-	public void b(boolean popup) {
+	public void setHistoryGestureEnabled(boolean popup) {
 	}
 
 	@Override
-	public void g(boolean renwable) {
+	public void setReload(boolean renwable) {
 		params.put("reload", renwable);
 		// Reloads only when the flag is true and the web view already exists.
 		if (webView != null && renwable) {
