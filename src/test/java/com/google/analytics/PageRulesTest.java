@@ -220,6 +220,12 @@ public class PageRulesTest {
     }
 
     @Test
+    public void nestedObjectAttributesApplyTheirEntries() throws Exception {
+        page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}], ['update', 'v', {'box': {'opacity': 0.3}}]]");
+        assertEquals(0.3f, page.view("v").getAlpha(), 0.001f);
+    }
+
+    @Test
     public void cleanupClearsTheViewsAndLoadsThePageAgain() throws Exception {
         page.run("[['setContent', 'file:///android_asset/dist/avm.min.js'], ['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b'}]]");
         page.bridge.getBridge().cleanup();

@@ -113,9 +113,14 @@ public class ViewAttributeApplier extends AttributeApplier {
       return null;
     }
     Object value = style.get(key);
-    // a nested object under any key but "text" passes the whole style on
-    return value instanceof PropertyReader ? "text".equals(key) ? "[object]"
-      : style : value;
+    // a nested object under any key but "text" passes its own entries on, and stays under its key
+    // for the type's handler (a frame's headers)
+    if (!(value instanceof PropertyReader) || "text".equals(key)) {
+      return value instanceof PropertyReader ? "[object]" : value;
+    }
+    PropertyReader entries = PropertyReader.copyOf((PropertyReader) value);
+    entries.put(key, value);
+    return entries;
   }
 
   private void detachFromParent(View view) {
