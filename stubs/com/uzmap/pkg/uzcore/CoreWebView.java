@@ -27,9 +27,8 @@ public class CoreWebView extends FrameLayout {
         if (web == null) {
             web = new WebView(getContext());
             web.getSettings().setJavaScriptEnabled(true);
-            web.getSettings().setSupportZoom(scaleEnabled);
-            web.getSettings().setBuiltInZoomControls(scaleEnabled);
             addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            setScaleEnabled(scaleEnabled);
         }
         return web;
     }

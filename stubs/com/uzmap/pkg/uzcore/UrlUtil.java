@@ -3,11 +3,9 @@
  */
 package com.uzmap.pkg.uzcore;
 
-import android.net.Uri;
-
 public class UrlUtil {
 
     public static String resolve(String url) {
-        return url != null && url.startsWith("/") && Uri.parse(url).getScheme() == null ? "file://" + url : url;
+        return url != null && url.startsWith("/") ? "file://" + url : url;
     }
 }
