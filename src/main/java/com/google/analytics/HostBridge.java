@@ -166,9 +166,12 @@ public class HostBridge implements ViewBridge, BridgeHost, TargetListener, Confi
         this.adapter = adapter;
     }
 
+    /**
+     * A script that the host runs in the page goes to the script runtime.
+     */
     @Override
     public void setTag(String tag) {
-        // The engine reads no tag of its host.
+        send("script", "runScript", tag);
     }
 
     @Override

@@ -105,6 +105,16 @@ public class CanvasTest {
     }
 
     @Test
+    public void aColourFillStyleEndsTheGradient() throws Exception {
+        flush(new int[] {LINEAR_GRADIENT, ADD_COLOR_STOP, ADD_COLOR_STOP, FILL_STYLE, FILL_RECT, FILL_STYLE, FILL_RECT, FILL_STYLE, FILL_RECT},
+            new double[] {0, 0, 200, 0, 0, 0, 60, 100, 70, 0, 60, 100, 140, 0, 60, 100},
+            new String[] {"#ff0000", "#0000ff", "linearGradient", "#00ffff", "linearGradient"}, new int[] {0, 1});
+        assertTrue(Color.red(pixel(2, 50)) > 200 && Color.blue(pixel(2, 50)) < 50);
+        assertEquals(Color.CYAN, pixel(100, 50));
+        assertTrue(Color.blue(pixel(197, 50)) > 200 && Color.red(pixel(197, 50)) < 50);
+    }
+
+    @Test
     public void imageDataIsReadAndWrittenBack() throws Exception {
         flush(new int[] {FILL_STYLE, FILL_RECT}, new double[] {0, 0, 1, 1}, new String[] {"#ff8000"});
         V8ArrayBuffer data = (V8ArrayBuffer) page.run("[['loadValue', 'g', 'getImageData', {'x': 0, 'y': 0, 'width': 2, 'height': 1}]]");

@@ -24,6 +24,7 @@ import com.uzmap.pkg.web.BridgeWebView;
 import com.uzmap.pkg.web.JsBridge;
 import com.uzmap.pkg.web.WindowView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,16 @@ assertEquals(Arrays.asList("g:change", "g:change"), page.names("event"));
         assertTrue(console.contains("TIP error create type not suport: nosuchtype"));
         view.destroy();
         assertTrue(page.bridge.getBridge().isDestroyed());
+    }
+
+    @Test
+    public void hostScriptsReachTheScriptRuntimeInOrder() throws Exception {
+        Page page = new Page(null, true);
+        page.call(new JSONArray().put("runScript").put("shop = 'closed'"));
+        page.run("[['runScript', 'shop = 1']]");
+        assertEquals(2, page.names("script").size());
+        assertEquals("shop = 'closed'", page.events.get(0).data);
+        assertEquals("shop = 1", page.events.get(1).data);
     }
 
     /** A contacts provider of one contact, whose name column comes first and who has no number column. */

@@ -72,7 +72,7 @@ import java.util.Map;
 /**
  * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
  * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
- * getValue), the host's (setContent, start, stop, reset) and a person's (click, longpress, touch,
+ * getValue), the host's (setContent, start, stop, reset; runScript with -Dhost=true) and a person's (click, longpress, touch,
  * text, scroll: a drag of the content, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
  * tree, and writes a picture of the page to target/page.png. With -Dhost=true the page runs in the
  * host app's native page view, where frames and frame groups are the host's views.
@@ -255,6 +255,9 @@ public class PageRunner {
                     break;
                 case "reset":
                     bridge.reset();
+                    break;
+                case "runScript":
+                    ((BridgeWebView) container).runScript(id, null);
                     break;
                 case "click":
                     touch(id, MotionEvent.ACTION_DOWN, -1, -1);

@@ -154,6 +154,23 @@ public class ScrollViewTest {
     }
 
     @Test
+    public void theRefreshingHeaderShowsInsideItsBand() throws Exception {
+        for (String threshold : new String[] {"", "'refresher-threshold': 70, "}) {
+            page.run("[['remove', 's']]");
+            scrollView("'refresher-enabled': true, " + threshold + "'style': 'height:200px'");
+            page.run("[['update', 's', {'refresher-triggered': true}]]");
+            ViewGroup scroll = (ViewGroup) page.view("s");
+            View header = scroll.getChildAt(scroll.getChildCount() - 1);
+            View title = find(header, "Refreshing");
+            int[] band = new int[2];
+            int[] text = new int[2];
+            header.getLocationInWindow(band);
+            title.getLocationInWindow(text);
+            assertTrue(threshold, text[1] >= band[1] && text[1] + title.getHeight() <= band[1] + header.getHeight());
+        }
+    }
+
+    @Test
     public void customRefresherReplacesTheDefault() throws Exception {
         scrollView("'refresher-enabled': true, 'style': 'height:200px'");
         page.run("[['create', 'r', 'refresher', {'parent': 's'}], ['create', 't', 'span', {'parent': 'r', 'text': 'mine'}],"
@@ -172,6 +189,19 @@ public class ScrollViewTest {
         assertTrue((Integer) value("scrollTop") < 200);
         assertEquals(Arrays.asList("s:scrolltolower"), page.names("event"));
         assertTrue(((ScrollableView) page.view("s")).handleBackToTop());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {

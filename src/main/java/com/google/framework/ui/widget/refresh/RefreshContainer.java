@@ -121,6 +121,7 @@ public abstract class RefreshContainer extends ViewGroupBase {
     public void setRefreshHeader(RefreshHeader child) {
         replaceEdge((View) header, (View) child);
         header = child;
+        sizeEdges();
         if (refresherColor != null) {
             child.setHeaderColor(refresherColor);
         }
@@ -129,6 +130,7 @@ public abstract class RefreshContainer extends ViewGroupBase {
     public void setRefreshFooter(RefreshChild child) {
         replaceEdge((View) footer, (View) child);
         footer = child;
+        sizeEdges();
     }
 
     /**
@@ -141,7 +143,6 @@ public abstract class RefreshContainer extends ViewGroupBase {
         }
         getChildParams(child).setPosition(2);
         addView(child, -1, generateDefaultLayoutParams());
-        sizeEdges();
     }
 
     /**

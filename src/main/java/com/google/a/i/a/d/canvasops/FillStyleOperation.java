@@ -32,6 +32,7 @@ public class FillStyleOperation extends IntValueOperation
   @Override
   public void applyValue(GraphicalContext context, int value)
   {
+    context.getPaint().setShader(null);
     context.setFillColor(value);
   }
 
