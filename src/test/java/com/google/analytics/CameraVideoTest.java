@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,10 @@ import com.google.a.i.a.camera.CameraView;
 import com.google.a.i.a.c.texture.TextureController;
 import com.google.a.i.a.video.VideoView;
 import com.google.analytics.PageRunner.Page;
+import com.google.view.host.base.ViewEvent;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,6 +83,39 @@ public class CameraVideoTest {
         assertEquals(Arrays.asList("c:stop", "c:initdone", "c:stop"), page.names("event"));
     }
 
+    /** A picture file of the QR code of the text, or a blank one for null. */
+    private static String picture(String code) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        BitMatrix matrix = code != null ? new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240) : null;
+        for (int x = 0; matrix != null && x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void scanModeSendsTheCodesTheCameraSees() throws Exception {
+        camera("c", "'mode': 'scanCode'");
+        page.run("[['setFlag', 'c', 'scancode', true], ['preview', 'c', '" + picture("table 7") + "'],"
+            + "['preview', 'c', '" + picture("https://example.com/menu") + "'], ['preview', 'c', '" + picture(null) + "']]");
+        List<Object> results = new ArrayList<>();
+        for (ViewEvent event : page.events) {
+            if (event.name.equals("c:scancode")) {
+                results.add(((Map<?, ?>) ((Map<?, ?>) event.data).get("detail")).get("result"));
+            }
+        }
+        assertEquals(Arrays.asList("table 7", "https://example.com/menu"), results);
+        page.run("[['update', 'c', {'mode': 'normal'}], ['preview', 'c', '" + picture("table 8") + "']]");
+        assertEquals(3, page.events.size());
+    }
+
     @Test
     public void cameraThatCannotOpenSendsError() throws Exception {
         ShadowCamera.clearCameraInfo();
@@ -102,6 +145,16 @@ public class CameraVideoTest {
         page.settle(8000);
         assertTrue(page.names("event").contains("v:ended"));
         assertEquals("finish", page.dispatcher.getValue("v", "state"));
+    }
+
+    @Test
+    public void videoStartsAtItsInitialTime() throws Exception {
+        page.run("[['create', 'v', 'video', {'parent': 'b', 'src': 'file:///sdcard/clip.mp4', 'initial-time': 3, 'autoplay': true,"
+            + " 'style': 'width:300px;height:200px'}], ['create', 'w', 'video', {'parent': 'b', 'src': 'file:///sdcard/other.mp4',"
+            + " 'autoplay': true, 'style': 'width:300px;height:200px'}]]");
+        page.settle(1000);
+        assertTrue((Float) page.dispatcher.getValue("v", "currentTime") >= 5f);
+        assertTrue((Float) page.dispatcher.getValue("w", "currentTime") < 3f);
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -72,8 +74,10 @@ import java.util.Map;
 /**
  * Plays the script runtime's part for one page file: mvn -q test -Dtest=PageRunner -Dpage=FILE.
  * The file is a JSON list of calls: the dispatcher's (create, update, remove, setFlag, loadValue,
- * getValue), the host's (setContent, start, stop, reset; runScript with -Dhost=true) and a person's (click, longpress, touch,
- * text, scroll: a drag of the content, choose: a tap on what shows the text in an open list or dialog). It prints each call's result and every event the engine sends, then the view
+ * getValue), the host's (setContent, start, stop, reset; runScript with -Dhost=true), a person's
+ * (click, longpress, touch, text, scroll: a drag of the content, choose: a tap on what shows the
+ * text in an open list or dialog) and the device's (preview: a picture file that a camera sees as
+ * a preview frame). It prints each call's result and every event the engine sends, then the view
  * tree, and writes a picture of the page to target/page.png. With -Dhost=true the page runs in the
  * host app's native page view, where frames and frame groups are the host's views.
  */
@@ -284,6 +288,9 @@ public class PageRunner {
                 case "scroll":
                     drag(id, (float) call.getDouble(2), (float) call.getDouble(3));
                     break;
+                case "preview":
+                    preview(id, call.getString(2));
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown call " + call);
             }
@@ -330,6 +337,26 @@ public class PageRunner {
                 values.put(key, runtimeValue(key, object.get(key)));
             }
             return values.get("actionlist") instanceof V8Array ? ActionListBuffers.extractActionList(new V8Object(values)) : values;
+        }
+
+        /**
+         * The camera of the view sees the picture: its pixels, scaled to the preview size, go to
+         * the camera's preview callback as one NV21 frame (grey: luminance, then neutral colour).
+         */
+        private void preview(String id, String file) {
+            Object controller = ReflectionHelpers.getField(view(id), "controller");
+            Camera camera = ReflectionHelpers.getField(controller, "camera");
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            Bitmap picture = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file), size.width, size.height, false);
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, (byte) 128);
+            for (int i = 0; i < size.width * size.height; i++) {
+                int pixel = picture.getPixel(i % size.width, i / size.width);
+                frame[i] = (byte) ((Color.red(pixel) * 299 + Color.green(pixel) * 587 + Color.blue(pixel) * 114) / 1000);
+            }
+            shadowOf(camera).invokePreviewCallback(frame);
+            // The frame is read on the camera's thread.
+            shadowOf(((Handler) ReflectionHelpers.getField(view(id), "handler")).getLooper()).idle();
         }
 
         /**

@@ -52,6 +52,13 @@ public class CameraView extends ContainerView implements ActivityResultListener 
                     listener.onError(message);
                 }
             }
+
+            @Override
+            public void onScanCode(String code) {
+                if (listener != null) {
+                    listener.onScanCode(code);
+                }
+            }
         });
     }
 
@@ -77,10 +84,13 @@ public class CameraView extends ContainerView implements ActivityResultListener 
     }
 
     /**
-     * 0 normal, 1 scanning codes.
+     * 0 normal, 1 scanning codes: the camera's preview frames are read for codes.
      */
     public void onStateChanged(int state) {
         scanMode = state == 1;
+        if (controller != null) {
+            controller.setScanning(scanMode);
+        }
     }
 
     public boolean isScanMode() {

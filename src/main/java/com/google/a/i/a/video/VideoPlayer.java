@@ -39,6 +39,8 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback {
     private State state = State.EMPTY;
     private boolean prepared;
     private boolean playWhenPrepared;
+    /** A position asked for before the source was prepared, in ms. */
+    private int startPosition;
     private int buffered;
     private float rate = 1;
     private StateListener stateListener;
@@ -65,6 +67,9 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                if (startPosition > 0) {
+                    player.seekTo(startPosition);
+                }
                 if (metadataListener != null) {
                     metadataListener.onMetadata(mp.getDuration());
                 }
@@ -136,6 +141,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback {
     public void setSource(Uri source) {
         player.reset();
         prepared = false;
+        startPosition = 0;
         try {
             player.setDataSource(getContext(), source);
             player.prepareAsync();
@@ -228,11 +234,13 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * position in ms; before the source is prepared, nothing happens.
+     * position in ms; before the source is prepared, it is sought once it is.
      */
     public void seekTo(int position) {
         if (prepared) {
             player.seekTo(position);
+        } else {
+            startPosition = position;
         }
     }
 

@@ -6,6 +6,13 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.view.ViewGroup;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,6 +30,8 @@ public class TextureController {
     void onStopped();
 
     void onError(String message);
+
+    void onScanCode(String code);
   }
 
   private static final String[] FLASH_MODES = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON,
@@ -34,6 +43,9 @@ public class TextureController {
   private MediaRecorder recorder;
   private int facing;
   private int flashMode = 3;
+  private boolean scanning;
+  /** A frame is being read for a code; frames that come meanwhile are dropped. */
+  private volatile boolean reading;
 
   public TextureController(ViewGroup parent, Handler handler, Listener listener) {
     this.surface = new TextureSurface(parent.getContext(), parent);
@@ -77,6 +89,55 @@ public class TextureController {
     }
   }
 
+  /**
+   * While scanning, each preview frame is read for a barcode off the main thread.
+   */
+  public void setScanning(boolean scanning) {
+    this.scanning = scanning;
+    applyScanning();
+  }
+
+  private void applyScanning() {
+    if (camera != null) {
+      camera.setPreviewCallback(scanning ? new Camera.PreviewCallback() {
+        @Override
+        public void onPreviewFrame(byte[] data, Camera frameCamera) {
+          if (!reading && data != null) {
+            reading = true;
+            Camera.Size size = frameCamera.getParameters().getPreviewSize();
+            handler.post(readFrame(data, size.width, size.height));
+          }
+        }
+      } : null);
+    }
+  }
+
+  /**
+   * Reads an NV21 frame's luminance for a code; a code found goes to the listener on the main
+   * thread.
+   */
+  private Runnable readFrame(final byte[] data, final int width, final int height) {
+    return new Runnable() {
+      @Override
+      public void run() {
+        try {
+          final Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+              new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false))));
+          surface.getView().post(new Runnable() {
+            @Override
+            public void run() {
+              listener.onScanCode(result.getText());
+            }
+          });
+        } catch (NotFoundException e) {
+          // No code in this frame.
+        } finally {
+          reading = false;
+        }
+      }
+    };
+  }
+
   public boolean isRunning() {
     return camera != null;
   }
@@ -111,6 +172,7 @@ public class TextureController {
     surface.setRotation(info.orientation);
     applyFlash();
     showPreview();
+    applyScanning();
     listener.onReady();
   }
 
