@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The camera behind a camera view: it opens the camera of the chosen facing (0 back, 1 front),
  * shows its preview on a TextureSurface in the view, takes photos and records videos into the
- * app's cache, and tells its listener when the camera is ready, stops or fails.
+ * app's cache, reads codes from its preview while scanning, and tells its listener when the camera
+ * is ready, stops or fails, and of each code read.
  */
 public class TextureController {
   public interface Listener {
