@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,7 @@ public class CameraVideoTest {
             + "['loadValue', 'c', 'startRecord', {}]]");
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(Camera.Parameters.FLASH_MODE_AUTO, controller.getFlashMode());
+        assertEquals(50, ((Camera) ReflectionHelpers.getField(controller, "camera")).getParameters().getJpegQuality());
         assertTrue(controller.isRecording());
         page.run("[['loadValue', 'c', 'stopRecord', {}]]");
         assertFalse(controller.isRecording());
@@ -145,6 +147,10 @@ public class CameraVideoTest {
         page.settle(8000);
         assertTrue(page.names("event").contains("v:ended"));
         assertEquals("finish", page.dispatcher.getValue("v", "state"));
+
+        ((VideoView) page.view("v")).release();
+        page.run("[['loadValue', 'v', 'play', {}]]");
+        assertEquals("play", page.dispatcher.getValue("v", "state"));
     }
 
     @Test

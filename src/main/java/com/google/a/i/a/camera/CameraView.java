@@ -163,7 +163,7 @@ public class CameraView extends ContainerView implements ActivityResultListener 
         if (controller == null) {
             return;
         }
-        controller.capture();
+        controller.capture(type);
     }
 
     @Override

@@ -384,13 +384,15 @@ class VideoPlayerView extends ContainerView
     }
 
     /**
-     * Releases and detaches the player. Later control calls become no-ops because d_5 is null.
+     * Releases and detaches the player. Later control calls are no-ops until play builds a new
+     * one.
      */
     public final void release() {
         if (d_5 != null) {
             d_5.release();
             removeView(d_5);
             d_5 = null;
+            n = false;
         }
     }
 

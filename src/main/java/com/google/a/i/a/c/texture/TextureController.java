@@ -37,6 +37,8 @@ public class TextureController {
 
   private static final String[] FLASH_MODES = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON,
       Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_AUTO};
+  // JPEG quality of a photo by its quality index: normal, high, low.
+  private static final int[] JPEG_QUALITIES = {85, 100, 50};
   private final TextureSurface surface;
   private final Handler handler;
   private final Listener listener;
@@ -206,12 +208,15 @@ public class TextureController {
   }
 
   /**
-   * A photo, written as JPEG into the app's cache off the main thread.
+   * A photo of the quality index, written as JPEG into the app's cache off the main thread.
    */
-  public void capture() {
+  public void capture(int quality) {
     if (camera == null) {
       return;
     }
+    Camera.Parameters parameters = camera.getParameters();
+    parameters.setJpegQuality(JPEG_QUALITIES[quality]);
+    camera.setParameters(parameters);
     camera.takePicture(null, null, new Camera.PictureCallback() {
       @Override
       public void onPictureTaken(final byte[] data, Camera taken) {
