@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import com.google.a.i.a.radio.RadioGroupView;
 import com.google.a.i.a.slider.SliderView;
 import com.google.analytics.PageRunner.Page;
 import com.google.shape.drawable.MutableStateListDrawable;
@@ -94,6 +95,11 @@ public class ChoiceControlsTest {
         assertEquals(Arrays.asList("apple", "pear"), detail(1, "value"));
         assertEquals("L", detail(2, "value"));
         assertTrue(checked("l") && !checked("s"));
+
+        page.run("[['update', 'l', {'checked': false}], ['remove', 'a'], ['click', 'p']]");
+        assertEquals(Arrays.asList("cg:change", "cg:change", "rg:change", "cg:change"), page.names("event"));
+        assertEquals(Arrays.asList(), detail(3, "value"));
+        assertEquals(null, ((RadioGroupView) page.view("rg")).getCheckedButton());
     }
 
     @Test

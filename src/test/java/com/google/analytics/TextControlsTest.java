@@ -160,8 +160,9 @@ public class TextControlsTest {
             + "['create', 'ok', 'button', {'parent': 'f', 'type': 'submit', 'text': 'Send'}],"
             + "['setFlag', 'f', 'submit', true], ['setFlag', 'ok', 'click', true], ['setFlag', 'ok', 'click', false],"
             + "['click', 'ok'], ['update', 'ok', {'type': 'reset'}], ['setFlag', 'f', 'reset', true], ['setFlag', 'ok', 'click', true],"
-            + "['click', 'ok']]");
-        assertEquals(Arrays.asList("f:submit", "ok:click", "f:reset"), page.names("event"));
+            + "['click', 'ok'], ['create', 'lone', 'button', {'parent': 'b', 'type': 'submit'}], ['setFlag', 'lone', 'click', true],"
+            + "['click', 'lone']]");
+        assertEquals(Arrays.asList("f:submit", "ok:click", "f:reset", "lone:click"), page.names("event"));
     }
 
     @Test

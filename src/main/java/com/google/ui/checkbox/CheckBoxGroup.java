@@ -70,10 +70,11 @@ class CheckBoxGroup extends ContainerView implements Renderable {
       final View view = parent.getChildAt(i);
       if (view instanceof CheckBox) {
         checkBox = (CheckBox) view;
+        break;
       } else if (view instanceof ViewGroup) {
         checkBox = findFirstCheckBox((ViewGroup) view);
         findFirstCheckBox((ViewGroup) view);
-        break;
+        if (checkBox != null) break;
       }
     }
     return checkBox;
@@ -257,6 +258,7 @@ class CheckBoxGroup extends ContainerView implements Renderable {
       if (parent == CheckBoxGroup.this && child instanceof CheckBox) 
       {
         first = (CheckBox)child;
+        checkBoxes.remove(first);
       }
       else if (parent == CheckBoxGroup.this && child instanceof ViewGroup) 
       { 

@@ -38,7 +38,7 @@ public class CheckBoxView extends CheckBox implements Renderable, Marker {
 
   
   /**
-   * A checkbox only exports data if it has a key and it is checked or has a value tag
+   * A checkbox only exports data if it has a key and it is checked
    */
   @Override
   public KeyValue getContent() {

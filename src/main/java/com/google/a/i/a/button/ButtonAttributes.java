@@ -23,7 +23,8 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
    * found.
    */
   private View findParentHost(View source) {
-    View parent = (View) source.getParent();
+    // The root's parent is the window's, which is no View.
+    View parent = source.getParent() instanceof View ? (View) source.getParent() : null;
     if (parent != null) {
       if (parent instanceof Lifecycle) {
         return parent;

@@ -82,7 +82,8 @@ public class RadioGroupView extends ContainerView implements Renderable {
   public void addView(View child, int index, ViewGroup.LayoutParams params) {
     if (child instanceof RadioButton) {
       // Registration runs before super.addView. Binding, which attaches the listener and may
-      // generate an id, happens afterwards in HierarchyListener.onChildViewAdded.
+      // generate an id, happens afterwards in HierarchyListener.onChildViewAdded, and for a
+      // checked button already in registration.
       registerButton((RadioButton) child);
     } else if (child instanceof ViewGroup) {
       // Only radio buttons already inside the added group are registered; buttons added to that
@@ -246,6 +247,8 @@ public class RadioGroupView extends ContainerView implements Renderable {
     radioButtons.add(child);
     if (child.isChecked()) {
       clearChecked();
+      // Bound now, so that a button without an id gets the one the selection is stored as.
+      bindButton(child);
       setCheckedId(child.getId());
     }
   }
@@ -275,9 +278,12 @@ public class RadioGroupView extends ContainerView implements Renderable {
   private class CheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-      // Runs on both checking and unchecking; in either case this button's id becomes the
-      // selection.
+      // A checked button becomes the selection; unchecking the selected one leaves none.
       if (ignoreChange) return;
+      if (!isChecked) {
+        if (buttonView.getId() == checkedId) setCheckedId(View.NO_ID);
+        return;
+      }
       // Clears rest of checkboxes, and sets the new one
       clearChecked();
       int currentChecked = buttonView.getId();
