@@ -8,6 +8,8 @@ import android.graphics.Color;
 
 import com.eclipsesource.v8.V8ArrayBuffer;
 import com.google.a.i.a.canvas.CanvasView;
+import com.google.a.i.a.d.values.PrimitiveListView;
+import com.google.a.i.a.d.values.ValueList;
 import com.google.analytics.PageRunner.Page;
 
 import org.junit.Before;
@@ -115,6 +117,18 @@ public class CanvasTest {
     }
 
     @Test
+    public void signatureRowsAndListsEachKeepTheirOwnValues() {
+        PrimitiveListView list = PrimitiveListView.PrimitiveListViewFactory.create(
+            PrimitiveListView.PrimitiveArrayFactory.create(new double[0], new boolean[0], new String[0], new int[] {1, 2, 3}));
+        list.chain(PrimitiveListView.TypeSignatureFactory.create("?[[I]I][I]".toCharArray()), null);
+        ValueList first = (ValueList) list.get(1);
+        ValueList last = (ValueList) list.get(2);
+        assertEquals(1, ((ValueList) first.get(0)).getInt(0));
+        assertEquals(2, first.getInt(1));
+        assertEquals(3, last.getInt(0));
+    }
+
+    @Test
     public void imageDataIsReadAndWrittenBack() throws Exception {
         flush(new int[] {FILL_STYLE, FILL_RECT}, new double[] {0, 0, 1, 1}, new String[] {"#ff8000"});
         V8ArrayBuffer data = (V8ArrayBuffer) page.run("[['loadValue', 'g', 'getImageData', {'x': 0, 'y': 0, 'width': 2, 'height': 1}]]");
@@ -123,10 +137,14 @@ public class CanvasTest {
         data.get(bytes);
         assertEquals(Arrays.asList(255, 128, 0, 255, 0, 0, 0, 0), Arrays.asList(bytes[0] & 0xff, bytes[1] & 0xff, bytes[2] & 0xff,
             bytes[3] & 0xff, bytes[4] & 0xff, bytes[5] & 0xff, bytes[6] & 0xff, bytes[7] & 0xff));
-        page.run("[['loadValue', 'g', 'putImageData', {'data': {'$bytes': [0, 255, 0, 255, 0, 0, 255, 255]}, 'x': 0, 'y': 0,"
-            + " 'width': 2, 'height': 1, 'dirtyX': 10, 'dirtyY': 10, 'dirtyWidth': 2, 'dirtyHeight': 1}]]");
+        page.run("[['loadValue', 'g', 'putImageData', {'data': {'$bytes': [0, 255, 0, 255, 0, 0, 255, 255]}, 'x': 10, 'y': 10,"
+            + " 'width': 2, 'height': 1, 'dirtyX': 0, 'dirtyY': 0, 'dirtyWidth': 2, 'dirtyHeight': 1}],"
+            + "['loadValue', 'g', 'putImageData', {'data': {'$bytes': [0, 255, 0, 255, 0, 0, 255, 255]}, 'x': 20, 'y': 10,"
+            + " 'width': 2, 'height': 1, 'dirtyX': 1, 'dirtyY': 0, 'dirtyWidth': 1, 'dirtyHeight': 1}]]");
         assertEquals(Color.GREEN, pixel(10, 10));
         assertEquals(Color.BLUE, pixel(11, 10));
+        assertEquals(0, pixel(20, 10));
+        assertEquals(Color.BLUE, pixel(21, 10));
     }
 
     @Test

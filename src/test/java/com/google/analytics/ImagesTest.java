@@ -160,8 +160,8 @@ public class ImagesTest {
         page.run("[['create', 'x', 'image', {'parent': 'b', 'src': 'file:///android_asset/img/none.png', 'placeholder': '" + HALVES
             + "', 'style': 'width:40px;height:20px'}], ['setFlag', 'x', 'error', true], ['setFlag', 'x', 'load', true],"
             + "['create', 'e', 'image', {'parent': 'b', 'src': '', 'style': 'width:40px;height:20px'}], ['setFlag', 'e', 'load', true],"
-            + "['setFlag', 'e', 'error', true]]");
-        assertEquals(Arrays.asList("x:error"), page.names("event"));
+            + "['setFlag', 'e', 'error', true], ['update', 'x', {'src': 'file:///android_asset/img/none.png'}]]");
+        assertEquals("a source set again is tried again", Arrays.asList("x:error", "x:error"), page.names("event"));
         assertEquals("the placeholder stays", RED, pixel("x", 0.25f, 0.5f));
         assertNull(((ImageView) page.view("e")).getDrawable());
         assertEquals(Collections.emptyList(), page.names("error"));

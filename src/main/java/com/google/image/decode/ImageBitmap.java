@@ -212,6 +212,7 @@ public final class ImageBitmap implements ImageSource {
         // The crop is given in original image coordinates. The options' sample size then shrinks
         // the decoded region.
         ret = regionDecoder.decodeRegion(cropRect, options);
+        regionDecoder.recycle();
       } catch (IOException e) {
         e.printStackTrace();
         return null;
@@ -220,7 +221,8 @@ public final class ImageBitmap implements ImageSource {
       ret = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
 
-    return scaleBitmap(ret);
+    // Bytes that are no image decode to null.
+    return ret == null ? null : scaleBitmap(ret);
 
   }
 

@@ -152,9 +152,9 @@ public class CanvasModule extends ModuleBase {
     int dirtyY = properties.getInteger("dirtyY");
     int dirtyWidth = properties.getInteger("dirtyWidth");
     int dirtyHeight = properties.getInteger("dirtyHeight");
-    Rect src = new Rect(x, y, x + width, y + height);
-    // Destination rectangle in left, top, right, bottom form built from the dirty area.
-    RectF dst = new RectF(dirtyX, dirtyY, dirtyX + dirtyWidth, dirtyY + dirtyHeight);
+    // The dirty area of the data is drawn at the same place from x, y.
+    Rect src = new Rect(dirtyX, dirtyY, dirtyX + dirtyWidth, dirtyY + dirtyHeight);
+    RectF dst = new RectF(x + dirtyX, y + dirtyY, x + dirtyX + dirtyWidth, y + dirtyY + dirtyHeight);
     TypedArray buffer = (TypedArray) properties.get("data");
     // The data array must hold at least width * height * 4 bytes.
     Bitmap bitmap = createBitmapFromArray(width, height, buffer.getV8TypedArray());

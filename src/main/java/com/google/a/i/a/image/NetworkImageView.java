@@ -192,6 +192,8 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
      */
     public void setUrl(String url) {
         this.imageUrl = url;
+        // A URL set again, as after a failed load, is requested again.
+        loadedUrl = null;
         setLoadState(0);
         if (attached) {
             loadUrl();
@@ -231,7 +233,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
             return;
         }
 
-        // Empty URLs and the URL already requested are skipped.
+        // Empty URLs, and on a repeated attach the URL already requested, are skipped.
         if (TextUtils.isEmpty(imageUrl) || imageUrl.equals(loadedUrl)) {
             return;
         }

@@ -26,7 +26,7 @@ public class FillStyleOperation extends IntValueOperation
       colorArray[index] = ((Integer)colors.get(index)).intValue();
     // LinearGradient takes (x0, y0, x1, y1), hence start x, start y, end x, end y. With two positions, the colour list
     // must hold exactly two entries, or LinearGradient throws.
-    context.getPaint().setShader(new LinearGradient(gradient.getStartX(), gradient.getStartY(), gradient.getEndX(), gradient.getEndY(), colorArray, new float[] { 0.0F, 1.0F }, Shader.TileMode.MIRROR));
+    context.getPaint().setShader(new LinearGradient(gradient.getStartX(), gradient.getStartY(), gradient.getEndX(), gradient.getEndY(), colorArray, new float[] { 0.0F, 1.0F }, Shader.TileMode.CLAMP));
   }
 
   @Override

@@ -16,7 +16,8 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
   private int row;
 
   /**
-   * A single cached nested view, created on the first get of a list slot and reused after that.
+   * A single cached nested view, created on the first get of a list slot and reused while the
+   * same list is asked for.
    */
   ArrayBackedPrimitiveList nestedView = null;
 
@@ -132,7 +133,7 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
   public Object get(int index) {
     Slot slot = layout.slot(row, index);
     if (slot.type == LIST) {
-      if (nestedView == null) {
+      if (nestedView == null || nestedView.row != slot.index) {
         nestedView = new ArrayBackedPrimitiveList(slot.index, data);
       }
       // The nested view is handed the same offsets array, not a copy. Later in-place offset
@@ -299,6 +300,9 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
     int stringTotal = 0;
     int stringNext = 0;
 
+    // The last row number given, so nested rows at any depth take the next one.
+    int rowNext = 0;
+
     public TypeSignatureParser(char[] signature) {
       rows = parse(signature);
       lengths = rowLengths(rows);
@@ -328,7 +332,7 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
           slot.index = intNext++;
         } else if (sig[i] == '[') {
           // The nested row's number is also stored as the list slot's index.
-          row2++;
+          row2 = ++rowNext;
           int start = i + 1;
           i += parseRow(table, row2, start, sig);
           // the index of the new list is its row number
