@@ -15,8 +15,10 @@ import com.google.analytics.binding.EventEmitter;
 import com.google.analytics.util.DensityUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Adapter positions run headers first, then data items, then footers. With 2 headers and 5 items,
@@ -135,10 +137,10 @@ public class ListAdapter extends RecyclerView.Adapter {
     /**
      * On the first call the caller's list object itself is adopted, so later inserts and deletes
      * change that list. After that, the contents are replaced in place and the same list object is
-     * kept.
+     * kept; the held list itself is kept as it is.
      */
     public final void setItems(List list) {
-        if (this.items != null) {
+        if (this.items != null && this.items != list) {
             this.items.clear();
             this.items.addAll(list);
         } else {
@@ -186,12 +188,12 @@ public class ListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Items are collected by index first and removed together afterwards, so an earlier removal
-     * cannot shift the indexes of later ones. Null entries are skipped, and out-of-range indexes
+     * Indexes are collected first and removed afterwards from the highest down, so an earlier
+     * removal cannot shift the indexes of later ones, and only the items at them go. Null entries are skipped, and out-of-range indexes
      * are reported without stopping the rest.
      */
     private void removeItems(List<Integer> positions) {
-        ArrayList removed = new ArrayList();
+        TreeSet<Integer> removed = new TreeSet<Integer>(Collections.<Integer>reverseOrder());
         Iterator iterator = positions.iterator();
 
         while (true) {
@@ -200,8 +202,8 @@ public class ListAdapter extends RecyclerView.Adapter {
                     Integer position;
                     do {
                         if (!iterator.hasNext()) {
-                            if (this.items != null) {
-                                this.items.removeAll(removed);
+                            for (int index : removed) {
+                                this.items.remove(index);
                             }
                             return;
                         }
@@ -211,7 +213,7 @@ public class ListAdapter extends RecyclerView.Adapter {
 
                     int index = position;
                     if (this.isValidItem(index)) {
-                        removed.add(this.items.get(index));
+                        removed.add(index);
                     } else {
                         this.reportInvalidIndex("delete()", index);
                     }

@@ -279,7 +279,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
    * The number is passed as given, with no dp-to-px conversion.
    */
   private void applyUpperThreshold(ListView view, PropertyReader reader) {
-    Integer threshold = reader.getInteger("upper-threshold");
+    Integer threshold = reader.getInteger(reader.hasProperty("upper-threshold") ? "upper-threshold" : "upperThreshold");
     if (threshold == null) {
       return;
     }
@@ -290,7 +290,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
    * The number is passed as given, with no dp-to-px conversion.
    */
   private void applyLowerThreshold(ListView view, PropertyReader reader) {
-    Integer threshold = reader.getInteger("lower-threshold");
+    Integer threshold = reader.getInteger(reader.hasProperty("lower-threshold") ? "lower-threshold" : "lowerThreshold");
     if (threshold == null) {
       return;
     }

@@ -92,6 +92,9 @@ public class ListViewTest {
         assertEquals(Arrays.asList("first", "new", "item1", "item2", "end"), rows());
         page.run("[['loadValue', 'l', 'delete', {'index': 1}], ['loadValue', 'l', 'delete', {'index': 1, 'count': 2}]]");
         assertEquals(Arrays.asList("first", "end"), rows());
+        page.run("[['loadValue', 'l', 'load', {'data': [{'name': 'a'}, {'name': 'a'}, {'name': 'b'}]}],"
+            + "['loadValue', 'l', 'delete', {'indexs': [0, 2]}]]");
+        assertEquals(Arrays.asList("a"), rows());
 
         page.run("[['loadValue', 'l', 'load', {'data': " + items(0, 30) + "}], ['loadValue', 'l', 'reveal', {'index': 20}]]");
         assertTrue(rows().contains("item20"));

@@ -155,7 +155,8 @@ public class GridView extends ListView {
     }
 
     public void onScrollStateChanged(int newState) {
-        int orientation = newState == 0 ? 0 : 1;
+        // The grid keeps its own direction whatever the scroll state.
+        int orientation = isHorizontal() ? 0 : 1;
 
         applyStretch(orientation);
     }
