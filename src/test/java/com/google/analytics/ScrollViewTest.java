@@ -111,6 +111,10 @@ public class ScrollViewTest {
         page.run("[['loadValue', 's', 'scrollTo', {'x': 5000, 'animated': false}], ['update', 's', {'scroll-into-view': 'nothing'}]]");
         assertEquals(250, value("scrollLeft"));
         assertEquals(Collections.emptyList(), page.names("error"));
+
+        page.run("[['create', 'half', 'view', {'parent': 's', 'style': 'width:50%;height:50px'}]]");
+        page.run("[['update', 's', {'style': 'width:300px;height:100px'}]]");
+        assertEquals("a percent width follows the scroll-view's width", com.google.analytics.util.DensityUtil.dpToPx(150), page.view("half").getWidth());
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.google.third.yoga.YogaUnit;
 import com.google.third.yoga.YogaValue;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Horizontal widget used by {@link ScrollContainer} for the horizontal axis.
@@ -31,6 +33,11 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
     private boolean programmaticScroll;
 
     private EdgeEffect edgeEffect;
+
+    // Each child's percent width, min and max width as given, and the width they were last
+    // resolved against.
+    private final Map<YogaNode, YogaValue[]> percentWidths = new WeakHashMap<YogaNode, YogaValue[]>();
+    private int lastContentWidth;
 
     public HorizontalScrollWidget(Context context) {
         super(context, null, android.R.attr.horizontalScrollViewStyle);
@@ -188,8 +195,7 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Percent widths are turned into pixels from the width spec before measuring. Example: 50%
-        // of a 1080px spec becomes 540. This overwrites the node value, so later measures keep
-        // 540.
+        // of a 1080px spec becomes 540. The percent is kept, so a later width resolves it again.
         int contentWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         YogaNode node = ViewGroupBase.getChildParams(content).getNode();
@@ -202,20 +208,40 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
 
             YogaValue width;
 
-            if ((width = child.getWidth()) != null && YogaUnit.PERCENT == width.unit) {
+            if ((width = given(child, 0, child.getWidth())) != null && YogaUnit.PERCENT == width.unit) {
                 child.setWidth((width.value / 100) * contentWidth);
             }
 
-            if ((width = child.getMinWidth()) != null && YogaUnit.PERCENT == child.getMinWidth().unit) {
+            if ((width = given(child, 1, child.getMinWidth())) != null && YogaUnit.PERCENT == width.unit) {
                 child.setMinWidth((width.value / 100) * contentWidth);
             }
 
-            if ((width = child.getMaxWidth()) != null && YogaUnit.PERCENT == child.getMaxWidth().unit) {
+            if ((width = given(child, 2, child.getMaxWidth())) != null && YogaUnit.PERCENT == width.unit) {
                 child.setMaxWidth((width.value / 100) * contentWidth);
             }
         }
+        lastContentWidth = contentWidth;
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * The percent that a child's width (0), min width (1) or max width (2) was given in, while the
+     * node still holds the pixels resolved from it at the last width; else the node's own value.
+     */
+    private YogaValue given(YogaNode child, int which, YogaValue current) {
+        YogaValue[] kept = percentWidths.get(child);
+        if (kept != null && kept[which] != null && current != null && YogaUnit.POINT == current.unit
+                && current.value == (kept[which].value / 100) * lastContentWidth) {
+            return kept[which];
+        }
+        if (current != null && YogaUnit.PERCENT == current.unit) {
+            if (kept == null) {
+                percentWidths.put(child, kept = new YogaValue[3]);
+            }
+            kept[which] = current;
+        }
+        return current;
     }
 
     @Override
@@ -253,6 +279,8 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
     public void scrollTo(int x, int y) {
         programmaticScroll = true;
         super.scrollTo(x, y);
+        // Cleared here too, for a scroll to the offset it has, which calls back nothing.
+        programmaticScroll = false;
     }
 
     @Override

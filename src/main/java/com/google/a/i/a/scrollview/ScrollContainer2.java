@@ -158,7 +158,7 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
 
     public final void enableNestedScrolling(boolean flag) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            super.setNestedScrollingEnabled(true);
+            super.setNestedScrollingEnabled(flag);
         }
     }
 
@@ -234,6 +234,8 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     public void scrollTo(int x, int y) {
         this.programmaticScroll = true;
         super.scrollTo(x, y);
+        // Cleared here too, for a scroll to the offset it has, which calls back nothing.
+        this.programmaticScroll = false;
     }
 
     @Override
