@@ -131,7 +131,7 @@ public class PageJobsTest {
     @Test
     public void eventsGoOutWhileEnabled() throws Exception {
         page.run("[['create', 'b', 'body', {}], ['create', 'v', 'view', {'parent': 'b', 'data-role': 'ok', 'style': 'height:50px'}],"
-            + "['setFlag', 'v', 'click', true], ['setFlag', 'v', 'touchstart', true], ['click', 'v']]");
+            + "['setFlag', 'v', 'click', true], ['setFlag', 'v', 'click', true], ['setFlag', 'v', 'touchstart', true], ['click', 'v']]");
         assertEquals(Arrays.asList("v:touchstart", "v:click"), page.names("event"));
         Map<?, ?> click = (Map<?, ?>) page.events.get(1).data;
         assertEquals("ok", ((Map<?, ?>) click.get("dataset")).get("role"));

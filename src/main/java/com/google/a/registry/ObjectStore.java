@@ -183,6 +183,8 @@ public class ObjectStore {
      * @param type type of the object
      */
     public final void put(String id, Object object, String type) {
+        // An entry already under the id leaves all three indexes first.
+        remove(id);
         // The entry keeps the store's resolver, so its event info can be resolved later on demand.
         Entry entry = new Entry(id, object, type, resolver);
         entriesById.put(id, entry);

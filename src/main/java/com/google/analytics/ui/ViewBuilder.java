@@ -282,7 +282,8 @@ public class ViewBuilder
                 {
                     String name = (String)iter.next();
                     View targetView = templateView.findViewByName(name);
-                    if (targetView == null)
+                    // A view without an attribute map has no type to apply the value with.
+                    if (targetView == null || getAttributeMap(targetView) == null)
                         continue;
                     // Each result key names a descendant view; its value is applied through the
                     // component of that view's attribute-map type.

@@ -185,7 +185,8 @@ public class ColorUtil {
 
    /**
     * Numeric parse with C-style prefixes. Only a null value returns defaultValue. Text that
-    * Integer.parseInt rejects throws NumberFormatException.
+    * Long.parseLong rejects throws NumberFormatException, and empty text or a lone sign an
+    * IndexOutOfBoundsException.
     */
    public static final int parseColorInt(CharSequence value, int defaultValue) {
       if (null == value) {
@@ -225,7 +226,8 @@ public class ColorUtil {
          }
 
          // Examples: "0x1F" gives 31, "010" gives 8, "-#FF" gives -255, "42" gives 42.
-         return Integer.parseInt(s.substring(offset), base) * sign;
+         // Read as a long, so eight hex digits with a high alpha keep their bits as an ARGB int.
+         return (int) Long.parseLong(s.substring(offset), base) * sign;
       }
    }
 
@@ -287,7 +289,7 @@ public class ColorUtil {
       } else {
          try {
             return parseColorInt(s, -1);
-         } catch (NumberFormatException e) {
+         } catch (NumberFormatException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             return 0;
          }

@@ -27,7 +27,11 @@ public class StyleSource {
    }
 
    public final PropertyReader getStyle(String key) {
-      return style.getObject(key);
+      PropertyReader section = style.getObject(key);
+      if (section != null) {
+         section.setName(name);
+      }
+      return section;
    }
 
    @Override

@@ -128,7 +128,9 @@ public class ViewAttributeApplier extends AttributeApplier {
     if (parent != null) {
       if (parent instanceof ViewListener) {
         ((ViewListener) parent).onViewAttached(view);
-      } else if (parent instanceof ViewGroup) {
+      }
+      // A listening parent is told, and the view leaves it all the same.
+      if (parent instanceof ViewGroup) {
         ((ViewGroup) parent).removeView(view);
       }
     }
@@ -207,7 +209,7 @@ public class ViewAttributeApplier extends AttributeApplier {
       PropertyReader style = apply(view, defaultStyle);
       if (result != null && style != null) {
         result.putAll(style);
-      } else {
+      } else if (result == null) {
         result = style;
       }
     }

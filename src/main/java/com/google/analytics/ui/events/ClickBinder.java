@@ -21,8 +21,10 @@ public class ClickBinder {
       ClickListener clickHandler = new ClickListener(eventName, eventEmitter, dataset);
       view.setTag(R.id.click_event, clickHandler);
       view.setOnClickListener(clickHandler);
-      // At most one ClickListener is kept in the group; a later bind does not replace it.
-      if (touchListeners != null && !touchListeners.hasListener(ClickListener.class)) {
+      // At most one ClickListener is kept in the group: the one the view clicks, so a later bind
+      // replaces it.
+      if (touchListeners != null) {
+        touchListeners.removeListeners(ClickListener.class);
         touchListeners.addListener(clickHandler);
       }
     } else {

@@ -64,6 +64,9 @@ public class FocusTracker extends DefaultTouchListener implements View.OnFocusCh
       if (gainFocus == false) {
         // Track last blurred element
         lastFocusedName = viewId;
+      } else if (viewId.equals(lastFocusedName)) {
+        // Focused again, so its next blur is sent.
+        lastFocusedName = null;
       }
 
       View view = tracker.getViewTree().get(viewId, View.class);

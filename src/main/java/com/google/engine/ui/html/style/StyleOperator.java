@@ -27,7 +27,7 @@ public class StyleOperator extends AbstractOperator {
             return;
         }
         // Identical style text gives the same key, so it is parsed once and reused from the cache.
-        String cacheKey = "page-style" + text.hashCode();
+        String cacheKey = "page-style" + text;
         PropertyReader style = StyleResolver.getStyleByName(cacheKey);
         if (style == null) {
             // textContent may already be a parsed PropertyReader, and only a String is parsed.
