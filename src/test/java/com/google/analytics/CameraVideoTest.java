@@ -154,6 +154,20 @@ public class CameraVideoTest {
     }
 
     @Test
+    public void aListenerThatLeavesOnStopLetsTheNextOneHear() throws Exception {
+        final com.google.engine.ComponentContext host = page.bridge.getBridge();
+        host.addActivityResultListener(new com.google.a.view.ActivityResultListener() {
+            @Override
+            public void onActivityResult(int state, android.content.Intent data) {
+                host.removeActivityResultListener(this);
+            }
+        });
+        page.run("[['create', 'v', 'video', {'parent': 'b', 'src': 'file:///sdcard/clip.mp4', 'autoplay': true,"
+            + " 'style': 'width:300px;height:200px'}], ['stop']]");
+        assertEquals("pause", page.dispatcher.getValue("v", "state"));
+    }
+
+    @Test
     public void videoStartsAtItsInitialTime() throws Exception {
         page.run("[['create', 'v', 'video', {'parent': 'b', 'src': 'file:///sdcard/clip.mp4', 'initial-time': 3, 'autoplay': true,"
             + " 'style': 'width:300px;height:200px'}], ['create', 'w', 'video', {'parent': 'b', 'src': 'file:///sdcard/other.mp4',"

@@ -78,8 +78,8 @@ public class PatchCache {
     }
 
     /**
-     * Keeps only the entry named after the current versionCode. File.delete removes files and
-     * empty directories only.
+     * Keeps only the entry named after the current versionCode; an older version's folder goes
+     * with all it holds.
      */
     public void clearOldPatches() {
         File[] files = this.directory.listFiles();
@@ -89,8 +89,17 @@ public class PatchCache {
         String version = getVersionCode(this.context);
         for (File file : files) {
             if (!file.getName().equals(version)) {
-                file.delete();
+                delete(file);
             }
         }
+    }
+
+    /** Deletes a file, or a folder after all it holds. */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
     }
 }

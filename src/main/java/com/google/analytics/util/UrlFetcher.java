@@ -53,15 +53,18 @@ public class UrlFetcher {
     }
 
     /**
-     * Returns null when the response is not 200. The stream is closed after a successful read.
+     * Returns null when the response is not 200. The stream is closed after the read, also when
+     * it fails.
      */
     public static String fetchText(String url) throws IOException {
         InputStream inputStream = null;
         inputStream = openStream(url);
         if (null != inputStream) {
-            String text = IoUtil.readStream(inputStream);
-            IoUtil.closeQuietly(inputStream);
-            return text;
+            try {
+                return IoUtil.readStream(inputStream);
+            } finally {
+                IoUtil.closeQuietly(inputStream);
+            }
         }
         return null;
     }

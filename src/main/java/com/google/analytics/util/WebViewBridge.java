@@ -157,7 +157,12 @@ public class WebViewBridge implements ComponentContext {
         // The size is read on every pass, so a listener added during a callback is also called in
         // this pass.
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onActivityResult(requestCode, data);
+            ActivityResultListener listener = this.listeners.get(i);
+            listener.onActivityResult(requestCode, data);
+            if (!this.listeners.contains(listener)) {
+                // It removed itself, and the next one now stands at its index.
+                i--;
+            }
         }
     }
 

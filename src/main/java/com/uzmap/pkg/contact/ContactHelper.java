@@ -97,7 +97,7 @@ public final class ContactHelper {
 
 	/**
 	 * Returns the DATA column of the first row. Returns null if the query gives no cursor or if
-	 * any step throws, for example when the column is missing.
+	 * any step throws, for example when the column is missing; the cursor is closed either way.
 	 */
 	public static String getDataPath(Uri uri) {
 		String path = null;
@@ -110,8 +110,9 @@ public final class ContactHelper {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				path = cursor.getString(column_index);
-				cursor.close();
 			} catch (Exception e) {
+			} finally {
+				cursor.close();
 			}
 		}
 		return path;
