@@ -189,8 +189,8 @@ public class ListAdapter extends RecyclerView.Adapter {
 
     /**
      * Indexes are collected first and removed afterwards from the highest down, so an earlier
-     * removal cannot shift the indexes of later ones, and only the items at them go. Null entries are skipped, and out-of-range indexes
-     * are reported without stopping the rest.
+     * removal cannot shift the indexes of later ones, and only the items at them go. Null entries
+     * are skipped, and out-of-range indexes are reported without stopping the rest.
      */
     private void removeItems(List<Integer> positions) {
         TreeSet<Integer> removed = new TreeSet<Integer>(Collections.<Integer>reverseOrder());

@@ -73,7 +73,6 @@ class CheckBoxGroup extends ContainerView implements Renderable {
         break;
       } else if (view instanceof ViewGroup) {
         checkBox = findFirstCheckBox((ViewGroup) view);
-        findFirstCheckBox((ViewGroup) view);
         if (checkBox != null) break;
       }
     }
