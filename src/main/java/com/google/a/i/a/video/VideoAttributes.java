@@ -25,16 +25,16 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
 
         switch (keyName) {
             case "speed":
-                result = a(component);
+                result = getSpeed(component);
                 break;
             case "currentTime":
-                result = c(component);
+                result = getCurrentTime(component);
                 break;
             case "duration":
-                result = d(component);
+                result = getDuration(component);
                 break;
             case "state":
-                result = b(component);
+                result = getState(component);
                 break;
             default:
                 result = super.getValue(component, keyName);
@@ -48,59 +48,59 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
     public void onAttach(VideoView component, PropertyReader reader) {
         // Every key the reader reports is applied in its order. Unknown keys are ignored.
         for (String k : reader.keys()) {
-            a(k, reader, component);
+            applyOption(k, reader, component);
         }
     }
 
-    protected void a(String property, PropertyReader reader, VideoView component) {
+    protected void applyOption(String property, PropertyReader reader, VideoView component) {
         switch (property) {
             case "src": // stringlike (URI)
-                d(component, reader);
+                applySource(component, reader);
                 break;
             case "poster": // stringlike (URI)
-                e(component, reader);
+                applyPoster(component, reader);
                 break;
             case "playbackRate": // float
-                j(component, reader);
+                applyPlaybackRate(component, reader);
                 break;
             case "autoplay": // Boolean
-                b(component, reader);
+                applyAutoplay(component, reader);
                 break;
             case "muted": // Boolean
-                g(component, reader);
+                applyMuted(component, reader);
                 break;
             case "loop": // Boolean
-                f(component, reader);
+                applyLoop(component, reader);
                 break;
             case "controls": // Boolean
-                c(component, reader);
+                applyControls(component, reader);
                 break;
             case "currentTime": // number
-                h(component, reader);
+                applyCurrentTime(component, reader);
                 break;
             case "initial-time": // number
-                i(component, reader);
+                applyInitialTime(component, reader);
                 break;
             default:
                 break;
         }
     }
 
-    private Object c(VideoView component) {
+    private Object getCurrentTime(VideoView component) {
         return component.getCurrentTime();
     }
 
-    private Object d(VideoView component) {
+    private Object getDuration(VideoView component) {
         return component.getDuration();
     }
 
-    private Object b(VideoView component) {
+    private Object getState(VideoView component) {
         // Locale.ROOT keeps lowercasing independent of the device locale, so PLAY becomes "play".
         return component.getState().name().toLowerCase(Locale.ROOT);
     }
 
 
-    private Object a(VideoView component) {
+    private Object getSpeed(VideoView component) {
         return component.getRate();
     }
 
@@ -108,7 +108,7 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
      * The value is multiplied by 1000 before it is passed on, so 5 becomes 5000. This int product
      * overflows for values above 2147483.
      */
-    private void h(VideoView component, PropertyReader reader) {
+    private void applyCurrentTime(VideoView component, PropertyReader reader) {
         Integer value = reader.getInteger("currentTime");
         if (value != null) {
             component.seek(value * 1000);
@@ -118,42 +118,42 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
     /**
      * Same scaling as currentTime, so 3 becomes 3000.
      */
-    private void i(VideoView component, PropertyReader reader) {
+    private void applyInitialTime(VideoView component, PropertyReader reader) {
         Integer value = reader.getInteger("initial-time");
         if (value != null) {
             component.setInitialTime(value * 1000);
         }
     }
 
-    private void c(VideoView component, PropertyReader reader) {
+    private void applyControls(VideoView component, PropertyReader reader) {
         Boolean value = reader.getBoolean("controls");
         if (value != null) {
             component.setControlsVisible(value);
         }
     }
 
-    private void g(VideoView component, PropertyReader reader) {
+    private void applyMuted(VideoView component, PropertyReader reader) {
         Boolean value = reader.getBoolean("muted");
         if (value != null) {
             component.setMuted(value);
         }
     }
 
-    private void f(VideoView component, PropertyReader reader) {
+    private void applyLoop(VideoView component, PropertyReader reader) {
         Boolean value = reader.getBoolean("loop");
         if (value != null) {
             component.setLooping(value);
         }
     }
 
-    private void b(VideoView component, PropertyReader reader) {
+    private void applyAutoplay(VideoView component, PropertyReader reader) {
         Boolean value = reader.getBoolean("autoplay");
         if (value != null) {
             component.setAutoplay(value);
         }
     }
 
-    private void j(VideoView component, PropertyReader reader) {
+    private void applyPlaybackRate(VideoView component, PropertyReader reader) {
         Float value = reader.getFloat("playbackRate");
         if(value != null) {
             component.setRate(value);
@@ -164,11 +164,11 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
      * Acts only when the key is present. An empty value, or a binding attribute, is passed on as
      * null.
      */
-    private void e(VideoView component, PropertyReader reader) {
+    private void applyPoster(VideoView component, PropertyReader reader) {
         if (reader.hasProperty("poster")) {
             String value = reader.getString("poster");
 
-            component.setPoster(!StringUtil.isEmpty((CharSequence) value) && !ViewBuilder.isBindingAttribute(value) ? c(value)
+            component.setPoster(!StringUtil.isEmpty(value) && !ViewBuilder.isBindingAttribute(value) ? resolveUri(value)
                     : null);
         }
     }
@@ -176,11 +176,11 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
     /**
      * Same rule as poster: a present but empty or binding src is passed on as null.
      */
-    private void d(VideoView component, PropertyReader reader) {
+    private void applySource(VideoView component, PropertyReader reader) {
         if (reader.hasProperty("src")) {
             String value = reader.getString("src");
 
-            component.setSource(!StringUtil.isEmpty((CharSequence) value) && !ViewBuilder.isBindingAttribute(value) ? c(value)
+            component.setSource(!StringUtil.isEmpty(value) && !ViewBuilder.isBindingAttribute(value) ? resolveUri(value)
                     : null);
         }
     }
@@ -189,7 +189,7 @@ public class VideoAttributes extends ViewPropertyReader<VideoView> {
      * Relative URIs are resolved through the resource cache so they become absolute before
      * reaching the view.
      */
-    private Uri c(String str) {
+    private Uri resolveUri(String str) {
         Uri uri = Uri.parse(str);
         if (uri.isRelative()) {
             uri = Uri.parse(getHost().getResourceCache().resolve(str));

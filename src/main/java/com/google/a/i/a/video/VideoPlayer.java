@@ -165,7 +165,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback {
         player.setVolume(volume / 100f, volume / 100f);
     }
 
-    public void setRate(Float rate) {
+    public void setRate(float rate) {
         this.rate = rate;
         if (prepared) {
             player.setPlaybackParams(new PlaybackParams().setSpeed(rate));

@@ -1,5 +1,6 @@
 package com.google.a.i.a.video;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -25,89 +26,90 @@ class VideoPlayerView extends ContainerView
         VideoPlayer.MetadataListener,
         VideoPlayer.ProgressListener {
     // screen orientation used for full screen when no direction is given
-    public static final int a = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
+    public static final int FULL_SCREEN_ORIENTATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+            ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
-    private ControlsListener p;
+    private ControlsListener controlsListener;
 
-    private VideoPlayer d_5;
-    private NetworkImageView e_3;
+    private VideoPlayer player;
+    private NetworkImageView poster;
 
-    private Uri f;
+    private Uri source;
 
-    private int k = 100;
+    private int volume = 100;
 
-    private boolean n;
-    private VideoControls o_2;
-    private VideoEventListener q;
+    private boolean playerBuilt;
+    private VideoControls controls;
+    private VideoEventListener eventListener;
     // property fields
-    private boolean g = false;
-    private boolean h = false;
-    private boolean i = false;
-    private boolean j = true;
-    private float m = 1.0F;
-    private int l;
+    private boolean autoplay = false;
+    private boolean looping = false;
+    private boolean muted = false;
+    private boolean controlsVisible = true;
+    private float rate = 1.0F;
+    private int initialTime;
     public VideoPlayerView(ComponentContext context) {
         super(context);
 
-        A();
+        addPoster();
     }
 
     /**
      * The poster view is added at construction. It stays GONE until a poster image finishes
      * loading.
      */
-    private void A() {
-        e_3 = new NetworkImageView(getHostContext());
-        e_3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ChildLayoutParams posterLayout = getChildParams(e_3);
+    private void addPoster() {
+        poster = new NetworkImageView(getHostContext());
+        poster.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ChildLayoutParams posterLayout = getChildParams(poster);
         posterLayout.setPosition(2);
         posterLayout.setWidthText("100%");
         posterLayout.setHeightText("100%");
-        e_3.setVisibility(GONE);
-        addView(e_3);
+        poster.setVisibility(GONE);
+        addView(poster);
     }
 
     /**
-     * Runs once, guarded by n. Stored settings and listeners are pushed before the player is
+     * Runs once, guarded by playerBuilt. Stored settings and listeners are pushed before the player is
      * attached to the view.
      */
-    private void B() {
-        if (n) {
+    private void buildPlayer() {
+        if (playerBuilt) {
             return;
         }
-        n = true;
+        playerBuilt = true;
 
-        d_5 = new VideoPlayer(getContext());
-        d_5.setLooping(h);
-        d_5.setMuted(i);
-        d_5.setVolume(k);
-        d_5.setRate(Float.valueOf(m));
-        d_5.setStateListener(this);
-        d_5.setMetadataListener(this);
-        d_5.setProgressListener(this);
-        d_5.setSeekListener(this);
+        player = new VideoPlayer(getContext());
+        player.setLooping(looping);
+        player.setMuted(muted);
+        player.setVolume(volume);
+        player.setRate(rate);
+        player.setStateListener(this);
+        player.setMetadataListener(this);
+        player.setProgressListener(this);
+        player.setSeekListener(this);
 
-        ChildLayoutParams videoLayout = getChildParams(d_5);
+        ChildLayoutParams videoLayout = getChildParams(player);
         videoLayout.setPosition(2);
         videoLayout.setWidthText("100%");
         videoLayout.setHeightText("100%");
         // Index 0 puts the player behind the poster and the controls in child order.
-        addView(d_5, 0);
-        d_5.setZOrderOnTop(true);
-        d_5.setZOrderMediaOverlay(true);
+        addView(player, 0);
+        player.setZOrderOnTop(true);
+        player.setZOrderMediaOverlay(true);
 
-        // Earlier calls to f(boolean) could not link the controls to a player because none existed
+        // Earlier calls to showControls could not link the controls to a player because none existed
         // yet, so the link is made here.
-        f(j);
+        showControls(controlsVisible);
 
-        // A source given before the player existed was only stored, because a(Uri) forwards only
-        // once n is set.
-        if (f != null) {
-            d_5.setSource(f);
+        // A source given before the player existed was only stored, because setSource forwards only
+        // once playerBuilt is set.
+        if (source != null) {
+            player.setSource(source);
         }
         // A start time given before the player existed is sought now.
-        if (l > 0) {
-            d_5.seekTo(l);
+        if (initialTime > 0) {
+            player.seekTo(initialTime);
         }
     }
 
@@ -115,27 +117,27 @@ class VideoPlayerView extends ContainerView
      * The image loads asynchronously. The poster becomes visible only when the callback delivers a
      * drawable.
      */
-    private void a(final String source) {
+    private void loadPoster(final String source) {
         LoadRequest request = LoadRequest.from(source);
 
         getHostContext().getLoader().load(request, new NullDrawableTarget() {
             @Override
             public void onLoadSuccess(Drawable drawable) {
-                VideoPlayerView.this.e_3.setDrawable(drawable);
-                VideoPlayerView.this.e_3.setVisibility(VISIBLE);
+                VideoPlayerView.this.poster.setDrawable(drawable);
+                VideoPlayerView.this.poster.setVisibility(VISIBLE);
             }
         });
     }
 
     /**
      * The controls view is built once and reused. Hiding removes it and unlinks it from the
-     * player. Adding it with no player yet only changes the view tree, and B() makes the link
-     * later.
+     * player. Adding it with no player yet only changes the view tree, and buildPlayer makes the
+     * link later.
      */
-    private void f(boolean visible) {
-        if (o_2 == null) {
-            o_2 = new VideoControls(getContext());
-            ChildLayoutParams controlsLayout = getChildParams(o_2);
+    private void showControls(boolean visible) {
+        if (controls == null) {
+            controls = new VideoControls(getContext());
+            ChildLayoutParams controlsLayout = getChildParams(controls);
             controlsLayout.setWidthText("100%");
             controlsLayout.setHeight(DensityUtil.dpToPxRounded(44));
             controlsLayout.setPosition(2);
@@ -143,10 +145,8 @@ class VideoPlayerView extends ContainerView
             controlsLayout.setBottom(0);
         }
 
-        VideoPlayer player = this.d_5;
         if (!visible) {
-            removeView(o_2);
-            player = this.d_5;
+            removeView(controls);
 
             if (player == null) {
                 return;
@@ -155,16 +155,15 @@ class VideoPlayerView extends ContainerView
             player.setControls(null);
         } else {
             // The getParent check keeps the controls from being added twice while already shown.
-            if (o_2.getParent() == null) {
-                addView(o_2);
-                o_2.setListener(this);
+            if (controls.getParent() == null) {
+                addView(controls);
+                controls.setListener(this);
             }
 
-            player = this.d_5;
             if (player == null) {
                 return;
             }
-            player.setControls(o_2);
+            player.setControls(controls);
         }
     }
 
@@ -172,8 +171,8 @@ class VideoPlayerView extends ContainerView
     @Override
     public void onPlayPressed() {
         // With no external listener, this event starts playback and creates the player if needed.
-        if (p != null) {
-            p.onPlayPressed();
+        if (controlsListener != null) {
+            controlsListener.onPlayPressed();
         } else {
             // for default controls
             play();
@@ -182,8 +181,8 @@ class VideoPlayerView extends ContainerView
 
     @Override
     public void onFullScreenPressed(boolean hidden) {
-        if (p != null) {
-            p.onFullScreenPressed(hidden);
+        if (controlsListener != null) {
+            controlsListener.onFullScreenPressed(hidden);
         }
     }
 
@@ -193,67 +192,67 @@ class VideoPlayerView extends ContainerView
 
     @Override
     public void onMetadata(int position) {
-        if (q != null) {
-            q.onLoadedMetadata(position / 1000);
+        if (eventListener != null) {
+            eventListener.onLoadedMetadata(position / 1000);
         }
     }
 
     @Override
     public void onStateChanged(VideoPlayer.State state) {
         // The poster is hidden on the first PLAY state so the video shows through.
-        if (state == VideoPlayer.State.PLAY && e_3.isShown()) {
-            e_3.setVisibility(GONE);
+        if (state == VideoPlayer.State.PLAY && poster.isShown()) {
+            poster.setVisibility(GONE);
         }
 
-        if (q == null) {
+        if (eventListener == null) {
             return;
         }
 
         switch (state) {
             case FAIL:
-                q.onError();
+                eventListener.onError();
                 break;
             case STALE:
-                q.onWaiting();
+                eventListener.onWaiting();
                 break;
             case PLAY:
-                q.onPlay();
+                eventListener.onPlay();
                 break;
             case PAUSE:
-                q.onPause();
+                eventListener.onPause();
                 break;
             case FINISH:
-                q.onEnded();
+                eventListener.onEnded();
                 break;
         }
     }
 
     @Override
     public void onTimeUpdate(int position, int buffered, int duration) {
-        if (q != null) {
+        if (eventListener != null) {
             // Only duration is divided by 1000, with integer truncation, so 90500 becomes 90.
-            q.onTimeUpdate(position, buffered, duration / 1000);
+            eventListener.onTimeUpdate(position, buffered, duration / 1000);
         }
     }
 
     @Override
     public void onProgress(int duration, int buffered, int percents) {
-        if (q != null) {
+        if (eventListener != null) {
             // Both values are divided by 1000 before forwarding, with truncation, so 1999 becomes
             // 1.
             duration /= 1000;
             buffered /= 1000;
 
-            q.onProgress(duration, buffered);
+            eventListener.onProgress(duration, buffered);
         }
     }
 
     //==================== video config ==================================
     public final void play() {
-        if (n) {
+        if (playerBuilt) {
             resume();
         } else {
-            B();
+            buildPlayer();
             resume();
         }
     }
@@ -262,15 +261,15 @@ class VideoPlayerView extends ContainerView
         // A null source or the current source is ignored, so repeated updates do not reload the
         // player.
         if (source == null) return;
-        if (source.equals(f)) return;
-        f = source;
+        if (source.equals(this.source)) return;
+        this.source = source;
 
-        if (n) {
-            d_5.setSource(source);
+        if (playerBuilt) {
+            player.setSource(source);
         }
 
         // With autoplay on, a new source starts playback and creates the player on first use.
-        if (g) {
+        if (autoplay) {
             play();
         }
     }
@@ -278,33 +277,33 @@ class VideoPlayerView extends ContainerView
     public final void setPoster(Uri url) {
         if (url == null) return;
 
-        a(url.toString());
+        loadPoster(url.toString());
     }
 
     public final void setControlsListener(ControlsListener listener) {
-        p = listener;
+        controlsListener = listener;
     }
 
     public final void setEventListener(VideoEventListener listener) {
-        q = listener;
+        eventListener = listener;
     }
 
     public final void setLooping(boolean value) {
-        h = value;
-        if (d_5 != null) {
-            d_5.setLooping(value);
+        looping = value;
+        if (player != null) {
+            player.setLooping(value);
         }
     }
 
     public final void setMuted(boolean isMuted) {
-        i = isMuted;
-        if (d_5 != null) {
-            d_5.setMuted(isMuted);
+        muted = isMuted;
+        if (player != null) {
+            player.setMuted(isMuted);
         }
     }
 
     public final void setAutoplay(boolean auto) {
-        g = auto;
+        autoplay = auto;
         // Turning autoplay on starts playback right away. Turning it off does not pause.
         if (auto) {
             play();
@@ -312,27 +311,27 @@ class VideoPlayerView extends ContainerView
     }
 
     public final void setControlsVisible(boolean visible) {
-        j = visible;
-        f(visible);
+        controlsVisible = visible;
+        showControls(visible);
     }
 
     public final void setRate(float rate) {
         // An unchanged rate is not forwarded to the player.
-        if (m == rate) {
+        if (this.rate == rate) {
             return;
         }
 
-        m = rate;
-        if (d_5 != null) {
-            d_5.setRate(Float.valueOf(rate));
+        this.rate = rate;
+        if (player != null) {
+            player.setRate(rate);
         }
     }
 
     public final void setInitialTime(int seekPositionVal) {
-        l = seekPositionVal;
+        initialTime = seekPositionVal;
         // Only positive positions are sought, and only once a player exists.
-        if (l > 0 && d_5 != null) {
-            seek(l);
+        if (initialTime > 0 && player != null) {
+            seek(initialTime);
         }
     }
 
@@ -340,47 +339,47 @@ class VideoPlayerView extends ContainerView
     public final float getRate() {
         // Before a player exists, these getters return defaults: rate 1.0, state EMPTY, not
         // playing, 0 and -1.
-        return d_5 != null ? d_5.getRate() : 1.0f;
+        return player != null ? player.getRate() : 1.0f;
     }
 
     public void resume() {
-        if (d_5 != null) {
-            d_5.play();
+        if (player != null) {
+            player.play();
         }
     }
 
     public final void stop() {
-        if (d_5 != null) {
-            d_5.stop();
+        if (player != null) {
+            player.stop();
         }
     }
 
     public final VideoPlayer.State getState() {
-        return d_5 != null ? d_5.getState() : VideoPlayer.State.EMPTY;
+        return player != null ? player.getState() : VideoPlayer.State.EMPTY;
     }
 
     public final boolean isPlaying() {
-        return d_5 != null && d_5.isPlaying();
+        return player != null && player.isPlaying();
     }
 
     public final void pause() {
-        if (d_5 != null) {
-            d_5.pause();
+        if (player != null) {
+            player.pause();
         }
     }
 
     public final void seek(int position) {
-        if (d_5 != null) {
-            d_5.seekTo(position);
+        if (player != null) {
+            player.seekTo(position);
         }
     }
 
     public final int getPosition() {
-        return d_5 != null ? d_5.getPosition() : 0;
+        return player != null ? player.getPosition() : 0;
     }
 
     public final int getDuration() {
-        return d_5 != null ? d_5.getDuration() : -1;
+        return player != null ? player.getDuration() : -1;
     }
 
     /**
@@ -388,17 +387,17 @@ class VideoPlayerView extends ContainerView
      * one.
      */
     public final void release() {
-        if (d_5 != null) {
-            d_5.release();
-            removeView(d_5);
-            d_5 = null;
-            n = false;
+        if (player != null) {
+            player.release();
+            removeView(player);
+            player = null;
+            playerBuilt = false;
         }
     }
 
     public final void setFullScreen(boolean fullScreen) {
-        if (o_2 != null) {
-            o_2.setFullScreen(fullScreen);
+        if (controls != null) {
+            controls.setFullScreen(fullScreen);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 
@@ -113,7 +114,7 @@ public class VideoView extends ContainerView implements VideoEventListener, Cont
         if (exit) {
             exitFullScreen();
         } else {
-            requestFullScreen(VideoPlayerView.a);
+            requestFullScreen(VideoPlayerView.FULL_SCREEN_ORIENTATION);
         }
     }
 
@@ -130,7 +131,8 @@ public class VideoView extends ContainerView implements VideoEventListener, Cont
             activity.setRequestedOrientation(orientation);
         }
         removeView(player);
-        getHostContext().getContainer().addView(player, new ViewGroup.LayoutParams(-1, -1));
+        getHostContext().getContainer().addView(player,
+                new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player.setFullScreen(true);
     }
 
@@ -141,7 +143,7 @@ public class VideoView extends ContainerView implements VideoEventListener, Cont
         fullScreen = false;
         Activity activity = activity(getContext());
         if (activity != null) {
-            activity.setRequestedOrientation(-1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         ((ViewGroup) player.getParent()).removeView(player);
         addView(player);

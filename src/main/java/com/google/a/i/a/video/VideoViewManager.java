@@ -1,5 +1,6 @@
 package com.google.a.i.a.video;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.google.a.registry.ObjectHandler;
@@ -14,41 +15,41 @@ import com.google.engine.PropertyReader;
  * listener switches.
  */
 public class VideoViewManager extends BaseViewComponent {
-    private final VideoAttributes a;
+    private final VideoAttributes attributes;
 
     public VideoViewManager(ComponentContext context) {
         super(context);
 
-        a = new VideoAttributes(context);
+        attributes = new VideoAttributes(context);
     }
 
 
     @Override
 	public final Object getBridgeObject() {
-        return ViewBuilder.buildBridgeObject(b);
+        return ViewBuilder.buildBridgeObject(commands);
     }
 
     @Override
 	public View createView(PropertyReader reader) {
-        return b(reader);
+        return createVideoView(reader);
     }
 
     @Override
 	public ObjectHandler getHandler(Object view) {
-        return a((VideoView) view);
+        return getAttributes((VideoView) view);
     }
 
-    public VideoAttributes a(VideoView view) {
-        return a;
+    public VideoAttributes getAttributes(VideoView view) {
+        return attributes;
     }
 
 
     @Override
 	public Object loadValue(View component, String commandName, PropertyReader reader, EventContext context) {
-        return a((VideoView) component, commandName, reader, context);
+        return invoke((VideoView) component, commandName, reader, context);
     }
 
-    public Object a(VideoView component, String commandName, PropertyReader properties, EventContext context) {
+    public Object invoke(VideoView component, String commandName, PropertyReader properties, EventContext context) {
         switch (commandName) {
             case "seek":
                 // position must be present, because a missing value fails on intValue(). It is in
@@ -59,7 +60,7 @@ public class VideoViewManager extends BaseViewComponent {
                 component.stop();
                 break;
             case "requestFullScreen":
-                component.requestFullScreen(c(properties));
+                component.requestFullScreen(getOrientation(properties));
                 break;
             case "exitFullScreen":
                 component.exitFullScreen();
@@ -82,13 +83,13 @@ public class VideoViewManager extends BaseViewComponent {
     @Override
 	public void onUpdate(String modifier, View modifieeView, String eventType, boolean capturing) {
         VideoView component = (VideoView) modifieeView;
-        a(modifier, component, eventType, capturing);
+        setEventEnabled(modifier, component, eventType, capturing);
     }
 
     /**
      * Event types not listed here are passed to the parent handler.
      */
-    public void a(String modifier, VideoView component, String eventType, boolean capturing) {
+    public void setEventEnabled(String modifier, VideoView component, String eventType, boolean capturing) {
         switch (eventType) {
             case "progress":
             case "loadedmetadata":
@@ -105,7 +106,7 @@ public class VideoViewManager extends BaseViewComponent {
     }
 
 
-    public VideoView b(PropertyReader reader) {
+    public VideoView createVideoView(PropertyReader reader) {
         VideoView component = new VideoView(getHost());
         getHost().addActivityResultListener(component);
         return component;
@@ -114,15 +115,14 @@ public class VideoViewManager extends BaseViewComponent {
 
     @Override
 	public void release(View component) {
-        VideoView mc = (VideoView) component;
-        b(mc);
+        destroy((VideoView) component);
     }
 
     /**
      * The component is unregistered from the host before its own release and the parent cleanup
      * run.
      */
-    public void b(VideoView component) {
+    public void destroy(VideoView component) {
         getHost().removeActivityResultListener(component);
         component.release();
         super.release(component);
@@ -130,23 +130,23 @@ public class VideoViewManager extends BaseViewComponent {
 
     /**
      * Maps a direction in degrees to an orientation constant. A missing direction, or any value
-     * other than 0, 90 or -90, falls back to VideoPlayerView.a.
+     * other than 0, 90 or -90, falls back to VideoPlayerView.FULL_SCREEN_ORIENTATION.
      */
-    private int c(PropertyReader properties) {
+    private int getOrientation(PropertyReader properties) {
         Integer direction = properties.getInteger("direction");
         if (direction == null) {
-            return VideoPlayerView.a;
+            return VideoPlayerView.FULL_SCREEN_ORIENTATION;
         }
 
         if (direction == 0) {
-            return 1; // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else if (90 == direction) {
-            return 0; // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if (-90 == direction) {
-            return 8; // ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
 
-        return VideoPlayerView.a;
+        return VideoPlayerView.FULL_SCREEN_ORIENTATION;
     }
 
 
@@ -155,7 +155,7 @@ public class VideoViewManager extends BaseViewComponent {
      * Command names reported through getBridgeObject. They match the cases handled in the command
      * switch.
      */
-    private static String[] b = {
+    private static String[] commands = {
         "play", "pause", "stop", "seek", "requestFullScreen", "exitFullScreen"
     };
 
