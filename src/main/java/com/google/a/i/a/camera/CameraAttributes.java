@@ -13,23 +13,23 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
   private void applyMode(CameraView node, PropertyReader props) {
     String mode = props.getString("mode");
     // Empty or unrecognised values leave the view unchanged, as in the other apply methods.
-    if (StringUtil.isEmpty((CharSequence) mode)) {
+    if (StringUtil.isEmpty(mode)) {
       return;
     }
     switch (mode) {
       case "normal":
-        node.onStateChanged(0);
+        node.setMode(0);
         break;
 
       case "scanCode":
-        node.onStateChanged(1);
+        node.setMode(1);
         break;
     }
   }
 
   private void applyDevicePosition(CameraView node, PropertyReader props) {
     String pos = props.getString("device-position");
-    if (StringUtil.isEmpty((CharSequence) pos)) {
+    if (StringUtil.isEmpty(pos)) {
       return;
     }
     switch (pos) {
@@ -47,7 +47,7 @@ public class CameraAttributes extends ViewPropertyReader<CameraView> {
 
   private void applyFlash(CameraView node, PropertyReader props) {
     String flash = props.getString("flash");
-    if (StringUtil.isEmpty((CharSequence) flash)) {
+    if (StringUtil.isEmpty(flash)) {
       return;
     }
     switch (flash) {

@@ -35,9 +35,9 @@ public class CameraBuilder extends BaseViewComponent {
   }
 
   // Maps the quality argument to 0 (normal), 1 (high) or 2 (low).
-  private int bindVisibilityTracker(String quality) {
+  private int qualityIndex(String quality) {
     // Empty or unrecognised quality falls back to 0.
-    if (StringUtil.isEmpty((CharSequence) quality)) {
+    if (StringUtil.isEmpty(quality)) {
       return 0;
     }
     switch (quality) {
@@ -98,15 +98,15 @@ public class CameraBuilder extends BaseViewComponent {
     // Unknown command names are ignored, and every command returns null.
     switch (name) {
       case "takePhoto":
-        node.takePhoto(bindVisibilityTracker(args.getString("quality")));
+        node.takePhoto(qualityIndex(args.getString("quality")));
         break;
 
       case "startRecord":
-        node.onStart();
+        node.startRecord();
         break;
 
       case "stopRecord":
-        node.onStop();
+        node.stopRecord();
         break;
 
     }
@@ -120,10 +120,10 @@ public class CameraBuilder extends BaseViewComponent {
 
   @Override
   public void onUpdate(String type, View view, String event, boolean isAdd) {
-    dispatchEvent(type, (CameraView) view, event, isAdd);
+    setEventEnabled(type, (CameraView) view, event, isAdd);
   }
 
-  public void dispatchEvent(String type, CameraView node, String event, boolean add) {
+  public void setEventEnabled(String type, CameraView node, String event, boolean add) {
     // These four events only store add as the matching controller flag and return; any other event
     // goes to the inherited handling.
     switch (event) {
@@ -160,7 +160,7 @@ public class CameraBuilder extends BaseViewComponent {
   public void destroy(CameraView node) {
     // Host release first, then the view stops its controller and looper, then the base release.
     getHost().removeActivityResultListener(node);
-    node.prepare();
+    node.release();
     super.release(node);
   }
 

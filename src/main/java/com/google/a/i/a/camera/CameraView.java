@@ -66,7 +66,7 @@ public class CameraView extends ContainerView implements ActivityResultListener 
      * Stops capture and shuts down the handler's looper; each field is nulled after use, so a
      * repeated call does nothing more.
      */
-    public void prepare() {
+    public void release() {
         if (controller != null) {
             controller.stop();
         }
@@ -86,8 +86,8 @@ public class CameraView extends ContainerView implements ActivityResultListener 
     /**
      * 0 normal, 1 scanning codes: the camera's preview frames are read for codes.
      */
-    public void onStateChanged(int state) {
-        scanMode = state == 1;
+    public void setMode(int mode) {
+        scanMode = mode == 1;
         if (controller != null) {
             controller.setScanning(scanMode);
         }
@@ -138,7 +138,7 @@ public class CameraView extends ContainerView implements ActivityResultListener 
         controller.setFacing(type == 2 ? 1 : 0);
     }
 
-    public void onStart() {
+    public void startRecord() {
         if (controller != null) {
             controller.startRecord();
         }
@@ -153,7 +153,7 @@ public class CameraView extends ContainerView implements ActivityResultListener 
         controller.setFlashMode(flashModes[type]);
     }
 
-    public void onStop() {
+    public void stopRecord() {
         if (controller != null) {
             controller.stopRecord();
         }
