@@ -24,11 +24,11 @@ public class GraphicalContext {
   private int fillColor = Color.BLACK;
   private Path path;
   private Paint paint;
-  private String font;
+  private String textBaseline;
   private float lineWidth = 1.0F;
-  private GradientSpec shadow;
+  private GradientSpec gradient;
   private LinkedList<SavedState> stateStack;
-  private int strokeColor = Color.BLACK;;
+  private int strokeColor = Color.BLACK;
 
   public GraphicalContext(CanvasView canvasView) {
     this.canvasView = canvasView;
@@ -63,7 +63,7 @@ public class GraphicalContext {
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setTextSize(12);
     stateStack = new LinkedList<>();
-    shadow = new GradientSpec();
+    gradient = new GradientSpec();
     beginPath();
     canvasView.resize(canvasW, canvasH);
   }
@@ -82,8 +82,8 @@ public class GraphicalContext {
     }
   }
 
-  public final void setFont(String font) {
-    this.font = font;
+  public final void setTextBaseline(String textBaseline) {
+    this.textBaseline = textBaseline;
   }
 
   public final void fillPath() {
@@ -93,7 +93,7 @@ public class GraphicalContext {
       if (paint.getShader() != null) {
         // A shader is used for one draw only; clear it together with its spec
         paint.setShader(null);
-        shadow = new GradientSpec(null, 0, 0, 0, 0, 31);
+        gradient = new GradientSpec();
       }
     }
   }
@@ -144,8 +144,8 @@ public class GraphicalContext {
     return ColorUtils.setAlphaComponent(strokeColor, alphaChannel);
   }
 
-  public final GradientSpec getShadow() {
-    return shadow;
+  public final GradientSpec getGradient() {
+    return gradient;
   }
 
   public final float getLineWidth() {
@@ -161,7 +161,7 @@ public class GraphicalContext {
     contextState.fillColor = fillColor;
     contextState.lineWidth = lineWidth;
     contextState.alpha = alpha;
-    contextState.font = font;
+    contextState.textBaseline = textBaseline;
     stateStack.addLast(contextState);
     // The copy is taken after saving, so later paint changes leave the saved paint untouched.
     paint = new Paint(paint);
@@ -177,14 +177,14 @@ public class GraphicalContext {
       fillColor = contextState.fillColor;
       alpha = contextState.alpha;
       lineWidth = contextState.lineWidth;
-      font = contextState.font;
+      textBaseline = contextState.textBaseline;
     } catch (NoSuchElementException e) {
       throw new IllegalStateException("Can not restore canvas state. There are no stored states in the GraphicalContext", e);
     }
   }
 
-  public final String getFont() {
-    return font;
+  public final String getTextBaseline() {
+    return textBaseline;
   }
 
   /**
@@ -193,7 +193,7 @@ public class GraphicalContext {
   private class SavedState {
     float alpha;
     int fillColor;
-    String font;
+    String textBaseline;
     float lineWidth;
     Paint paint;
     int strokeColor;

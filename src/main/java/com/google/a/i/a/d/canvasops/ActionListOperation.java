@@ -15,37 +15,37 @@ public class ActionListOperation extends CanvasOperation
 {
   private static final char[] SIGNATURE = { '?', '?', '?', '?', '?', 'I' };
   /**
-   * Code N maps to a_4[N-1], so reordering this array renumbers every operation.
+   * Code N maps to OPERATION_NAMES[N-1], so reordering this array renumbers every operation.
    */
-  private static final String[] a_4 = { "arc", "arcTo", "beginPath", "bezierCurveTo", "clearRect", "closePath", "fill", "fillRect", "fillStyle", "fillText", "lineCap", "lineJoin", "lineTo", "lineWidth", "moveTo", "quadraticCurveTo", "rect", "restore", "rotate", "save", "scale", "setTransform", "stroke", "strokeRect", "strokeStyle", "strokeText", "textAlign", "textBaseline", "transform", "translate", "font", "drawImage",
+  private static final String[] OPERATION_NAMES = { "arc", "arcTo", "beginPath", "bezierCurveTo", "clearRect", "closePath", "fill", "fillRect", "fillStyle", "fillText", "lineCap", "lineJoin", "lineTo", "lineWidth", "moveTo", "quadraticCurveTo", "rect", "restore", "rotate", "save", "scale", "setTransform", "stroke", "strokeRect", "strokeStyle", "strokeText", "textAlign", "textBaseline", "transform", "translate", "font", "drawImage",
     "addColorStop", "createLinearGradient", "globalAlpha", "ellipse" };
-  private final ArrayBackedPrimitiveList.TypeSignature[] c_4;
-  private final CanvasCommand[] d;
+  private final ArrayBackedPrimitiveList.TypeSignature[] signatures;
+  private final CanvasCommand[] commands;
 
   public ActionListOperation(ComponentContext owner, Map<String, CanvasCommand> commands)
   {
     super(owner, "actionlist", SIGNATURE);
-    this.c_4 = new ArrayBackedPrimitiveList.TypeSignature[a_4.length];
-    this.d = new CanvasCommand[a_4.length];
+    this.signatures = new ArrayBackedPrimitiveList.TypeSignature[OPERATION_NAMES.length];
+    this.commands = new CanvasCommand[OPERATION_NAMES.length];
     // Names without a registered command leave null slots, which are reported when used.
-    for (int index = 0; index < a_4.length; index++)
+    for (int index = 0; index < OPERATION_NAMES.length; index++)
     {
-      CanvasCommand command = (CanvasCommand)commands.get(a_4[index]);
+      CanvasCommand command = commands.get(OPERATION_NAMES[index]);
       if (command != null)
       {
-        this.d[index] = command;
-        this.c_4[index] = PrimitiveListView.TypeSignatureFactory.create(command.getArgTypes());
+        this.commands[index] = command;
+        this.signatures[index] = PrimitiveListView.TypeSignatureFactory.create(command.getArgTypes());
       }
     }
   }
 
-  private PrimitiveListView a(ValueList values)
+  private PrimitiveListView sequence(ValueList values)
   {
-    ArrayBackedPrimitiveList.PrimitiveArrays arrays = b(values);
+    ArrayBackedPrimitiveList.PrimitiveArrays arrays = arrays(values);
     return PrimitiveListView.PrimitiveListViewFactory.create(arrays);
   }
 
-  private ArrayBackedPrimitiveList.PrimitiveArrays b(ValueList values)
+  private ArrayBackedPrimitiveList.PrimitiveArrays arrays(ValueList values)
   {
     // Slots 1-4 are parallel typed arrays: doubles, booleans, strings, ints.
     return PrimitiveListView.PrimitiveArrayFactory.create((double[])values.get(1), (boolean[])values.get(2), (String[])values.get(3), (int[])values.get(4));
@@ -55,25 +55,25 @@ public class ActionListOperation extends CanvasOperation
   public void execute(GraphicalContext context, ValueList values)
   {
     int[] codes = (int[])values.get(0);
-    PrimitiveListView sequence = a(values);
+    PrimitiveListView sequence = sequence(values);
     // codes must hold at least count entries, or indexing throws.
     int count = values.getInt(5);
     PrimitiveListView current = null;
     for (int index = 0; index < count; index++)
     {
-      // Operation codes are 1-based positions in a_4; others are skipped.
+      // Operation codes are 1-based positions in OPERATION_NAMES; others are skipped.
       int code = codes[index];
-      if ((code <= 0) || (code > a_4.length))
+      if ((code <= 0) || (code > OPERATION_NAMES.length))
         continue;
-      CanvasCommand command = this.d[(code - 1)];
+      CanvasCommand command = this.commands[(code - 1)];
       if (command == null)
       {
         // Unsupported operations are reported and skipped rather than thrown.
-        getOwner().getTargetListener().addListener(ErrorInfo.of("Unsupported operation: " + a_4[(code - 1)]));
+        getOwner().getTargetListener().addListener(ErrorInfo.of("Unsupported operation: " + OPERATION_NAMES[(code - 1)]));
         continue;
       }
       // Each call receives the previous tuple. Skipped codes do not advance it.
-      current = sequence.chain(this.c_4[(code - 1)], current);
+      current = sequence.chain(this.signatures[(code - 1)], current);
       command.execute(context, current);
     }
   }

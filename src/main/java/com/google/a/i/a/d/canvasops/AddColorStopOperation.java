@@ -19,6 +19,6 @@ public class AddColorStopOperation extends CanvasOperation {
     checkArity(args, 3);
     int stop = args.getInt(1);
     int color = ColorUtil.parseColorOrNull(args.getString(2));
-    gc.getShadow().addColorStop(stop, color);
+    gc.getGradient().addColorStop(stop, color);
   }
 }

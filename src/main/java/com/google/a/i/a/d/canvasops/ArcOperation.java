@@ -22,7 +22,7 @@ public class ArcOperation extends CanvasOperation
   }
 
   // Turns start and end angle into a sweep angle; a whole turn or more gives 360.
-  private float a(float startAngle, float endAngle, boolean counterClockwise)
+  private float sweepAngle(float startAngle, float endAngle, boolean counterClockwise)
   {
     float delta = endAngle - startAngle;
     float sweep = delta % 360.0F;
@@ -39,54 +39,54 @@ public class ArcOperation extends CanvasOperation
   }
 
   // Radians to degrees.
-  private float d(ValueList values)
+  private float startAngle(ValueList values)
   {
-    return (float)(180.0F * values.getFloat(4) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(4) / Math.PI);
   }
 
-  private float e(ValueList values)
+  private float endAngle(ValueList values)
   {
-    return (float)(180.0F * values.getFloat(5) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(5) / Math.PI);
   }
 
   // A full turn is added as a circle, anything else as an arc.
-  private void a(GraphicalContext context, ValueList values, float startAngle, float sweep)
+  private void addArc(GraphicalContext context, ValueList values, float startAngle, float sweep)
   {
     // Path.arcTo treats the sweep mod 360, so a full turn would draw nothing. That is why a circle
     // is added instead.
     if (Math.abs(sweep) == 360.0F)
     {
-      float x = a(values);
-      float y = b(values);
-      float radius = c(values);
+      float x = centerX(values);
+      float y = centerY(values);
+      float radius = radius(values);
       Path.Direction direction = sweep > 0.0F ? Path.Direction.CW : Path.Direction.CCW;
       context.getPath().addCircle(x, y, radius, direction);
       return;
     }
     // arcTo joins the previous point to the arc start with a line.
-    context.getPath().arcTo(f(values), startAngle, sweep);
+    context.getPath().arcTo(bounds(values), startAngle, sweep);
   }
 
-  private float a(ValueList values)
+  private float centerX(ValueList values)
   {
     return values.getFloat(1);
   }
 
-  private float b(ValueList values)
+  private float centerY(ValueList values)
   {
     return values.getFloat(2);
   }
 
-  private float c(ValueList values)
+  private float radius(ValueList values)
   {
     return values.getFloat(3);
   }
 
-  private RectF f(ValueList values)
+  private RectF bounds(ValueList values)
   {
-    float x = a(values);
-    float y = b(values);
-    float radius = c(values);
+    float x = centerX(values);
+    float y = centerY(values);
+    float radius = radius(values);
     return new RectF(x - radius, y - radius, x + radius, y + radius);
   }
 
@@ -95,8 +95,8 @@ public class ArcOperation extends CanvasOperation
   {
     // Expects a 7-element tuple.
     checkArity(values, 7);
-    float startAngle = d(values);
-    float sweep = a(startAngle, e(values), values.getBoolean(6));
-    a(context, values, startAngle, sweep);
+    float startAngle = startAngle(values);
+    float sweep = sweepAngle(startAngle, endAngle(values), values.getBoolean(6));
+    addArc(context, values, startAngle, sweep);
   }
 }

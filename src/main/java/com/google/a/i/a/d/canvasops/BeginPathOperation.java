@@ -8,7 +8,7 @@ public class BeginPathOperation extends CanvasOperation
   /**
    * Only slot 0 is declared, and no owner is passed.
    */
-  private static final char[] SIGNATURE = { 63 };
+  private static final char[] SIGNATURE = { '?' };
 
   public BeginPathOperation()
   {

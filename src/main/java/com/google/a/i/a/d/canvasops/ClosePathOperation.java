@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class ClosePathOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63 };
+  private static final char[] SIGNATURE = { '?' };
 
   public ClosePathOperation(ComponentContext owner)
   {

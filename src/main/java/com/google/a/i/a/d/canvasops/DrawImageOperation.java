@@ -31,12 +31,12 @@ public final class DrawImageOperation extends CanvasOperation
     super(owner, "drawImage", SIGNATURE);
   }
 
-  private final void b(GraphicalContext context, Bitmap bitmap, ValueList values)
+  private final void drawAt(GraphicalContext context, Bitmap bitmap, ValueList values)
   {
     context.drawBitmap(bitmap, values.getFloat(2), values.getFloat(3));
   }
 
-  private final void d(GraphicalContext context, Bitmap bitmap, ValueList values)
+  private final void drawRegion(GraphicalContext context, Bitmap bitmap, ValueList values)
   {
     int sourceX = Math.round(values.getFloat(2));
     int sourceY = Math.round(values.getFloat(3));
@@ -51,25 +51,25 @@ public final class DrawImageOperation extends CanvasOperation
     context.drawBitmapRect(bitmap, source, new RectF(targetX, targetY, targetRight, targetBottom));
   }
 
-  private final void c(GraphicalContext context, Bitmap bitmap, ValueList values)
+  private final void drawScaled(GraphicalContext context, Bitmap bitmap, ValueList values)
   {
     // The whole bitmap is scaled into x, y, width, height from slots 2-5.
     context.drawBitmapRect(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(values.getFloat(2), values.getFloat(3), values.getFloat(4) + values.getFloat(2), values.getFloat(5) + values.getFloat(3)));
   }
 
   // The tuple length selects the drawImage variant.
-  private void a(GraphicalContext context, Bitmap bitmap, ValueList values)
+  private void draw(GraphicalContext context, Bitmap bitmap, ValueList values)
   {
     switch (values.size())
     {
     case 4:
-      b(context, bitmap, values);
+      drawAt(context, bitmap, values);
       break;
     case 6:
-      c(context, bitmap, values);
+      drawScaled(context, bitmap, values);
       break;
     case 10:
-      d(context, bitmap, values);
+      drawRegion(context, bitmap, values);
       break;
     default:
       throw new IllegalArgumentException("The 'drawImage' has to be a 4, 6 or 10 element tuple but is " + values.size() + " element tuple.");
@@ -78,15 +78,15 @@ public final class DrawImageOperation extends CanvasOperation
     context.invalidate();
   }
 
-  private void a(GraphicalContext context, Drawable drawable, ValueList values)
+  private void draw(GraphicalContext context, Drawable drawable, ValueList values)
   {
     // Only bitmap drawables can be drawn; any other drawable type throws.
     if (!(drawable instanceof BitmapDrawable))
       throw new RuntimeException("Canvas operation 'drawImage' expects a BitmapDrawable but received a " + drawable.getClass().getName());
-    a(context, ((BitmapDrawable)drawable).getBitmap(), values);
+    draw(context, ((BitmapDrawable)drawable).getBitmap(), values);
   }
 
-  private void a(final GraphicalContext context, String source, ValueList current)
+  private void load(final GraphicalContext context, String source, ValueList current)
   {
     // A null or empty source draws nothing and raises no error.
     if (TextUtils.isEmpty(source))
@@ -107,7 +107,7 @@ public final class DrawImageOperation extends CanvasOperation
       @Override
       public void onLoadSuccess(Drawable drawable)
       {
-        DrawImageOperation.this.a(context, drawable, values);
+        draw(context, drawable, values);
       }
     });
   }
@@ -125,9 +125,9 @@ public final class DrawImageOperation extends CanvasOperation
       bitmap = null;
     if (bitmap != null)
     {
-      a(context, bitmap, values);
+      draw(context, bitmap, values);
       return;
     }
-    a(context, source, values);
+    load(context, source, values);
   }
 }

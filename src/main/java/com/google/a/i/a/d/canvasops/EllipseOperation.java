@@ -19,7 +19,7 @@ public class EllipseOperation extends CanvasOperation
     super(owner, "ellipse", SIGNATURE);
   }
 
-  private RectF a(ValueList values)
+  private RectF bounds(ValueList values)
   {
     float x = values.getFloat(1);
     float y = values.getFloat(2);
@@ -29,23 +29,23 @@ public class EllipseOperation extends CanvasOperation
   }
 
   // Radians to degrees.
-  private float b(ValueList values)
+  private float startAngle(ValueList values)
   {
-    return (float)(180.0F * values.getFloat(6) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(6) / Math.PI);
   }
 
-  private float c(ValueList values)
+  private float endAngle(ValueList values)
   {
-    return (float)(180.0F * values.getFloat(7) / 3.141592653589793D);
+    return (float)(180.0F * values.getFloat(7) / Math.PI);
   }
 
   @Override
   public void execute(GraphicalContext context, ValueList values)
   {
     checkArity(values, 9);
-    RectF bounds = a(values);
-    float startAngle = b(values);
-    float endAngle = c(values);
+    RectF bounds = bounds(values);
+    float startAngle = startAngle(values);
+    float endAngle = endAngle(values);
     // The sweep is not wrapped. Start π and end 0 give -180 degrees.
     context.getPath().addArc(bounds, startAngle, endAngle - startAngle);
   }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 public class FillOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63 };
+  private static final char[] SIGNATURE = { '?' };
 
   public FillOperation()
   {

@@ -10,20 +10,20 @@ import java.util.List;
 
 public class FillStyleOperation extends IntValueOperation
 {
-  private static final char[] SIGNATURE = { 63, 'S' };
+  private static final char[] SIGNATURE = { '?', 'S' };
 
   public FillStyleOperation()
   {
     super("fillStyle", SIGNATURE);
   }
 
-  private void a(GraphicalContext context)
+  private void applyGradient(GraphicalContext context)
   {
-    GradientSpec gradient = context.getShadow();
-    List colors = gradient.getColors();
+    GradientSpec gradient = context.getGradient();
+    List<Integer> colors = gradient.getColors();
     int[] colorArray = new int[colors.size()];
     for (int index = 0; index < colors.size(); index++)
-      colorArray[index] = ((Integer)colors.get(index)).intValue();
+      colorArray[index] = colors.get(index);
     // LinearGradient takes (x0, y0, x1, y1), hence start x, start y, end x, end y. With two positions, the colour list
     // must hold exactly two entries, or LinearGradient throws.
     context.getPaint().setShader(new LinearGradient(gradient.getStartX(), gradient.getStartY(), gradient.getEndX(), gradient.getEndY(), colorArray, new float[] { 0.0F, 1.0F }, Shader.TileMode.CLAMP));
@@ -43,7 +43,7 @@ public class FillStyleOperation extends IntValueOperation
     // parsed as a colour.
     if ((values.size() == 2) && (values.get(1).equals("linearGradient")))
     {
-      a(context);
+      applyGradient(context);
       return;
     }
     super.execute(context, values);

@@ -22,13 +22,13 @@ public class FontOperation extends CanvasOperation
   /**
    * The first family in the style asked; the default family when there is none.
    */
-  public static Typeface a(List families, boolean bold, boolean italic)
+  public static Typeface createTypeface(List families, boolean bold, boolean italic)
   {
     int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
     return Typeface.create(families.isEmpty() ? null : (String) families.get(0), style);
   }
 
-  private FontSpec a(ValueList values)
+  private FontSpec parseFont(ValueList values)
   {
     FontSpec font = new FontSpec();
     // Slot 1 is the family, 2 the weight, 3 the style and 4 the size.
@@ -37,22 +37,22 @@ public class FontOperation extends CanvasOperation
     font.setWeight(values.getString(2));
     font.setStyle(values.getString(3));
     // The size is rounded to the nearest integer, so 12.5 becomes 13.
-    font.setSize(Integer.valueOf((int)Math.round(values.getDouble(4))));
+    font.setSize((int)Math.round(values.getDouble(4)));
     return font;
   }
 
-  protected Typeface a(FontSpec font)
+  protected Typeface createTypeface(FontSpec font)
   {
     // Passes the families, then the two style flags, in that order.
-    return a(font.getFamily(), font.isBold(), font.isItalic());
+    return createTypeface(font.getFamily(), font.isBold(), font.isItalic());
   }
 
   @Override
   public void execute(GraphicalContext context, ValueList values)
   {
-    FontSpec font = a(values);
-    context.getPaint().setTypeface(a(font));
+    FontSpec font = parseFont(values);
+    context.getPaint().setTypeface(createTypeface(font));
     // Uses the rounded integer size.
-    context.getPaint().setTextSize(font.getSize().intValue());
+    context.getPaint().setTextSize(font.getSize());
   }
 }

@@ -5,7 +5,7 @@ import com.google.a.i.a.d.values.ValueList;
 
 public class GlobalAlphaOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D' };
+  private static final char[] SIGNATURE = { '?', 'D' };
 
   public GlobalAlphaOperation()
   {

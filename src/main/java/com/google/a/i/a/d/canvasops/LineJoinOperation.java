@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 public class LineJoinOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'S' };
+  private static final char[] SIGNATURE = { '?', 'S' };
 
   public LineJoinOperation()
   {

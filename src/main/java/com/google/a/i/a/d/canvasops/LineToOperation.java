@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class LineToOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D', 'D' };
+  private static final char[] SIGNATURE = { '?', 'D', 'D' };
 
   public LineToOperation(ComponentContext owner)
   {

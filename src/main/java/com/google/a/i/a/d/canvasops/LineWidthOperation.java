@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class LineWidthOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D' };
+  private static final char[] SIGNATURE = { '?', 'D' };
 
   public LineWidthOperation(ComponentContext owner)
   {

@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class LinearGradientOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D', 'D', 'D', 'D' };
+  private static final char[] SIGNATURE = { '?', 'D', 'D', 'D', 'D' };
 
   public LinearGradientOperation(ComponentContext owner)
   {
@@ -25,6 +25,6 @@ public class LinearGradientOperation extends CanvasOperation
     float startY = values.getFloat(2);
     float endY = values.getFloat(4);
     // GradientSpec takes both x coordinates before both y coordinates.
-    context.getShadow().setCoordinates(startX, endX, startY, endY);
+    context.getGradient().setCoordinates(startX, endX, startY, endY);
   }
 }

@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class MoveToOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D', 'D' };
+  private static final char[] SIGNATURE = { '?', 'D', 'D' };
 
   public MoveToOperation(ComponentContext owner)
   {

@@ -7,7 +7,7 @@ import com.google.engine.ComponentContext;
 
 public class QuadraticCurveOperation extends CanvasOperation
 {
-  private static final char[] SIGNATURE = { 63, 'D', 'D', 'D', 'D' };
+  private static final char[] SIGNATURE = { '?', 'D', 'D', 'D', 'D' };
 
   public QuadraticCurveOperation(ComponentContext owner)
   {

@@ -120,7 +120,7 @@ public class StrokeTextOperation extends CanvasOperation {
       Canvas c,
       StaticLayout l) {
     if (l.getLineCount() == 1) {
-      translateAligned(c, l, x, y, gc.getFont());
+      translateAligned(c, l, x, y, gc.getTextBaseline());
     } else if (l.getLineCount() > 1) {
       translateBottom(x, y, c, l);
     }
@@ -144,12 +144,12 @@ public class StrokeTextOperation extends CanvasOperation {
   }
 
   @Override
-  public void execute(GraphicalContext gc, ValueList headers) {
-    checkArity(headers, 7);
+  public void execute(GraphicalContext gc, ValueList args) {
+    checkArity(args, 7);
     // The boolean slots 2 to 4 are not read here.
-    String text = (String) headers.get(1);
-    float x = headers.getFloat(5);
-    float y = headers.getFloat(6);
+    String text = (String) args.get(1);
+    float x = args.getFloat(5);
+    float y = args.getFloat(6);
     applyStrokeStyle(gc);
     drawText(gc, text, x, y);
   }

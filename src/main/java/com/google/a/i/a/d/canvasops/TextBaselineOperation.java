@@ -13,10 +13,9 @@ public class TextBaselineOperation extends CanvasOperation {
   }
 
   @Override
-  public void execute(GraphicalContext gc, ValueList headers) {
-    checkArity(headers, 2);
-    // Stored through setFont. StrokeTextOperation reads this value back through getFont to choose
-    // its vertical alignment.
-    gc.setFont((String) headers.get(1));
+  public void execute(GraphicalContext gc, ValueList args) {
+    checkArity(args, 2);
+    // StrokeTextOperation reads it back through getTextBaseline to choose its vertical alignment.
+    gc.setTextBaseline((String) args.get(1));
   }
 }
