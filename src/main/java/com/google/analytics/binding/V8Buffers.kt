@@ -40,8 +40,8 @@ object V8Buffers {
     }
 
     @JvmStatic
-    fun getTypedArray(array: V8Array?, i: Int, expectedType: Any?): Any {
-        return V8ObjectUtils.getTypedArray(array, i, expectedType)
+    fun getTypedArray(array: V8Array?, type: Int, result: Any?): Any {
+        return V8ObjectUtils.getTypedArray(array, type, result)
     }
 
     fun getValue(value: Any?): Any {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Loader that decodes a bitmap from a byte array
  */
-final class ByteArrayLoader  implements Loader {
+final class ByteArrayLoader  implements Loader<Bitmap> {
 
   final ImageBitmap imageBitmap;
   final byte[] bytes;
@@ -16,7 +16,7 @@ final class ByteArrayLoader  implements Loader {
   }
 
   @Override
-  public Object load() {
+  public Bitmap load() {
     return decode();
   }
 

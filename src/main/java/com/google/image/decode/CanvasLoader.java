@@ -7,7 +7,7 @@ import com.google.a.i.a.canvas.CanvasView;
 /**
  * Bitmap loader that copies the bitmap of a CanvasView
  */
-final class CanvasLoader implements Loader {
+final class CanvasLoader implements Loader<Bitmap> {
 
   final ImageBitmap imageBitmap;
   final CanvasView canvas;
@@ -18,7 +18,7 @@ final class CanvasLoader implements Loader {
   }
 
   @Override
-  public Object load() {
+  public Bitmap load() {
     return decode();
   }
 

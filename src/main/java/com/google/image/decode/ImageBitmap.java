@@ -124,7 +124,7 @@ public final class ImageBitmap implements ImageSource {
    * The task runs at once on the calling thread. A failed load is reported through the error
    * callback with its message.
    */
-  private final void loadAsync(Loader<Bitmap> loader,
+  private final void load(Loader<Bitmap> loader,
                                V8Function callback,
                                V8Function error) {
 
@@ -279,7 +279,7 @@ public final class ImageBitmap implements ImageSource {
       decodeTask = new ByteArrayLoader(this, V8Buffers.toByteArray(arrayBuffer));
     }
 
-    loadAsync(decodeTask, callback, error);
+    load(decodeTask, callback, error);
   }
 
   /**
@@ -311,7 +311,7 @@ public final class ImageBitmap implements ImageSource {
       Map<String, Object> dimensions = new Hashtable<>();
       dimensions.put("width", bitmap.getWidth());
       dimensions.put("height", bitmap.getHeight());
-      callback.call(new Object[] {dimensions});
+      callback.call(dimensions);
 
     } catch (Exception e) {
       error.call(e.getMessage());
@@ -323,13 +323,13 @@ public final class ImageBitmap implements ImageSource {
   public final void decodeCanvas(CanvasView canvasView, V8Function callback, V8Function error) {
 
     final Loader<Bitmap> task = new CanvasLoader(this, canvasView);
-    loadAsync(task, callback, error);
+    load(task, callback, error);
   }
 
   public final void decodeImageBitmap(ImageBitmap imageBitmap, V8Function callback, V8Function error) {
 
     final Loader<Bitmap> task = new ImageBitmapLoader(this, imageBitmap);
-    loadAsync(task, callback, error);
+    load(task, callback, error);
   }
 
   /**

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap loader that copies the bitmap of another ImageBitmap
  */
-final class ImageBitmapLoader implements Loader {
+final class ImageBitmapLoader implements Loader<Bitmap> {
 
   final ImageBitmap imageBitmap;
   final ImageBitmap src;
@@ -16,7 +16,7 @@ final class ImageBitmapLoader implements Loader {
   }
 
   @Override
-  public Object load() {
+  public Bitmap load() {
     return decode();
   }
 

@@ -1,11 +1,11 @@
 package com.google.image.decode;
 
 /**
- * Holds image bytes together with a label
+ * Holds image bytes together with their mime type
  */
 public class ImageData {
     public byte[] data;
-    public String label;
+    public String mimeType;
 
     /**
      * A null array and a zero-length array both count as empty.

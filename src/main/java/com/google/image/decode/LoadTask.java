@@ -41,7 +41,7 @@ final class LoadTask {
     Map<String, Object> dimensions = new Hashtable<>();
     dimensions.put("width", bitmap.getWidth());
     dimensions.put("height", bitmap.getHeight());
-    callback.call(new Object[] {dimensions});
+    callback.call(dimensions);
 
     return true;
   }

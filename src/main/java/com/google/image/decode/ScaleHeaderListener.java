@@ -12,10 +12,10 @@ final class ScaleHeaderListener implements ImageDecoder.OnHeaderDecodedListener 
   /**
    * The ImageBitmap that supplies the target size, crop region and quality for this decode.
    */
-  final ImageBitmap imageLoader;
+  final ImageBitmap imageBitmap;
 
-  ScaleHeaderListener(ImageBitmap imageLoader) {
-    this.imageLoader = imageLoader;
+  ScaleHeaderListener(ImageBitmap imageBitmap) {
+    this.imageBitmap = imageBitmap;
   }
 
   @Override
@@ -32,13 +32,13 @@ final class ScaleHeaderListener implements ImageDecoder.OnHeaderDecodedListener 
     final int height = info.getSize().getHeight();
 
     // Size the image should end up with
-    Size targetSize = imageLoader.computeTargetSize(width, height);
+    Size targetSize = imageBitmap.computeTargetSize(width, height);
 
     // Below HIGH quality the decoder scales, and the crop is applied in scaled coordinates
-    if (imageLoader.getCropRect() != null && targetSize != null
-        && imageLoader.getQuality() != ImageBitmap.ResizeQuality.HIGH) {
+    if (imageBitmap.getCropRect() != null && targetSize != null
+        && imageBitmap.getQuality() != ImageBitmap.ResizeQuality.HIGH) {
 
-      Rect cropRect = imageLoader.getCropRect();
+      Rect cropRect = imageBitmap.getCropRect();
 
       // Calculate values for setTargetSize/setCrop
       scaleX = targetSize.getWidth() / (float) cropRect.width();
@@ -62,8 +62,8 @@ final class ScaleHeaderListener implements ImageDecoder.OnHeaderDecodedListener 
 
     // In original coordinates. At HIGH quality the decoder does not scale, and decodeSource scales
     // the result afterwards.
-    decoder.setCrop(imageLoader.getCropRect());
-    if (targetSize != null && imageLoader.getQuality() != ImageBitmap.ResizeQuality.HIGH) {
+    decoder.setCrop(imageBitmap.getCropRect());
+    if (targetSize != null && imageBitmap.getQuality() != ImageBitmap.ResizeQuality.HIGH) {
       decoder.setTargetSize(targetSize.getWidth(), targetSize.getHeight());
     }
   }

@@ -6,7 +6,7 @@ import android.graphics.ImageDecoder;
 /**
  * Loader that decodes a bitmap from an ImageDecoder.Source (Android 9/P and up)
  */
-final class SourceLoader implements Loader {
+final class SourceLoader implements Loader<Bitmap> {
   final ImageBitmap imageBitmap;
   final ImageDecoder.Source source;
 
@@ -16,7 +16,7 @@ final class SourceLoader implements Loader {
   }
 
   @Override
-  public Object load() {
+  public Bitmap load() {
     return decode();
   }
 

@@ -16,42 +16,42 @@ import java.util.Map;
 public class ActionListBuffers {
   private static boolean[] bools = new boolean[10];
   private static double[] floats = new double[10];
-  private static int[] iBuf2 = new int[10];
   private static int[] ints = new int[10];
+  private static int[] codes = new int[10];
   private static String[] strings = new String[10];
 
   private static int restoreState(V8Array[] data) {
     // The index order here must match the order packState emits.
-    ints = (int[]) V8Buffers.getTypedArray(data[0], 1, ints);
+    codes = (int[]) V8Buffers.getTypedArray(data[0], 1, codes);
     floats = (double[]) V8Buffers.getTypedArray(data[1], 2, floats);
     bools = (boolean[]) V8Buffers.getTypedArray(data[2], 3, bools);
     strings = (String[]) V8Buffers.getTypedArray(data[3], 4, strings);
-    iBuf2 = (int[]) V8Buffers.getTypedArray(data[4], 1, iBuf2);
+    ints = (int[]) V8Buffers.getTypedArray(data[4], 1, ints);
     // The entry count is the length of the first array.
     return data[0].length();
   }
 
   private static List<Object> packState(int length) {
     ArrayList<Object> buffers = new ArrayList<>();
-    buffers.add(ints);
+    buffers.add(codes);
     buffers.add(floats);
     buffers.add(bools);
     buffers.add(strings);
-    buffers.add(iBuf2);
+    buffers.add(ints);
     // The count follows the five buffers as the sixth element.
     buffers.add(length);
     return buffers;
   }
 
-  public static Map<String, Object> extractActionList(V8Object Source) {
-    V8Array array = Source.getArray("actionlist");
+  public static Map<String, Object> extractActionList(V8Object source) {
+    V8Array array = source.getArray("actionlist");
     V8Array[] buffers = fetchArrays(array);
     try {
       return wrapState(packState(restoreState(buffers)));
     } finally {
       closeArrays(buffers);
       array.close();
-      Source.close();
+      source.close();
     }
   }
 
@@ -61,11 +61,11 @@ public class ActionListBuffers {
     return mappedData;
   }
 
-  private static V8Array[] fetchArrays(V8Array Source) {
+  private static V8Array[] fetchArrays(V8Array source) {
     // The source must hold at least five nested arrays.
     V8Array[] data = new V8Array[5];
     for (int i = 0; i < 5; i++) {
-      data[i] = Source.getArray(i);
+      data[i] = source.getArray(i);
     }
     return data;
   }

@@ -18,14 +18,14 @@ public class CanvasAttributeHandler extends ViewPropertyReader<CanvasView> {
   }
 
   @Override
-  public Object getValue(CanvasView variable, String key) {
+  public Object getValue(CanvasView canvasView, String key) {
     switch (key) {
       case "canvash":
-        return variable.getCanvasHeight();
+        return canvasView.getCanvasHeight();
       case "canvasw":
-        return variable.getCanvasWidth();
+        return canvasView.getCanvasWidth();
     }
-    return super.getValue(variable, key);
+    return super.getValue(canvasView, key);
   }
 
   @Override

@@ -26,9 +26,9 @@ public class CanvasComponent extends BaseViewComponent {
   static String[] supportedMethods = new String[]{"toBlob", "toDataURL"};
   private final CanvasAttributeHandler propertyHandler;
 
-  public CanvasComponent(ComponentContext componentContext$) {
-    super(componentContext$);
-    propertyHandler = new CanvasAttributeHandler(componentContext$);
+  public CanvasComponent(ComponentContext context) {
+    super(context);
+    propertyHandler = new CanvasAttributeHandler(context);
   }
 
   private void exportBlob(CanvasView canvasView, PropertyReader properties) {
@@ -39,7 +39,7 @@ public class CanvasComponent extends BaseViewComponent {
     if (!imageData.isEmpty()) {
       V8ArrayBuffer buffer = V8Buffers.toV8ArrayBufferFromBytes(imageData.data, getHost());
       if (callback != null) {
-        callback.call(buffer, imageData.label);
+        callback.call(buffer, imageData.mimeType);
       }
       // The buffer is closed as soon as the callback returns, so the callback must not keep it.
       if (buffer != null) {
@@ -57,7 +57,7 @@ public class CanvasComponent extends BaseViewComponent {
     if (!imageData.isEmpty()) {
       String base64 = Base64Util.encode(imageData.data);
       if (base64 != null) {
-        return "data:" + imageData.label + ";base64," + base64;
+        return "data:" + imageData.mimeType + ";base64," + base64;
       }
     }
     // An empty data URL, returned whenever encoding fails or yields no bytes.
@@ -81,7 +81,7 @@ public class CanvasComponent extends BaseViewComponent {
       Bitmap bitmap = canvasView.getBitmap();
       bitmap.compress(imageFormat.getFormat(), quality, stream);
       imageData.data = stream.toByteArray();
-      imageData.label = imageFormat.getMimeType();
+      imageData.mimeType = imageFormat.getMimeType();
     } catch (Exception e) {
       getHost().getTargetListener().addListener(ErrorInfo.of("canvas to byte array error. ", e));
       e.printStackTrace();
@@ -89,8 +89,8 @@ public class CanvasComponent extends BaseViewComponent {
     return imageData;
   }
 
-  @Override public View createView(PropertyReader properties$) {
-    return this.createCanvas(properties$);
+  @Override public View createView(PropertyReader properties) {
+    return this.createCanvas(properties);
   }
 
   @Override public ObjectHandler getHandler(Object obj) {
@@ -133,7 +133,7 @@ public class CanvasComponent extends BaseViewComponent {
     return defaultProperties;
   }
 
-  public CanvasView createCanvas(PropertyReader properties$) {
+  public CanvasView createCanvas(PropertyReader properties) {
     return new CanvasView(this.getHost());
   }
 

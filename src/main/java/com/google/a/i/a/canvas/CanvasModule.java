@@ -64,9 +64,9 @@ public class CanvasModule extends ModuleBase {
    */
   private final Map<String, CanvasCommand> handlers = new HashMap<>();
 
-  public CanvasModule(ComponentContext componentContext$) {
-    super(componentContext$);
-    registerHandlers(componentContext$);
+  public CanvasModule(ComponentContext context) {
+    super(context);
+    registerHandlers(context);
   }
 
   private int readInt(PropertyReader properties, String key) {
@@ -106,8 +106,7 @@ public class CanvasModule extends ModuleBase {
       throw new IllegalArgumentException("Invalid image data size " + width + "x" + height);
     }
     V8ArrayBuffer data = V8Buffers.toV8ArrayBuffer(ByteBuffer.allocateDirect((int) size), getHost());
-    Bitmap bitmap = context.getCanvasView()
-        .getBitmap();
+    Bitmap bitmap = context.getCanvasView().getBitmap();
     int bitmapWidth = bitmap.getWidth();
     int bitmapHeight = bitmap.getHeight();
     for (int row = 0; row < height; ++row) {

@@ -46,24 +46,24 @@ class ImageBitmapModule(context: ComponentContext) : ModuleBase<ImageBitmap>(con
                 return null
             }
             "loadImageBitmap" -> {
-                val which = findObject(message.getString("image"), ImageBitmap::class.java)
+                val source = findObject(message.getString("image"), ImageBitmap::class.java)
 
-                if (which == null) {
+                if (source == null) {
                     // A missing source is reported through onError, which must then be present;
                     // execution falls through to the final null.
                     errorCallback!!.call("Could not find ImageBitmap to create ImageBitmap from")
                 } else {
-                    obj.decodeImageBitmap(which, replyCallback, errorCallback)
+                    obj.decodeImageBitmap(source, replyCallback, errorCallback)
                     return null
                 }
             }
             "loadCanvas" -> {
-                val which = findObject(message.getString("image"), CanvasView::class.java)
+                val source = findObject(message.getString("image"), CanvasView::class.java)
 
-                if (which == null) {
+                if (source == null) {
                     errorCallback!!.call("Could not find Canvas to create ImageBitmap from")
                 } else {
-                    obj.decodeCanvas(which, replyCallback, errorCallback)
+                    obj.decodeCanvas(source, replyCallback, errorCallback)
                     return null
                 }
             }

@@ -117,10 +117,10 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
       }
       // These are totals for the whole signature, nested rows included, because all rows draw on
       // one set of per-type counters.
-      offsets[0] += ((ArrayBackedPrimitiveList) prev).layout.doubleCount();
-      offsets[1] += ((ArrayBackedPrimitiveList) prev).layout.booleanCount();
-      offsets[2] += ((ArrayBackedPrimitiveList) prev).layout.stringCount();
-      offsets[3] += ((ArrayBackedPrimitiveList) prev).layout.intCount();
+      offsets[DOUBLE] += ((ArrayBackedPrimitiveList) prev).layout.doubleCount();
+      offsets[BOOLEAN] += ((ArrayBackedPrimitiveList) prev).layout.booleanCount();
+      offsets[STRING] += ((ArrayBackedPrimitiveList) prev).layout.stringCount();
+      offsets[INT] += ((ArrayBackedPrimitiveList) prev).layout.intCount();
     }
     this.layout = layout;
     return this;
@@ -208,21 +208,21 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
      * These references are stored as given. Later writes to the caller's arrays therefore show
      * through every view.
      */
-    private double[] d;
-    private boolean[] b;
-    private String[] s;
-    private int[] i;
+    private double[] doubles;
+    private boolean[] booleans;
+    private String[] strings;
+    private int[] ints;
 
-    public PrimitiveArrays(double[] d, boolean[] b, String[] s, int[] i) {
-      this.d = d;
-      this.b = b;
-      this.s = s;
-      this.i = i;
+    public PrimitiveArrays(double[] doubles, boolean[] booleans, String[] strings, int[] ints) {
+      this.doubles = doubles;
+      this.booleans = booleans;
+      this.strings = strings;
+      this.ints = ints;
     }
 
     /** Retrieves a double property value */
     private double doubleAt(int idx) {
-      return d[idx];
+      return doubles[idx];
     }
 
     /** Retrieves a property value */
@@ -230,13 +230,13 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
       // Any type outside 0 to 3 yields null. get never passes LIST or UNKNOWN here.
       switch (type) {
         case DOUBLE:
-          return d[idx];
+          return doubles[idx];
         case BOOLEAN:
-          return b[idx];
+          return booleans[idx];
         case STRING:
-          return s[idx];
+          return strings[idx];
         case INT:
-          return i[idx];
+          return ints[idx];
         default:
           return null;
       }
@@ -244,17 +244,17 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
 
     /** Retrieves a boolean property value */
     private boolean booleanAt(int idx) {
-      return b[idx];
+      return booleans[idx];
     }
 
     /** Retrieves a string property value */
     private String stringAt(int idx) {
-      return s[idx];
+      return strings[idx];
     }
 
     /** Retrieves a integer property value */
     private int intAt(int idx) {
-      return i[idx];
+      return ints[idx];
     }
   }
 
