@@ -22,9 +22,9 @@ import java.util.ArrayList;
 class CheckBoxGroup extends ContainerView implements Renderable {
   
   /**
-   * -1 means no check box is remembered as checked.
+   * View.NO_ID means no check box is remembered as checked.
    */
-  private int checkedId = -1;
+  private int checkedId = View.NO_ID;
   private ArrayList<CheckBox> checkBoxes;
   private CheckedChangeHandler checkedListener;
   private HierarchyChangeHandler hierarchyListener;

@@ -48,8 +48,8 @@ public class CheckBoxGroupComponent extends BaseViewComponent {
         // emit a change event with the values of the checked boxes
         @Override
         public void onItemChecked(CheckBoxGroup group, CompoundButton checkBoxButton) {
-          final EventEmitter ei = getInfo(group);
-          if (ei != null) {
+          final EventEmitter emitter = getInfo(group);
+          if (emitter != null) {
             ArrayList<String> checkedValues = new ArrayList<String>();
               int checkBoxCount = group.getCheckBoxCount();
               for (int i = 0; i < checkBoxCount; i++) {
@@ -57,23 +57,23 @@ public class CheckBoxGroupComponent extends BaseViewComponent {
                 if (checkBox.isChecked()) {
                   // Boxes without a value tag add an empty string here, unlike getContent, which
                   // uses "on".
-                  String key = (String)checkBox.getTag(R.dimen.notification_action_icon_size);
-                  if (key == null) {
-                    key = "";
+                  String value = (String)checkBox.getTag(R.dimen.notification_action_icon_size);
+                  if (value == null) {
+                    value = "";
                   }
-                  checkedValues.add(key);
+                  checkedValues.add(value);
                 }
               }
               
-              final EventPayload ev = new EventPayload();
-              ev.putDetail("value", checkedValues);
+              final EventPayload payload = new EventPayload();
+              payload.putDetail("value", checkedValues);
             // The group's view values are attached only when it has any.
             final ValueTable table = ViewBuilder.getViewValues(group);
             if (table != null) {
-              ev.setDataset(table);
+              payload.setDataset(table);
             }
             
-            ei.emit("change", ev);
+            emitter.emit("change", payload);
           }
         }
       }
@@ -99,8 +99,6 @@ public class CheckBoxGroupComponent extends BaseViewComponent {
   
 
   public CheckBoxGroup createGroup(PropertyReader props) {
-    CheckBoxGroup group = new CheckBoxGroup(getContext());
-    
-    return group;
+    return new CheckBoxGroup(getContext());
   }
 }

@@ -43,13 +43,13 @@ public class PickerView extends ContainerView implements Renderable {
     Object value;
     EventPayload event;
     // Picker dismissed.
-    if (-1627127801 == type) {
+    if (PickerController.CANCELED == type) {
       emitter.emit("cancel", null);
       return;
     }
 
     // Selection confirmed.
-    if (-1627127800 == type) {
+    if (PickerController.CONFIRMED == type) {
       // Multi-select reports every item's index as a list; single select reports only the first
       // item's index and throws on an empty list.
       if (multiSelect) {

@@ -26,8 +26,8 @@ import java.util.Iterator;
  * @param <T>
  */
 public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttributes<T> {
-  public CompoundButtonBinder(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
+  public CompoundButtonBinder(ComponentContext context) {
+    super(context);
   }
 
   /**
@@ -35,7 +35,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
    * when the button has no background.
    */
   private void applyBackground(T button, int state, Drawable drawable) {
-    MutableStateListDrawable host = findParentHost((View) button);
+    MutableStateListDrawable host = getStateBackground(button);
     if (host != null)
       button.setBackground(host.replaceStateDrawable(state, drawable));
   }
@@ -48,8 +48,8 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
     LoadRequest imageRequest = LoadRequest.from(iconName);
     getHost().getLoader().load(imageRequest, new NullDrawableTarget() {
       @Override
-      public void onLoadSuccess(Drawable param1Drawable) {
-        CompoundButtonBinder.this.applyBackground(button, state, param1Drawable);
+      public void onLoadSuccess(Drawable drawable) {
+        applyBackground(button, state, drawable);
       }
     });
   }
@@ -57,8 +57,8 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   /**
    * Returns null when there is no background. Any other Drawable type throws ClassCastException.
    */
-  private MutableStateListDrawable findParentHost(View paramView) {
-    return (MutableStateListDrawable) paramView.getBackground();
+  private MutableStateListDrawable getStateBackground(View view) {
+    return (MutableStateListDrawable) view.getBackground();
   }
 
   private void applyChecked(T button, PropertyReader reader) {
@@ -84,7 +84,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
       e.printStackTrace();
       return;
     }
-    MutableStateListDrawable host = findParentHost((View) button);
+    MutableStateListDrawable host = getStateBackground(button);
     if (host != null) {
       Drawable stateDrawable = host.getStateDrawable(android.R.attr.state_checked);
       if (stateDrawable != null && stateDrawable instanceof TintableDrawable) {
@@ -92,7 +92,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
         // Only a Renderable whose prepare returns 1 gets the secondary colour. Every other button
         // or return value gets the primary colour.
         if (button instanceof Renderable)
-          needTranslucent = (1 == ((Renderable) button).prepare()) ? true : false;
+          needTranslucent = 1 == ((Renderable) button).prepare();
         TintableDrawable tintableDrawable = (TintableDrawable) stateDrawable;
         if (needTranslucent) {
           tintableDrawable.setSecondaryColor(parseColor);
@@ -122,7 +122,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   private void applyValue(T button, PropertyReader reader) {
     String str = reader.getString("value");
     // A value TextUtil reports empty is stored as "", keeping the tag a String.
-    if (StringUtil.isEmpty((CharSequence) str)) {
+    if (StringUtil.isEmpty(str)) {
       str = "";
     }
     button.setTag(R.dimen.notification_action_icon_size, str);
@@ -142,10 +142,9 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
   public void onAttach(T button, PropertyReader reader) {
     // Attributes are applied in the reader's key order. Keys other than the five handled below are
     // ignored.
-    Iterator iterator = reader.keys().iterator();
+    Iterator<String> iterator = reader.keys().iterator();
     while (iterator.hasNext()) {
-      String str = (String) iterator.next();
-      applyAttribute(str, reader, button);
+      applyAttribute(iterator.next(), reader, button);
     }
   }
 

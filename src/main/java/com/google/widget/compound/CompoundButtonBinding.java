@@ -18,39 +18,39 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
    */
   private final CompoundButtonBinder attributeHandler;
 
-  public CompoundButtonBinding(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
-    attributeHandler = new CompoundButtonBinder(paramComponentContext);
+  public CompoundButtonBinding(ComponentContext context) {
+    super(context);
+    attributeHandler = new CompoundButtonBinder(context);
   }
 
   /**
    * The dispatcher is registered under the key and also installed as the button's listener,
    * replacing any listener set earlier.
    */
-  private final void attachCheckListener(String paramString, T componentView) {
+  private final void attachCheckListener(String key, T componentView) {
     CheckedChangeDispatcher dispatcher = new CheckedChangeDispatcher(getHost());
-    getBindingRegistry().put(paramString, dispatcher);
+    getBindingRegistry().put(key, dispatcher);
     componentView.setOnCheckedChangeListener(dispatcher);
   }
 
   /**
    * The event scope comes from the view found by this button's id prefix when one exists,
-   * otherwise from the button itself. The binding is always made on paramT.
+   * otherwise from the button itself. The binding is always made on the button.
    */
-  private void bindCheckedChange(String paramString1, T paramT, String paramString2, boolean paramBoolean) {
-    String componentViewId = ViewBuilder.getIdString(paramT);
+  private void bindCheckedChange(String key, T button, String event, boolean enabled) {
+    String componentViewId = ViewBuilder.getIdString(button);
     View view;
     CompoundButton target;
     if (componentViewId != null && (view = findView(ViewBuilder.getPrefix(componentViewId))) != null) {
       target = (CompoundButton) view;
     } else {
-      target = paramT;
+      target = button;
     }
-    CheckedChangeBinder.bind(getHost(), paramT, paramString2, paramBoolean, getInfo((View) target));
+    CheckedChangeBinder.bind(getHost(), button, event, enabled, getInfo(target));
   }
 
   @Override
-  public CompoundButtonBinder getHandler(T paramT) {
+  public CompoundButtonBinder getHandler(T button) {
     return attributeHandler;
   }
 
@@ -60,18 +60,18 @@ public class CompoundButtonBinding<T extends CompoundButton> extends ButtonBuild
   }
 
   @Override
-  public void register(String keyName, T paramT) {
-    super.register(keyName, paramT);
-    attachCheckListener(keyName, paramT);
+  public void register(String keyName, T button) {
+    super.register(keyName, button);
+    attachCheckListener(keyName, button);
   }
 
   @Override
-  public void onUpdate(String keyName, T paramT, String paramString2, boolean paramBoolean) {
+  public void onUpdate(String keyName, T button, String event, boolean enabled) {
     // Only "change" is handled here; every other event goes to the superclass.
-    if ("change".equals(paramString2)) {
-      bindCheckedChange(keyName, paramT, paramString2, paramBoolean);
+    if ("change".equals(event)) {
+      bindCheckedChange(keyName, button, event, enabled);
       return;
     }
-    super.onUpdate(keyName, paramT, paramString2, paramBoolean);
+    super.onUpdate(keyName, button, event, enabled);
   }
 }

@@ -22,7 +22,7 @@ public class ButtonBuilder<T extends Button> extends BaseViewComponent<T> {
 
     @Override
     public ObjectHandler getHandler(Object view) {
-        return getHandler((T) (Button) view);
+        return getHandler((T) view);
     }
 
     public ButtonAttributes getHandler(T node) {

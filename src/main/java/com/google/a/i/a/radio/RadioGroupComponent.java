@@ -1,6 +1,5 @@
 package com.google.a.i.a.radio;
 
-import android.content.Context;
 import android.support.v4.R;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -39,9 +38,7 @@ public class RadioGroupComponent extends BaseViewComponent {
    * @return newly created radio group view
    */
   public RadioGroupView createGroupView(PropertyReader reader) {
-    Context context = getContext();
-    RadioGroupView handle = new RadioGroupView(context);
-    return handle;
+    return new RadioGroupView(getContext());
   }
 
   protected void bindChangeListener(RadioGroupView group, String eventName, boolean bound) {

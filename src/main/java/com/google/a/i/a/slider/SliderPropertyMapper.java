@@ -1,5 +1,7 @@
 package com.google.a.i.a.slider;
 
+import android.graphics.Color;
+
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.analytics.ui.ViewPropertyReader;
@@ -51,7 +53,7 @@ public class SliderPropertyMapper extends ViewPropertyReader<SliderView> {
         if (CssParser.isEmpty(colorName)) {
             return;
         }
-        slider.setThumbColor(parseColor(colorName, -1));
+        slider.setThumbColor(parseColor(colorName, Color.WHITE));
     }
 
     private void applyBlockSize(SliderView slider, PropertyReader props) {

@@ -1,6 +1,7 @@
 package com.google.a.i.a.slider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -31,7 +32,7 @@ public class SliderView extends SeekBar implements Renderable {
     /**
      * Track thickness in pixels. applyThickness centres a track of this height.
      */
-    static final int INSET = DensityUtil.dpToPx(3.5F);
+    static final int TRACK_HEIGHT = DensityUtil.dpToPx(3.5F);
 
     private int minValue;
     private int step;
@@ -54,7 +55,7 @@ public class SliderView extends SeekBar implements Renderable {
         this.setMax(100);
         this.setPadding(0, 0, 0, 0);
         this.setBackground(null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setSplitTrack(false);
         }
 
@@ -76,8 +77,8 @@ public class SliderView extends SeekBar implements Renderable {
             this.setTrackBackgroundColor(-1315861);
         }
 
-        this.setThumbColor(-1);
-        setLayerHeight(this, INSET);
+        this.setThumbColor(Color.WHITE);
+        setLayerHeight(this, TRACK_HEIGHT);
     }
 
     private static void setLayerHeight(SeekBar bar, int thickness) {
@@ -127,19 +128,19 @@ public class SliderView extends SeekBar implements Renderable {
 
         Drawable background = bar.getProgressDrawable();
         if (background instanceof LayerDrawable) {
-            // The inset centres the track vertically. Example: a 30 px height with a 10 px INSET
-            // gives 10 px top and bottom.
-            int count = (height - INSET) / 2;
+            // The inset centres the track vertically. Example: a 30 px height with a 10 px
+            // TRACK_HEIGHT gives 10 px top and bottom.
+            int inset = (height - TRACK_HEIGHT) / 2;
             LayerDrawable layerDrawable = (LayerDrawable) background;
             int n = layerDrawable.getNumberOfLayers();
             for (int i = 0; i < n; i++) {
-                layerDrawable.setLayerInset(i, 0, count, 0, count);
+                layerDrawable.setLayerInset(i, 0, inset, 0, inset);
             }
         }
     }
 
     private static boolean isOldAndroid() {
-        return Build.VERSION.SDK_INT <= 22;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override

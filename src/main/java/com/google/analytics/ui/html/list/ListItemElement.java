@@ -8,8 +8,8 @@ import com.google.analytics.ui.html.base.DivElement;
  */
 public class ListItemElement extends DivElement {
 
-  public ListItemElement(ComponentContext tracker) {
-    super(tracker);
+  public ListItemElement(ComponentContext host) {
+    super(host);
   }
 
   @Override

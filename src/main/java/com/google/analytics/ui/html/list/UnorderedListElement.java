@@ -8,8 +8,8 @@ import com.google.analytics.ui.html.base.DivElement;
  */
 public class UnorderedListElement extends DivElement {
 
-  public UnorderedListElement(ComponentContext tracker) {
-    super(tracker);
+  public UnorderedListElement(ComponentContext host) {
+    super(host);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class Heading extends SpanElement {
     @Override
     public TextBlockView createElement(PropertyReader attrs) {
         TextBlockView view = super.createElement(attrs);
-        view.setTypeface(Typeface.defaultFromStyle(1));
+        view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         return view;
     }
 }

@@ -1,7 +1,5 @@
 package com.google.engine.ui.html.textarea;
 
-import android.view.View;
-
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
 import com.google.a.registry.ObjectHandler;
@@ -28,7 +26,7 @@ public class TextAreaElement extends TextInputElement {
             view.removeTextChangedListener(watcher);
         }
         if (enabled) {
-            watcher = new TextAreaLineWatcher(view, prop, getInfo((View) view));
+            watcher = new TextAreaLineWatcher(view, prop, getInfo(view));
             view.addTextChangedListener(watcher);
             store.put(id, watcher);
         }
@@ -45,7 +43,7 @@ public class TextAreaElement extends TextInputElement {
     }
 
     @Override
-    public TextInputOperator createOperator(TextInputView target) {
+    public TextInputOperator getTextInputOperator(TextInputView target) {
         return getTextAreaOperator(target);
     }
 

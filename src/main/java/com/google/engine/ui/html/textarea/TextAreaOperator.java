@@ -1,7 +1,7 @@
 package com.google.engine.ui.html.textarea;
 
 import android.view.Gravity;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.engine.ComponentContext;
 import com.google.engine.PropertyReader;
@@ -10,7 +10,7 @@ import com.google.engine.ui.widget.layout.ViewGroupBase;
 
 import java.util.Iterator;
 
-public class TextAreaOperator<T> extends TextInputOperator<TextAreaView> {
+public class TextAreaOperator extends TextInputOperator<TextAreaView> {
     public TextAreaOperator(ComponentContext host) {
         super(host);
     }
@@ -102,8 +102,8 @@ public class TextAreaOperator<T> extends TextInputOperator<TextAreaView> {
             // The layout params must already be OrderedLayoutParams. The view height, the recorded
             // "auto" height and the view flag are set together.
             ViewGroupBase.OrderedLayoutParams lp = (ViewGroupBase.OrderedLayoutParams) target.getLayoutParams();
-            lp.height = -2;
-            getViewHelper((View) target).setHeightText("auto");
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            getViewHelper(target).setHeightText("auto");
             target.setAutoHeight(true);
         }
     }

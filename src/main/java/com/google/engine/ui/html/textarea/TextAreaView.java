@@ -1,5 +1,6 @@
 package com.google.engine.ui.html.textarea;
 
+import android.text.InputType;
 import android.view.Gravity;
 
 import com.google.engine.ComponentContext;
@@ -21,7 +22,7 @@ public class TextAreaView extends TextInputView {
         setSingleLine(false);
         setGravity(Gravity.TOP | Gravity.LEFT);
         setMinLineCount(0);
-        setInputType(131073);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         setHorizontallyScrolling(false);
     }
 
@@ -31,7 +32,6 @@ public class TextAreaView extends TextInputView {
 
     @Override
     protected void onMeasure(int w, int h) {
-        boolean autoHeight = this.autoHeight;
         super.onMeasure(w, h);
     }
 

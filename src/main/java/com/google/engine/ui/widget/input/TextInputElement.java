@@ -25,10 +25,10 @@ public class TextInputElement extends BaseViewComponent<TextInputView> {
 
     @Override
     public ObjectHandler getHandler(Object target) {
-        return createOperator((TextInputView) target);
+        return getTextInputOperator((TextInputView) target);
     }
 
-    public TextInputOperator createOperator(TextInputView target) {
+    public TextInputOperator getTextInputOperator(TextInputView target) {
         return operator;
     }
 

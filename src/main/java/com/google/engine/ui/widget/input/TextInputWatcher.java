@@ -15,10 +15,10 @@ public class TextInputWatcher implements TextWatcher {
     private final String prop;
     private final EventEmitter emitter;
 
-    public TextInputWatcher(EditText input, String prop, EventEmitter em) {
+    public TextInputWatcher(EditText input, String prop, EventEmitter emitter) {
         this.editText = input;
         this.prop = prop;
-        this.emitter = em;
+        this.emitter = emitter;
     }
 
     public boolean isEnabled() {
