@@ -13,18 +13,18 @@ import com.google.analytics.ui.events.EventPayload;
  */
 public class ImageLoadCallback {
 
-    private EventEmitter callback;
+    private EventEmitter emitter;
     private NetworkImageView imageView;
     private boolean notified;
-    private ValueTable tag;
+    private ValueTable dataset;
 
     private boolean successEnabled;
     private boolean errorEnabled;
 
-    public ImageLoadCallback(NetworkImageView imageView, EventEmitter callback) {
+    public ImageLoadCallback(NetworkImageView imageView, EventEmitter emitter) {
         this.imageView = imageView;
-        this.callback = callback;
-        this.tag = ViewBuilder.getViewValues(imageView);
+        this.emitter = emitter;
+        this.dataset = ViewBuilder.getViewValues(imageView);
     }
 
     private void notifyResult(boolean success,
@@ -33,19 +33,19 @@ public class ImageLoadCallback {
         // Set before the null check, so a result that was already delivered is not replayed by the
         // enable setters.
         notified = true;
-        if (callback == null) {
+        if (emitter == null) {
             return;
         }
 
         EventPayload event = new EventPayload();
-        event.setDataset(this.tag);
+        event.setDataset(this.dataset);
         event.putDetail("width", width);
         event.putDetail("height", height);
         Integer index = ViewBuilder.getIndex(imageView);
         if (index != null) {
             event.putValue("index", index);
         }
-        callback.emit(success ? "load" : "error", event);
+        emitter.emit(success ? "load" : "error", event);
     }
 
     public void notifyError() {

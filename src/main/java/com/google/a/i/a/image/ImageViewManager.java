@@ -72,7 +72,7 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
      */
     private void applyGravity(NetworkImageView view, int gravity) {
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        view.setGravity2(gravity);
+        view.setGravity(gravity);
     }
 
     private void applyMode(NetworkImageView view, PropertyReader attrs) {
@@ -153,12 +153,12 @@ public class ImageViewManager extends ViewPropertyReader<NetworkImageView> {
     }
 
     /**
-     * The policy string goes through setScaleMode, which parses it as a cache policy.
+     * The policy string goes through setCachePolicy, which parses it.
      */
     private void applyPolicy(NetworkImageView view, PropertyReader attrs) {
-        String mode = attrs.getString("policy");
-        if (mode == null) return;
-        view.setScaleMode(mode);
+        String policy = attrs.getString("policy");
+        if (policy == null) return;
+        view.setCachePolicy(policy);
     }
 
     @Override

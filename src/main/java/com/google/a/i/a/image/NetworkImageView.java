@@ -36,7 +36,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
     private boolean fadeIn = true;
     private String placeholderUrl;
     private String errorUrl;
-    private int scaleMode = MODE_DEFAULT;
+    private int cachePolicy = MODE_DEFAULT;
     /**
      * 0 means a new URL, 1 loading, 2 loaded and 3 failed. ImageLoadCallback checks for 2 and 3.
      */
@@ -91,9 +91,9 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         hasImage = value;
     }
 
-    public void setScaleMode(String mode) {
+    public void setCachePolicy(String policy) {
         // parseCachePolicy turns null or unknown strings into MODE_DEFAULT.
-        scaleMode = parseCachePolicy(mode);
+        cachePolicy = parseCachePolicy(policy);
     }
 
     public void setFadeIn(boolean fadeIn) {
@@ -132,7 +132,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        setPlaceholderDrawable((Drawable) null);
+        setPlaceholderDrawable(null);
 
         LoadRequest request = LoadRequest.from(url);
 
@@ -154,8 +154,8 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         setCropToPadding(true);
     }
 
-    public void setGravity2(int grivaty) {
-        gravity = grivaty;
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
         applyGravity();
     }
 
@@ -251,7 +251,7 @@ public class NetworkImageView extends ImageView implements CornerRadiusView, Ima
         request.height = 0;
 
         request.fadeIn = isFadeIn();
-        request.scaleMode = scaleMode;
+        request.scaleMode = cachePolicy;
 
         // Set before load, so a callback that runs at once and sets 2 or 3 is not overwritten.
         setLoadState(1);
