@@ -32,8 +32,8 @@ public class CellView extends TemplateView {
      * The ratio of the cell's width to its height (a grid's aspect-ratio); a cell sized by its own
      * style unless it is positive.
      */
-    public void setOffset(float offset) {
-        aspectRatio = offset;
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
     @Override

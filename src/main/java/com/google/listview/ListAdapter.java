@@ -580,7 +580,7 @@ public class ListAdapter extends RecyclerView.Adapter {
     }
 
     protected final String getTypeKey() {
-        return this.listView.getName();
+        return this.listView.getCellTypeKey();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.google.listview;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.deepe.core.ui.ScrollableView;
@@ -28,10 +29,10 @@ public class ListView extends RefreshContainer implements ScrollableView {
     private InnerRecyclerView recycler;
     private RefresherBinder stateListener;
     private ListViewScrollListener scrollHelper;
-    private List<CellView> cells = new ArrayList();
+    private List<CellView> cells = new ArrayList<>();
     private RecyclerView.LayoutManager layoutManager;
-    private String name;
-    private boolean flag = false;
+    private String cellTypeKey;
+    private boolean scrollAnimated = false;
 
     public ListView(ComponentContext host) {
         super(host);
@@ -46,37 +47,37 @@ public class ListView extends RefreshContainer implements ScrollableView {
         if (this.cells.isEmpty()) {
             return null;
         } else if (ListAdapter.CELL_TYPE != viewType && 1 != this.cells.size()) {
-            Iterator iterator = this.cells.iterator();
+            Iterator<CellView> iterator = this.cells.iterator();
 
             CellView cell;
             do {
                 if (!iterator.hasNext()) {
-                    return (CellView) this.cells.get(0);
+                    return this.cells.get(0);
                 }
 
-                cell = (CellView) iterator.next();
+                cell = iterator.next();
             } while (!cell.matchesType(viewType));
 
             return cell;
         } else {
-            return (CellView) this.cells.get(0);
+            return this.cells.get(0);
         }
     }
 
-    void clearScrollListener() {
+    void disableItemAnimator() {
         this.recycler.setItemAnimator(null);
     }
 
-    void setDefaultLayout() {
+    void enableItemAnimator() {
         this.recycler.setItemAnimator(new DefaultItemAnimator());
     }
 
     protected CellView createCell(int viewType) {
         CellView template = this.findCell(viewType);
-        CellView cell = (CellView) (template != null ? template.copy() : null);
-        float offset = this.getMinimumOffset();
-        cell.setOffset(offset);
-        return (CellView) cell;
+        CellView cell = template != null ? template.copy() : null;
+        float aspectRatio = this.getAspectRatio();
+        cell.setAspectRatio(aspectRatio);
+        return cell;
     }
 
     private void addCell(CellView cell) {
@@ -94,8 +95,8 @@ public class ListView extends RefreshContainer implements ScrollableView {
     /**
      * Position 0 sets the header indicator; every other position sets the footer indicator.
      */
-    private void addSection(RefreshChild indicator) {
-        this.setAnimating(true);
+    private void addRefreshChild(RefreshChild indicator) {
+        this.setBounces(true);
         int position = indicator.getType();
         switch (position) {
             case 0:
@@ -126,20 +127,20 @@ public class ListView extends RefreshContainer implements ScrollableView {
     protected void init(ComponentContext host) {
         this.setEnabled(false);
         this.recycler = new InnerRecyclerView(this.getContext());
-        ViewGroupBase.OrderedLayoutParams params = new ViewGroupBase.OrderedLayoutParams(-1, -1);
+        ViewGroupBase.OrderedLayoutParams params = new ViewGroupBase.OrderedLayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.recycler.setLayoutParams(params);
         this.addView(this.recycler);
         int overScrollMode = this.getHostContext().getOverScrollMode();
         this.setListOverScrollMode(overScrollMode);
-        int scrollPosition = RecyclerView.TOUCH_SLOP_DEFAULT;
-        this.setScrollPosition(scrollPosition);
+        this.setTouchSlop(RecyclerView.TOUCH_SLOP_DEFAULT);
         ListLayoutManager manager = new ListLayoutManager(this.getContext());
         this.setLayoutManager(manager);
         ListViewScrollListener scrollListener = new ListViewScrollListener(this.getHostContext(), this);
         this.setScrollHelper(scrollListener);
         TemplateAdapter adapter = new TemplateAdapter(host, this);
         this.setAdapter(adapter);
-        this.setDefaultLayout();
+        this.enableItemAnimator();
     }
 
     protected boolean hasCells() {
@@ -154,8 +155,8 @@ public class ListView extends RefreshContainer implements ScrollableView {
         }
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setCellTypeKey(String cellTypeKey) {
+        this.cellTypeKey = cellTypeKey;
     }
 
     public final void setAdapter(ListAdapter adapter) {
@@ -233,28 +234,28 @@ public class ListView extends RefreshContainer implements ScrollableView {
                 this.scrollTo(position, smooth);
                 return;
 
-            case 17:
+            case Gravity.CENTER:
                 if (offset < 0) {
                     offset = this.getHeight() / 2;
                 }
 
-                this.clearScrollListener();
+                this.disableItemAnimator();
                 break;
 
-            case 48:
+            case Gravity.TOP:
                 if (offset < 0) {
                     offset = defaultSpacing;
                 }
                 break;
 
-            case 80:
+            case Gravity.BOTTOM:
                 if (offset < 0) {
                     View anchor = this.layoutManager.findViewByPosition(position);
                     int anchorHeight = anchor != null ? anchor.getHeight() : defaultSpacing * 8;
                     offset = this.getHeight() - anchorHeight - defaultSpacing;
                 }
 
-                this.setDefaultLayout();
+                this.enableItemAnimator();
         }
 
         // An offset that ends up zero or negative is passed on as MIN_VALUE.
@@ -342,7 +343,7 @@ public class ListView extends RefreshContainer implements ScrollableView {
         return -2;
     }
 
-    public void onItemMeasured(int position) {
+    public void setUpperThreshold(int threshold) {
     }
 
     public void onScrollStateChanged(int state) {
@@ -376,7 +377,7 @@ public class ListView extends RefreshContainer implements ScrollableView {
 
     }
 
-    public void onItemChanged(int position) {
+    public void setLowerThreshold(int threshold) {
     }
 
     @Override
@@ -388,7 +389,7 @@ public class ListView extends RefreshContainer implements ScrollableView {
         } else if (view instanceof FooterView) {
             this.addFooterView((FooterView) view, index);
         } else if (view instanceof RefreshChild) {
-            this.addSection((RefreshChild) view);
+            this.addRefreshChild((RefreshChild) view);
         } else {
             super.addView(view, index);
         }
@@ -423,8 +424,8 @@ public class ListView extends RefreshContainer implements ScrollableView {
         this.getAdapter().updateItem(index, item);
     }
 
-    public void setPadding(int padding) {
-        this.setRefresherColor(padding);
+    public void setRefresherBackground(int color) {
+        this.setRefresherColor(color);
     }
 
     public final void notifyRangeChanged(int start, int count) {
@@ -457,22 +458,16 @@ public class ListView extends RefreshContainer implements ScrollableView {
         return offset;
     }
 
-    public float getMinimumOffset() {
-        return -2.14748365E9F;
+    public float getAspectRatio() {
+        return Integer.MIN_VALUE;
     }
 
     /**
      * Returns null when the recycler's adapter is not a ListAdapter.
      */
     public final ListAdapter getAdapter() {
-        ListAdapter result = null;
         RecyclerView.Adapter adapter = this.getRecyclerView().getAdapter();
-        if (!(adapter instanceof ListAdapter)) {
-            return (ListAdapter) result;
-        } else {
-            result = (ListAdapter) adapter;
-            return (ListAdapter) result;
-        }
+        return adapter instanceof ListAdapter ? (ListAdapter) adapter : null;
     }
 
     public RecyclerView getRecyclerView() {
@@ -486,7 +481,7 @@ public class ListView extends RefreshContainer implements ScrollableView {
     /**
      * Vertical lists report the recycler's scroll range; horizontal lists report the view height.
      */
-    public int getViewportSize() {
+    public int getScrollHeight() {
         return this.isHorizontal() ? this.getHeight() : this.getVerticalRange();
     }
 
@@ -503,8 +498,8 @@ public class ListView extends RefreshContainer implements ScrollableView {
         return range > 0 ? range : this.getWidth();
     }
 
-    public boolean isScrollable() {
-        return this.flag;
+    public boolean isScrollAnimated() {
+        return this.scrollAnimated;
     }
 
     @Override
@@ -517,12 +512,12 @@ public class ListView extends RefreshContainer implements ScrollableView {
         return !this.recycler.canScrollVertically(1);
     }
 
-    public int getViewportWidth() {
+    public int getScrollWidth() {
         return this.isHorizontal() ? this.getHorizontalRange() : this.getWidth();
     }
 
-    public void setFlag(boolean bool) {
-        this.flag = bool;
+    public void setScrollAnimated(boolean scrollAnimated) {
+        this.scrollAnimated = scrollAnimated;
     }
 
     /**
@@ -548,32 +543,32 @@ public class ListView extends RefreshContainer implements ScrollableView {
         this.recycler.addItemDecoration(listener);
     }
 
-    public void setListOverScrollMode(int row) {
-        this.recycler.setOverScrollMode(row);
+    public void setListOverScrollMode(int mode) {
+        this.recycler.setOverScrollMode(mode);
     }
 
-    public void setScrollbarVisible(boolean row) {
-        this.recycler.setVerticalScrollBarEnabled(row);
+    public void setScrollbarVisible(boolean visible) {
+        this.recycler.setVerticalScrollBarEnabled(visible);
     }
 
-    public void setOverscrollEnabled(boolean row) {
-        this.enablePullRefresh(row);
+    public void setRefresherEnabled(boolean enabled) {
+        this.enablePullRefresh(enabled);
     }
 
-    public void scrollToStart(int row) {
-        this.setPullThreshold(row);
+    public void setRefresherThreshold(int threshold) {
+        this.setPullThreshold(threshold);
     }
 
-    public void setSmoothScrollEnabled(boolean row) {
-        this.setRefreshTriggered(row);
+    public void setRefresherTriggered(boolean triggered) {
+        this.setRefreshTriggered(triggered);
     }
 
-    public void setScrollPosition(int row) {
-        this.recycler.setScrollingTouchSlop(row);
+    public void setTouchSlop(int slop) {
+        this.recycler.setScrollingTouchSlop(slop);
     }
 
-    public void setAnimating(boolean row) {
-        this.setBounceEnabled(row);
+    public void setBounces(boolean bounces) {
+        this.setBounceEnabled(bounces);
     }
 
     @Override
@@ -581,7 +576,7 @@ public class ListView extends RefreshContainer implements ScrollableView {
         return "[list-view]";
     }
 
-    public String getName() {
-        return this.name;
+    public String getCellTypeKey() {
+        return this.cellTypeKey;
     }
 }

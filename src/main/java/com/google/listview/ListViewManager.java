@@ -86,7 +86,7 @@ public class ListViewManager extends BaseViewComponent {
   }
 
   // 将 behavior 转换为 Gravity 对齐方式
-  private int bindVisibilityTracker(String key) {
+  private int parseGravity(String key) {
     if (key == null) {
       return 0;
     }
@@ -189,11 +189,11 @@ public class ListViewManager extends BaseViewComponent {
 
     String position = reader.getString("position");
     boolean animated = reader.getValue("animated", true);
-    if (StringUtil.isEmpty((CharSequence) position)){
+    if (StringUtil.isEmpty(position)){
       Integer index = reader.getInteger("index");
       if (index != null){
         String behavior = reader.getString("behavior");
-        view.scrollToPosition(index,bindVisibilityTracker(behavior),animated);
+        view.scrollToPosition(index,parseGravity(behavior),animated);
         return;
       }
       float x = reader.getValue("x", 0f);

@@ -146,8 +146,8 @@ public class ListViewScrollListener extends RecyclerView.OnScrollListener {
       payload.putDetail("scrollTop", y);
       payload.putDetail("deltaX", x);
       payload.putDetail("deltaY", y);
-      int scrollHeight = DensityUtil.pxToDpRounded(listView.getViewportSize());
-      int scrollWidth = DensityUtil.pxToDpRounded(listView.getViewportWidth());
+      int scrollHeight = DensityUtil.pxToDpRounded(listView.getScrollHeight());
+      int scrollWidth = DensityUtil.pxToDpRounded(listView.getScrollWidth());
       payload.putDetail("scrollHeight", scrollHeight);
       payload.putDetail("scrollWidth", scrollWidth);
       emitter.emit("scroll", payload);

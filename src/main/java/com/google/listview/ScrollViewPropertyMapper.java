@@ -1,5 +1,6 @@
 package com.google.listview;
 
+import android.view.Gravity;
 import android.view.View;
 import com.deepe.core.util.StringUtil;
 import com.google.engine.ComponentContext;
@@ -165,19 +166,19 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (enable == null) {
       return;
     }
-    view.setAnimating(enable);
+    view.setBounces(enable);
   }
 
   /**
    * The value is in dp and is converted to px before scrolling, e.g. at density 2, 10 becomes 20
-   * px. The third argument is taken from view.isScrollable().
+   * px. The third argument is taken from view.isScrollAnimated().
    */
   private void applyScrollTop(ListView view, PropertyReader reader) {
     Integer scrollTop = reader.getInteger("scroll-top");
     if (scrollTop == null) {
       return;
     }
-    view.scrollByOffset(0, DensityUtil.dpToPxRounded(scrollTop), view.isScrollable());
+    view.scrollByOffset(0, DensityUtil.dpToPxRounded(scrollTop), view.isScrollAnimated());
   }
 
   private void applyScrollLeft(ListView view, PropertyReader reader) {
@@ -185,19 +186,19 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (scrollLeft == null) {
       return;
     }
-    view.scrollByOffset(DensityUtil.dpToPxRounded(scrollLeft), 0, view.isScrollable());
+    view.scrollByOffset(DensityUtil.dpToPxRounded(scrollLeft), 0, view.isScrollAnimated());
   }
 
   /**
    * A null or empty id skips the lookup.
    */
   private void applyScrollIntoView(ListView view, PropertyReader reader) {
-    String pId = reader.getString("scroll-into-view");
-    if (!StringUtil.isEmpty((CharSequence) pId)) {
-      View child = findViewByName(pId);
+    String id = reader.getString("scroll-into-view");
+    if (!StringUtil.isEmpty(id)) {
+      View child = findViewByName(id);
       int position = child != null ? view.getRecyclerView().getChildAdapterPosition(child) : -1;
       if (position >= 0) {
-        view.scrollToItem(position, 48, Integer.MIN_VALUE, view.isScrollable());
+        view.scrollToItem(position, Gravity.TOP, Integer.MIN_VALUE, view.isScrollAnimated());
       }
     }
   }
@@ -207,7 +208,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (flag == null) {
       return;
     }
-    view.setFlag(flag);
+    view.setScrollAnimated(flag);
   }
 
   /**
@@ -240,7 +241,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (enable == null) {
       return;
     }
-    view.setOverscrollEnabled(enable);
+    view.setRefresherEnabled(enable);
   }
 
   /**
@@ -251,7 +252,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (threshold == null) {
       return;
     }
-    view.scrollToStart(DensityUtil.dpToPxRounded(threshold));
+    view.setRefresherThreshold(DensityUtil.dpToPxRounded(threshold));
   }
 
   /**
@@ -263,8 +264,8 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (color == null) {
       return;
     }
-    int c = ColorUtil.parseColorWithFallback(color, ColorUtil.DEFAULT_BACKGROUND);
-    view.setPadding(c);
+    view.setRefresherBackground(
+        ColorUtil.parseColorWithFallback(color, ColorUtil.DEFAULT_BACKGROUND));
   }
 
   private void applyRefresherTriggered(ListView view, PropertyReader reader) {
@@ -272,7 +273,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (enable == null) {
       return;
     }
-    view.setSmoothScrollEnabled(enable);
+    view.setRefresherTriggered(enable);
   }
 
   /**
@@ -283,7 +284,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (threshold == null) {
       return;
     }
-    view.onItemMeasured(threshold);
+    view.setUpperThreshold(threshold);
   }
 
   /**
@@ -294,7 +295,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (threshold == null) {
       return;
     }
-    view.onItemChanged(threshold);
+    view.setLowerThreshold(threshold);
   }
 
   /**
@@ -309,7 +310,7 @@ public class ScrollViewPropertyMapper extends ViewPropertyReader<ListView> {
     if (key == null) {
       return;
     }
-    view.setName(key);
+    view.setCellTypeKey(key);
   }
 
   /**

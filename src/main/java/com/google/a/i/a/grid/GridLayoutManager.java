@@ -10,13 +10,13 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 public class GridLayoutManager extends StaggeredGridLayoutManager {
 
     public GridLayoutManager() {
-        super(1, 1);
-        setGapStrategy(0);
+        super(1, VERTICAL);
+        setGapStrategy(GAP_HANDLING_NONE);
     }
 
     @Override
-    public void setGapStrategy(int orientation) {
-        super.setGapStrategy(orientation);
+    public void setGapStrategy(int gapStrategy) {
+        super.setGapStrategy(gapStrategy);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.google.listview.ListViewScrollListener;
 
 public class GridView extends ListView {
 
-    private GridLayoutManager gridAdapter;
+    private GridLayoutManager gridLayoutManager;
     private GridItemDecoration decoration;
 
     /**
@@ -56,12 +56,12 @@ public class GridView extends ListView {
         }
         if (columnWidth != width) {
             columnWidth = width;
-            getVerticalRange();
+            fitColumns();
         }
     }
 
     // Derives the column count from the available width and the column width.
-    private void getVerticalRange() {
+    private void fitColumns() {
         // Example: 1000px wide, computeSize 60, columnWidth 300 gives (1000 - 60) / 300 = 3
         // columns. Integer division drops the remainder.
         int size = decoration.computeSize();
@@ -76,42 +76,42 @@ public class GridView extends ListView {
         applyColumns(range);
     }
 
-    private int getHorizontalRange() {
-        return gridAdapter.getSpanCount();
+    private int getGridSpanCount() {
+        return gridLayoutManager.getSpanCount();
     }
 
     private void applyColumns(int columns) {
-        if (columns == gridAdapter.getSpanCount()) {
+        if (columns == gridLayoutManager.getSpanCount()) {
             return;
         }
-        // The decoration and gridAdapter are always updated together, so their column counts stay
-        // in step.
+        // The decoration and the layout manager are always updated together, so their column counts
+        // stay in step.
         decoration.setColumnCount(columns);
-        gridAdapter.setSpanCount(columns);
+        gridLayoutManager.setSpanCount(columns);
         getRecyclerView().requestLayout();
     }
 
-    private void applyStretch(int orientation) {
+    private void applyOrientation(int orientation) {
         // GridItemDecoration treats orientation 1 as vertical.
         decoration.setOrientation(orientation);
-        gridAdapter.setOrientation(orientation);
+        gridLayoutManager.setOrientation(orientation);
     }
 
     @Override
-    public float getMinimumOffset() {
+    public float getAspectRatio() {
         return aspectRatio;
     }
 
     @Override
     protected void scrollToOffset(int position, int offset) {
-        gridAdapter.scrollToPositionWithOffset(position, offset);
+        gridLayoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     @Override
     protected void init(ComponentContext context) {
         super.init(context);
-        gridAdapter = new GridLayoutManager();
-        setLayoutManager(gridAdapter);
+        gridLayoutManager = new GridLayoutManager();
+        setLayoutManager(gridLayoutManager);
 
         // The decoration must exist before the spacing setters below, because they call into it.
         decoration = new GridItemDecoration();
@@ -122,31 +122,31 @@ public class GridView extends ListView {
         setVerticalSpacing(spacing);
         setHorizontalSpacing(spacing);
 
-        applyStretch(1);
+        applyOrientation(1);
         setScrollHelper(new ListViewScrollListener(getHostContext(), this));
     }
 
     @Override
     protected final int[] getFirstVisiblePositions() {
-        int spanCount = getHorizontalRange();
+        int spanCount = getGridSpanCount();
         // Sized to the span count, with a minimum of 1, so the array is never empty.
         int[] out = new int[spanCount > 0 ? spanCount : 1];
-        gridAdapter.findFirstVisibleItemPositions(out);
+        gridLayoutManager.findFirstVisibleItemPositions(out);
         return out;
     }
 
     @Override
     protected final int[] getLastVisiblePositions() {
-        int spanCount = getHorizontalRange();
+        int spanCount = getGridSpanCount();
         int[] out = new int[spanCount > 0 ? spanCount : 1];
-        gridAdapter.findLastVisibleItemPositions(out);
+        gridLayoutManager.findLastVisibleItemPositions(out);
         return out;
     }
 
 
     @Override
     protected final int getSpanCount() {
-        return getHorizontalRange();
+        return getGridSpanCount();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class GridView extends ListView {
         // The grid keeps its own direction whatever the scroll state.
         int orientation = isHorizontal() ? 0 : 1;
 
-        applyStretch(orientation);
+        applyOrientation(orientation);
     }
 
     public void setVerticalSpacing(int verticalSpacing) {
@@ -179,7 +179,7 @@ public class GridView extends ListView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    getVerticalRange();
+                    fitColumns();
                 }
             });
         }
@@ -194,7 +194,7 @@ public class GridView extends ListView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    getVerticalRange();
+                    fitColumns();
                 }
             });
         }

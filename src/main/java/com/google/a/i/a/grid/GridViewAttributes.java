@@ -19,7 +19,7 @@ public class GridViewAttributes extends ScrollViewPropertyMapper {
     /**
      * Returns the live span count. That count may have been derived from column-width.
      */
-    private Object getLastVisibleIndex(ListView listView) {
+    private Object getColumnCount(ListView listView) {
         return ((GridView) listView).getSpanCount();
     }
 
@@ -107,7 +107,7 @@ public class GridViewAttributes extends ScrollViewPropertyMapper {
         switch (key) {
             case "column-count":
                 // Reads back the applied span count, not the attribute value.
-                return getLastVisibleIndex(view);
+                return getColumnCount(view);
             default:
                 return super.getValue(view, key);
         }

@@ -29,11 +29,12 @@ public class PullRefreshView extends RefreshHeaderView {
 
     private HeaderView header;
 
-    public PullRefreshView(ComponentContext con) {
-        super(con);
-        header = new HeaderView(con.getContext());
-        // -1, -1 is MATCH_PARENT on both axes, so the header fills this view.
-        addView(header, new OrderedLayoutParams(-1, -1));
+    public PullRefreshView(ComponentContext host) {
+        super(host);
+        header = new HeaderView(host.getContext());
+        // The header fills this view.
+        addView(header,
+                new OrderedLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -106,11 +107,11 @@ public class PullRefreshView extends RefreshHeaderView {
             // Sizes are given in dp and rounded to pixels, so they scale with screen density.
             int edge = DensityUtil.dpToPxRounded(5);
             outer.setPadding(edge, edge, edge, edge);
-            LayoutParams params0 = new LayoutParams(-1, -2);
-            // -1 is RelativeLayout.TRUE, so the content-height outer layout sits at the bottom of
-            // the full-size header.
-            params0.addRule(ALIGN_PARENT_BOTTOM, -1);
-            outer.setLayoutParams(params0);
+            LayoutParams outerParams =
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // The content-height outer layout sits at the bottom of the full-size header.
+            outerParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+            outer.setLayoutParams(outerParams);
             addView(outer);
 
             // Center layout
@@ -118,15 +119,16 @@ public class PullRefreshView extends RefreshHeaderView {
             centerLayout.setOrientation(LinearLayout.VERTICAL);
             centerLayout.setId(layoutId);
             centerLayout.setGravity(Gravity.CENTER);
-            LayoutParams params = new LayoutParams(-2, -2);
-            params.addRule(CENTER_IN_PARENT, -1);
-            centerLayout.setLayoutParams(params);
+            LayoutParams centerParams =
+                    new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            centerParams.addRule(CENTER_IN_PARENT, TRUE);
+            centerLayout.setLayoutParams(centerParams);
             outer.addView(centerLayout);
 
             // Title view
             titleView = new TextView(context);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
-            titleView.setLayoutParams(params2);
+            titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT));
             titleView.setTextColor(textColor);
             titleView.setText(pullLabel);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -134,8 +136,8 @@ public class PullRefreshView extends RefreshHeaderView {
 
             // Time view
             timeView = new TextView(context);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
-            timeView.setLayoutParams(params3);
+            timeView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    LayoutParams.WRAP_CONTENT));
             timeView.setTextColor(textColor);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.8f);
             timeView.setVisibility(View.GONE);
@@ -148,33 +150,33 @@ public class PullRefreshView extends RefreshHeaderView {
             RelativeLayout progressLayout = new RelativeLayout(context);
             int edgeSize =
                     DensityUtil.dpToPxRounded(35);
-            LayoutParams params4 = new LayoutParams(edgeSize, edgeSize);
-            int gap = DensityUtil.dpToPxRounded(10);
-            params4.rightMargin = gap;
+            LayoutParams boxParams = new LayoutParams(edgeSize, edgeSize);
+            boxParams.rightMargin = DensityUtil.dpToPxRounded(10);
             // Centered vertically, left of the center layout
-            params4.addRule(CENTER_VERTICAL, -1);
-            params4.addRule(LEFT_OF, layoutId);
-            progressLayout.setLayoutParams(params4);
+            boxParams.addRule(CENTER_VERTICAL, TRUE);
+            boxParams.addRule(LEFT_OF, layoutId);
+            progressLayout.setLayoutParams(boxParams);
             outer.addView(progressLayout);
 
             // Progress view
             progressBar =
                     new ProgressBar(context);
             progressBar.setIndeterminate(true);
-            // 0x19 is 25 dp, centered inside the 35 dp box that also holds the arrow.
+            // 25 dp, centered inside the 35 dp box that also holds the arrow.
             int wrapSize =
-                    DensityUtil.dpToPxRounded(0x19);
-            LayoutParams params5 = new LayoutParams(wrapSize, wrapSize);
-            params5.addRule(CENTER_IN_PARENT, -1);
-            progressBar.setLayoutParams(params5);
+                    DensityUtil.dpToPxRounded(25);
+            LayoutParams progressParams = new LayoutParams(wrapSize, wrapSize);
+            progressParams.addRule(CENTER_IN_PARENT, TRUE);
+            progressBar.setLayoutParams(progressParams);
             progressBar.setVisibility(View.GONE);
             progressLayout.addView(progressBar);
 
             // Arrow view
             arrowView = new ImageView(context);
-            LayoutParams params6 = new LayoutParams(-2, -2);
-            params6.addRule(CENTER_IN_PARENT, -1);
-            arrowView.setLayoutParams(params6);
+            LayoutParams arrowParams =
+                    new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            arrowParams.addRule(CENTER_IN_PARENT, TRUE);
+            arrowView.setLayoutParams(arrowParams);
             // null loads the default refresh arrow; if none is found, the image stays empty.
             setArrowDrawable(null);
             progressLayout.addView(arrowView);

@@ -143,7 +143,7 @@ class HorizontalScrollWidget extends HorizontalScrollView implements ScrollWidge
     }
 
     @Override
-    public int getContentWidth() {
+    public int getContentExtent() {
         return content.getRight();
     }
 

@@ -136,7 +136,7 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
             super.removeView((View) scrollWidget);
         }
 
-        scrollWidget = new ScrollContainer2(getContext());
+        scrollWidget = new VerticalScrollWidget(getContext());
         scrollWidget.setScrollBarEnabled(scrollBarEnabled);
         // Every new widget receives the listener, so scroll events keep flowing after an axis
         // switch. The listener may still be null at this point.
@@ -153,7 +153,7 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         setEdgeColor(propertyMapper.getOffsetY());
 
         // -1, -1 is MATCH_PARENT for width and height, so the widget fills this container.
-        super.addView((View) scrollWidget, -1, -1);
+        super.addView((View) scrollWidget, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
 
         setEdgeColor(propertyMapper.getOffsetY());
 
-        super.addView((View) scrollWidget, -1, -1);
+        super.addView((View) scrollWidget, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -335,14 +335,14 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
      *
      * @param to {@code true} to animate
      */
-    public final void setAnimated(boolean to) {
-        this.animated = to;
+    public final void setAnimated(boolean animated) {
+        this.animated = animated;
         // The same flag also turns paging on or off in the widget.
-        this.scrollWidget.setPagingEnabled(to);
+        this.scrollWidget.setPagingEnabled(animated);
     }
 
-    public final int getContentWidth() {
-        return scrollWidget.getContentWidth();
+    public final int getContentExtent() {
+        return scrollWidget.getContentExtent();
     }
 
     public void setEdgeColor(int edgeColor) {
@@ -376,8 +376,8 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         enablePullRefresh(enabled);
     }
 
-    public final int getContentLength() {
-        return isHorizontal() ? getHeight() : getContentWidth();
+    public final int getScrollHeight() {
+        return isHorizontal() ? getHeight() : getContentExtent();
     }
 
     /**
@@ -413,8 +413,8 @@ public class ScrollContainer extends RefreshContainer implements ScrollableView 
         setRefreshTriggered(triggered);
     }
 
-    public final int getScrollRange() {
-        return isHorizontal() ? getContentWidth() : getWidth();
+    public final int getScrollWidth() {
+        return isHorizontal() ? getContentExtent() : getWidth();
     }
 
     public void scrollToEdge(int axis) {

@@ -66,18 +66,18 @@ class ScrollEvents {
         if (this.scrollEventsEnabled && this.eventEmitter != null) {
             // Pixel offsets are reported in dp. The payload object is reused for every emit, and
             // deltaX and deltaY are always 0.
-            int deltaX = DensityUtil.pxToDpRounded(x);
-            int deltaY = DensityUtil.pxToDpRounded(y);
-            this.scrollData.putDetail("scrollLeft", deltaX);
-            this.scrollData.putDetail("scrollTop", deltaY);
-            this.scrollData.putDetail("x", deltaX);
-            this.scrollData.putDetail("y", deltaY);
+            int left = DensityUtil.pxToDpRounded(x);
+            int top = DensityUtil.pxToDpRounded(y);
+            this.scrollData.putDetail("scrollLeft", left);
+            this.scrollData.putDetail("scrollTop", top);
+            this.scrollData.putDetail("x", left);
+            this.scrollData.putDetail("y", top);
             this.scrollData.putDetail("deltaX", 0);
             this.scrollData.putDetail("deltaY", 0);
-            int contentHeight = DensityUtil.pxToDpRounded(this.view.getContentLength());
-            int viewHeight = DensityUtil.pxToDpRounded(this.view.getScrollRange());
-            this.scrollData.putDetail("scrollHeight", contentHeight);
-            this.scrollData.putDetail("scrollWidth", viewHeight);
+            int scrollHeight = DensityUtil.pxToDpRounded(this.view.getScrollHeight());
+            int scrollWidth = DensityUtil.pxToDpRounded(this.view.getScrollWidth());
+            this.scrollData.putDetail("scrollHeight", scrollHeight);
+            this.scrollData.putDetail("scrollWidth", scrollWidth);
             this.eventEmitter.emit("scroll", this.scrollData);
         }
 
@@ -101,7 +101,7 @@ class ScrollEvents {
             // Otherwise "lower" fires near the end. Example: range 2000, bottomOffset 100 and
             // viewport 800 fire once offset reaches 1100, provided the step exceeds the drag
             // threshold or the end is reached exactly.
-            int totalRange = this.view.getContentWidth();
+            int totalRange = this.view.getContentExtent();
             int stopPosition = totalRange - this.bottomOffset;
             int farEnd = this.view.getViewportLength() + offset;
             boolean isFastEnough = offset - this.lastOffset > DensityUtil.dragThresholdPx || farEnd == totalRange;

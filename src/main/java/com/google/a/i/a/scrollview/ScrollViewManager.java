@@ -182,7 +182,7 @@ public class ScrollViewManager extends BaseViewComponent {
         Boolean animated = props.getValue("animated", true);
         scrollView.setSmoothScrolling(animated.booleanValue());
         String position = props.getString("position");
-        if (!StringUtil.isEmpty((CharSequence) position)) {
+        if (!StringUtil.isEmpty(position)) {
             int direction = this.toEdgeDirection(position);
             if (animated.booleanValue()) {
                 // Animated edge scrolls go through a posted helper, while non-animated ones jump
@@ -194,7 +194,7 @@ public class ScrollViewManager extends BaseViewComponent {
 
         } else {
             String viewId = props.getString("view");
-            if (!StringUtil.isEmpty((CharSequence) viewId)) {
+            if (!StringUtil.isEmpty(viewId)) {
                 this.helper.scrollToChild(scrollView, viewId, animated.booleanValue());
             } else {
                 // A missing x or y counts as 0 dp, so a call with no fields scrolls to the origin.

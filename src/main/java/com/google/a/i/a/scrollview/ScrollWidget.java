@@ -11,7 +11,7 @@ interface ScrollWidget {
 
     void setOverScrollMode(int mode);
 
-    int getContentWidth();
+    int getContentExtent();
 
     void setTouchEnabled(boolean enabled);
 

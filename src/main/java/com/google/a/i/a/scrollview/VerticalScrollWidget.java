@@ -19,15 +19,15 @@ import java.lang.reflect.Field;
  * Vertical ScrollView behind ScrollWidget. programmaticScroll marks scrolls started from code so
  * that onScrollChanged does not report them as user scrolls.
  */
-public class ScrollContainer2 extends ScrollView implements ScrollWidget {
-    private boolean edgeBlocked = false;
+public class VerticalScrollWidget extends ScrollView implements ScrollWidget {
+    private boolean pagingEnabled = false;
     private android.widget.EdgeEffect edgeEffect;
     private ScrollContent content;
     private ScrollEvents scrollListener;
     private boolean touchEnabled = true;
     private boolean programmaticScroll;
 
-    public ScrollContainer2(Context context) {
+    public VerticalScrollWidget(Context context) {
         super(context, null, android.R.attr.scrollViewStyle);
 
         // Fill viewport stretches short content to at least the visible height.
@@ -54,7 +54,7 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 super.setEdgeEffectColor(color);
                 return;
             }
@@ -99,8 +99,8 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     }
 
     @Override
-    public void setScrollListener(ScrollEvents control) {
-        this.scrollListener = control;
+    public void setScrollListener(ScrollEvents listener) {
+        this.scrollListener = listener;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     }
 
     @Override
-    public int getContentWidth() {
+    public int getContentExtent() {
         // This requires setContentView to have run, since content is null until then. onMeasure
         // has the same precondition.
         return this.content.getBottom();
@@ -147,8 +147,8 @@ public class ScrollContainer2 extends ScrollView implements ScrollWidget {
     }
 
     @Override
-    public void setPagingEnabled(boolean flag) {
-        this.edgeBlocked = flag;
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
     }
 
     @Override
