@@ -32,7 +32,7 @@ public class TaggedObjectStore {
      * Removes every object whose class is exactly cls, and returns one of them. Which one depends
      * on HashSet order. The tag is dropped once its set becomes empty.
      */
-    public <T> T getFirstOfType(String type, Class<T> cls) {
+    public <T> T removeOfType(String type, Class<T> cls) {
         Set<Object> ids = entries.get(type);
         T obj = null;
         if (ids != null) {
@@ -62,7 +62,7 @@ public class TaggedObjectStore {
     }
 
     /**
-     * Uses an exact class match like getFirstOfType, but removes nothing.
+     * Uses an exact class match like removeOfType, but removes nothing.
      */
     public <T> T peekOfType(String type, Class<T> cls) {
         Set<Object> ids = entries.get(type);

@@ -9,30 +9,30 @@ class BaseValueTable extends Hashtable
     private static final long serialVersionUID = -2675802949269856418L;
 
     // Readers are stored as copies; a null value removes the key.
-    public synchronized Object setValue(String s, Object obj)
+    public synchronized Object setValue(String key, Object value)
     {
-        Object obj1;
-        if (obj != null)
+        Object previous;
+        if (value != null)
         {
-            if (obj instanceof PropertyReader)
-                obj = PropertyReader.copyOf((PropertyReader)obj);
-            obj1 = get(s);
+            if (value instanceof PropertyReader)
+                value = PropertyReader.copyOf((PropertyReader)value);
+            previous = get(key);
             // An equal value is not stored again, so the existing object stays and the value
             // returned is the one already there.
-            if (!obj.equals(obj1))
-                obj1 = super.put(s, obj);
+            if (!value.equals(previous))
+                previous = super.put(key, value);
         } else
         {
-            obj1 = remove(s);
+            previous = remove(key);
         }
-        return obj1;
+        return previous;
     }
 
     @Override
-    public Object put(Object obj, Object obj1)
+    public Object put(Object key, Object value)
     {
         // Hashtable putAll also ends up here, so every insert follows the copy and null-removal
         // rules.
-        return setValue((String)obj, obj1);
+        return setValue((String)key, value);
     }
 }

@@ -110,7 +110,7 @@ public abstract class BaseViewComponent<T extends View> extends
 	private void removeLayoutListener(String viewId) {
 		View view = findView(viewId);
 		LayoutChangeListener layoutTracker = (LayoutChangeListener) getBindingRegistry()
-				.getFirstOfType(viewId, LayoutChangeListener.class);
+				.removeOfType(viewId, LayoutChangeListener.class);
 		view.removeOnLayoutChangeListener(layoutTracker);
 	}
 

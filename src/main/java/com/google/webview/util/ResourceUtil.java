@@ -34,9 +34,9 @@ public class ResourceUtil {
                 .getPackageName());
     }
 
-    public static Drawable getDrawable2(Context context, int id) {
+    public static Drawable getDrawable(Context context, int id) {
         // Context.getDrawable(int) exists from API 21. Older releases go through Resources.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(id);
         } else {
             return context.getResources().getDrawable(id);
@@ -56,8 +56,8 @@ public class ResourceUtil {
      * Needs a value other than -1, some bit above the low 24 set, and a non-zero byte in bits 16
      * to 23. 0, the id of a missing drawable, fails, so getRefreshArrow uses the fallback.
      */
-    public static boolean isValidColor(int color) {
-        return color != -1 && (~0xFFFFFF & color) != 0 && (color & 0xFF0000) != 0;
+    public static boolean isValidResourceId(int id) {
+        return id != -1 && (~0xFFFFFF & id) != 0 && (id & 0xFF0000) != 0;
     }
 
     public static int resolveThemeAttr(Context context, int attrRes) {
@@ -68,7 +68,7 @@ public class ResourceUtil {
 
     public static Drawable getRefreshArrow(Context context) {
         int resId = getRefreshArrowId(context);
-        return isValidColor(resId) ? getDrawable2(context, resId) : DrawableUtil.fallbackDrawable();
+        return isValidResourceId(resId) ? getDrawable(context, resId) : DrawableUtil.fallbackDrawable();
     }
 
     public static int resolveColorAttr(Context context, int attrRes) {

@@ -21,7 +21,7 @@ public class TextAreaElement extends TextInputElement {
         TaggedObjectStore store = getHost().getCache();
         // A watcher stored before is removed first, so an enable adds the view's only watcher and
         // stores it under the view id so that disable can find it.
-        watcher = store.getFirstOfType(id, TextAreaLineWatcher.class);
+        watcher = store.removeOfType(id, TextAreaLineWatcher.class);
         if (watcher != null) {
             view.removeTextChangedListener(watcher);
         }

@@ -48,7 +48,7 @@ public class TextInputElement extends BaseViewComponent<TextInputView> {
         }
         // A watcher stored before is removed first, so the view has one at the most.
         TaggedObjectStore store = getBindingRegistry();
-        TextInputWatcher watcher = store.getFirstOfType(id, TextInputWatcher.class);
+        TextInputWatcher watcher = store.removeOfType(id, TextInputWatcher.class);
         if (watcher != null) {
             view.removeTextChangedListener(watcher);
         }
