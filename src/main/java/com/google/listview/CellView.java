@@ -46,6 +46,6 @@ public class CellView extends TemplateView {
     }
 
     public void bind(int position, Object item) {
-        applyAttribute(position, item);
+        bindData(position, item);
     }
 }

@@ -25,7 +25,7 @@ class TemplateAdapter extends ListAdapter {
             String cellName = this.getCellName(viewType);
             this.getDataSource().bind(holder.type, cellName, item, position);
             TemplateView templateView = (TemplateView)holder.itemView;
-            templateView.applyStyle(position);
+            templateView.applyIndex(position);
             int measured = this.getMeasuredSize(item);
             if(measured >= 0) {
                 ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();

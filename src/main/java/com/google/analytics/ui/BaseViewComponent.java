@@ -82,7 +82,7 @@ public abstract class BaseViewComponent<T extends View> extends
 		return ViewTagUtils.getVisibleBounds(view);
 	}
 
-	private void bindVisibilityTracker(String viewId) {
+	private void bindGestureTracker(String viewId) {
 		TouchListenerGroup touchListeners = (TouchListenerGroup) getAs(viewId,
 				TouchListenerGroup.class);
 		// At most one GestureTracker per view, however often the event is enabled.
@@ -93,7 +93,7 @@ public abstract class BaseViewComponent<T extends View> extends
 		}
 	}
 
-	private void unbindVisibilityTracker(String viewId) {
+	private void unbindGestureTracker(String viewId) {
 		TouchListenerGroup touchListeners = (TouchListenerGroup) getAs(viewId,
 				TouchListenerGroup.class);
 		touchListeners.removeListeners(GestureTracker.class);
@@ -126,37 +126,37 @@ public abstract class BaseViewComponent<T extends View> extends
 	 * "bridge-object" is answered by getBridgeObject, null unless overridden; other names go to
 	 * the view's handler, or give null without one.
 	 */
-	public final Object getValue(T t, String s) {
+	public final Object getValue(T view, String name) {
 		Object value;
-		if ("bridge-object".equals(s)) {
+		if ("bridge-object".equals(name)) {
 			value = getBridgeObject();
 		} else {
-			ObjectHandler handler = getHandler(t);
+			ObjectHandler handler = getHandler(view);
 			if (handler != null)
-				value = handler.getValue(t, s);
+				value = handler.getValue(view, name);
 			else
 				value = null;
 		}
 		return value;
 	}
 
-	protected Object loadValue(T t, String s, PropertyReader properties,
+	protected Object loadValue(T view, String name, PropertyReader properties,
 			EventContext eventContext) {
 		return null;
 	}
 
 	@Override
-	public Object getValue(Object obj, String s) {
+	public Object getValue(Object object, String name) {
 		// A non-View argument throws ClassCastException here.
-		return getValue((T) (View) obj, s);
+		return getValue((T) object, name);
 	}
 
 	@Override
-	public Object loadValue(Object obj, String s,
+	public Object loadValue(Object object, String name,
 			PropertyReader properties, EventContext eventContext) {
 		// Goes through getPropertyValue, so subclasses override the protected loadValue only for
 		// names other than "getBoundingClientRect".
-		return getPropertyValue((T) (View) obj, s,
+		return getPropertyValue((T) object, name,
 				properties, eventContext);
 	}
 
@@ -169,31 +169,31 @@ public abstract class BaseViewComponent<T extends View> extends
 		return getBindingRegistry().peekOfType(viewId, cls);
 	}
 
-	public void onAttach(T t, PropertyReader properties) {
+	public void onAttach(T view, PropertyReader properties) {
 		// The gesture applier runs first and returns what remains; the handler only sees those
 		// leftovers and is skipped when none remain.
-		properties = gestureHandler.apply(t, properties);
+		properties = gestureHandler.apply(view, properties);
 		if (properties != null && !properties.isEmpty()) {
-			ObjectHandler handler = getHandler(t);
+			ObjectHandler handler = getHandler(view);
 			if (handler != null)
-				handler.onAttach(t, properties);
+				handler.onAttach(view, properties);
 		}
 	}
 
 	@Override
-	public void onAttach(Object obj, PropertyReader properties) {
-		onAttach((T) (View) obj, properties);
+	public void onAttach(Object object, PropertyReader properties) {
+		onAttach((T) object, properties);
 	}
 
 	/**
 	 * Listeners are bound first. Then default attributes are applied, with style defaults
 	 * overriding defaults of the same name.
 	 */
-	public void register(String viewId, T t) {
-		if (t != null) {
-			bindTouchListeners(viewId, t);
+	public void register(String viewId, T view) {
+		if (view != null) {
+			bindTouchListeners(viewId, view);
 			PropertyReader defaultProperties = getDefaultAttributes();
-			StyleSet styleSet = host.getStyleResolver().getStyleForView(t);
+			StyleSet styleSet = host.getStyleResolver().getStyleForView(view);
 			if (styleSet != null) {
 				PropertyReader styleProperties = styleSet.getDefaultStyle();
 				if (defaultProperties == null)
@@ -201,31 +201,31 @@ public abstract class BaseViewComponent<T extends View> extends
 				defaultProperties.putAll(styleProperties);
 			}
 			if (defaultProperties != null)
-				onAttach((T) t, defaultProperties);
+				onAttach(view, defaultProperties);
 		}
 	}
 
-	protected void onUpdate(String s, T t, String s1, boolean flag) {
+	protected void onUpdate(String viewId, T view, String eventName, boolean enabled) {
 	}
 
 	@Override
-	public void register(String s, Object obj) {
-		register(s, (T) (View) obj);
+	public void register(String viewId, Object object) {
+		register(viewId, (T) object);
 	}
 
 	@Override
-	public void onUpdate(String s, Object obj, String s1,
-			boolean flag) {
+	public void onUpdate(String viewId, Object object, String eventName,
+			boolean enabled) {
 		// Every event passes handleEventBinding first; the protected onUpdate only gets names not
 		// handled there.
-		handleEventBinding(s, (T) (View) obj, s1,
-				flag);
+		handleEventBinding(viewId, (T) object, eventName,
+				enabled);
 	}
 
 	public final T createViewFor(String viewId, PropertyReader properties) {
-		T t = createView(properties);
-		ViewTagUtils.setViewTag(t, getType());
-		return t;
+		T view = createView(properties);
+		ViewTagUtils.setViewTag(view, getType());
+		return view;
 	}
 
 	protected abstract T createView(PropertyReader properties);
@@ -238,14 +238,14 @@ public abstract class BaseViewComponent<T extends View> extends
 		return null;
 	}
 
-	public final Object getPropertyValue(T t, String s,
+	public final Object getPropertyValue(T view, String name,
 			PropertyReader properties, EventContext eventContext) {
 		Object value;
 		// The hash test only short-cuts the string comparison and must change with the name.
-		if (s.hashCode() == -32609527 && "getBoundingClientRect".equals(s))
-			value = getLayoutInfo(t);
+		if (name.hashCode() == -32609527 && "getBoundingClientRect".equals(name))
+			value = getLayoutInfo(view);
 		else
-			value = loadValue(t, s, properties, eventContext);
+			value = loadValue(view, name, properties, eventContext);
 		return value;
 	}
 
@@ -253,14 +253,14 @@ public abstract class BaseViewComponent<T extends View> extends
 	 * Order: release children, detach from the parent, then drop the store entry and every binding
 	 * under the view's id.
 	 */
-	public void release(T t) {
-		if (t != null) {
-			if (t instanceof ViewGroup)
-				unbindChildren((ViewGroup) t);
-			ViewGroup container = (ViewGroup) t.getParent();
+	public void release(T view) {
+		if (view != null) {
+			if (view instanceof ViewGroup)
+				unbindChildren((ViewGroup) view);
+			ViewGroup container = (ViewGroup) view.getParent();
 			if (container != null)
-				container.removeView(t);
-			EventEmitter eventEmitter = getInfo(t);
+				container.removeView(view);
+			EventEmitter eventEmitter = getInfo(view);
 			if (eventEmitter != null) {
 				String viewId = eventEmitter.getId();
 				getInfoManager().remove(viewId);
@@ -270,45 +270,45 @@ public abstract class BaseViewComponent<T extends View> extends
 	}
 
 	@Override
-	public void release(Object obj) {
-		release((T) (View) obj);
+	public void release(Object object) {
+		release((T) object);
 	}
 
 	/**
-	 * Clicks bind on the view registered under the id prefix when one exists, else on t. Gesture
+	 * Clicks bind on the view registered under the id prefix when one exists, else on target. Gesture
 	 * names add or remove a GestureTracker. "resize" toggles a layout listener. Other names go to
 	 * onUpdate.
 	 */
-	public final void handleEventBinding(String viewId, T t,
-			String eventName, boolean flag) {
+	public final void handleEventBinding(String viewId, T target,
+			String eventName, boolean enabled) {
 		if (EventTypes.isClickEvent(eventName)) {
 			// click events are tracked on the view that owns the generated id prefix
-			String idString = ViewBuilder.getIdString(t);
+			String idString = ViewBuilder.getIdString(target);
 			View view;
 			if (idString == null
 					|| (view = findView(ViewBuilder.getPrefix(idString))) == null)
-				view = t;
+				view = target;
 			EventEmitter eventEmitter = getInfo(view);
 			TouchListenerGroup touchListeners = (TouchListenerGroup) getAs(
 					eventEmitter.getId(), TouchListenerGroup.class);
-			ClickBinder.bindClick(t, eventName, flag, eventEmitter,
+			ClickBinder.bindClick(target, eventName, enabled, eventEmitter,
 					touchListeners);
 		} else if (eventFilter.contains(eventName)) {
-			if (eventFilter.matchesFlag(eventName, flag)) {
-				bindVisibilityTracker(viewId);
+			if (eventFilter.matchesFlag(eventName, enabled)) {
+				bindGestureTracker(viewId);
 				// Making the view clickable lets it receive the full touch sequence the tracker
 				// needs.
-				t.setClickable(true);
-			} else if (eventFilter.checkExclusive(eventName, flag,
+				target.setClickable(true);
+			} else if (eventFilter.checkExclusive(eventName, enabled,
 					getInfoById(viewId)))
-				unbindVisibilityTracker(viewId);
+				unbindGestureTracker(viewId);
 		} else if (eventName.equals("resize")) {
-			if (flag)
+			if (enabled)
 				addLayoutListener(viewId);
 			else
 				removeLayoutListener(viewId);
 		} else {
-			onUpdate(viewId, t, eventName, flag);
+			onUpdate(viewId, target, eventName, enabled);
 		}
 	}
 

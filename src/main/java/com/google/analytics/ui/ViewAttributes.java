@@ -10,9 +10,9 @@ public class ViewAttributes extends Hashtable<String, String>
     private static final long serialVersionUID = -664937512206338949L;
     private String name;
 
-    public ViewAttributes(String s)
+    public ViewAttributes(String name)
     {
-        name = s;
+        this.name = name;
     }
 
     public String getName()
@@ -20,8 +20,8 @@ public class ViewAttributes extends Hashtable<String, String>
         return name;
     }
 
-    public void putAttribute(String s, String s1)
+    public void putAttribute(String key, String value)
     {
-        put(s, s1);
+        put(key, value);
     }
 }

@@ -109,8 +109,8 @@ public class ViewBuilder
             Iterator iter1 = eventList.iterator();
             while (iter1.hasNext()) 
             {
-                String s2 = (String)iter1.next();
-                comp.onUpdate(key, view, s2, true);
+                String eventName = (String)iter1.next();
+                comp.onUpdate(key, view, eventName, true);
             }
         }
         return view;
@@ -194,8 +194,8 @@ public class ViewBuilder
         bridgeStr.append("({");
         for (int i = 0; i < methodNames.length; i++)
         {
-            String s1 = methodNames[i];
-            bridgeStr.append((new StringBuilder(String.valueOf(s1))).append(":function(){this.callMethod('").append(s1).append("', arguments[0], arguments[1]);}").toString());
+            String methodName = methodNames[i];
+            bridgeStr.append((new StringBuilder(String.valueOf(methodName))).append(":function(){this.callMethod('").append(methodName).append("', arguments[0], arguments[1]);}").toString());
             if (i != methodNames.length - 1)
             {
                 bridgeStr.append(",");
@@ -239,12 +239,12 @@ public class ViewBuilder
         getViewTag(view).setName(name);
     }
 
-    public static void putValue(View view, String key, Object obj)
+    public static void putValue(View view, String key, Object value)
     {
         ViewTag viewTag = getViewTag(view);
         if (viewTag != null)
         {
-            viewTag.putValue(key, obj);
+            viewTag.putValue(key, value);
         }
     }
 
@@ -372,9 +372,9 @@ public class ViewBuilder
         return getViewTag(view).getName();
     }
 
-    public static void setKey(View view, String s)
+    public static void setKey(View view, String key)
     {
-        getViewTag(view).setKey(s);
+        getViewTag(view).setKey(key);
     }
 
     public static boolean isTextNode(String nodeName)

@@ -44,15 +44,15 @@ public class ViewPropertyReader<T extends View> extends NullObjectHandler<T>
     }
 
     /**
-     * Returns the first view in the store whose ViewTag type equals s, or null for an empty s or
-     * no match. Checking a view attaches a ViewTag to it.
+     * Returns the first view in the store whose ViewTag type equals name, or null for an empty name
+     * or no match. Checking a view attaches a ViewTag to it.
      */
-    public final View findViewByName(String s)
+    public final View findViewByName(String name)
     {
         Iterator iterator;
 label0:
         {
-            if (!TextUtils.isEmpty(s))
+            if (!TextUtils.isEmpty(name))
             {
                 iterator = getViewManager().getAllOfType(View.class).iterator();
                 View view;
@@ -61,7 +61,7 @@ label0:
                     if (!iterator.hasNext())
                         break label0;
                     view = (View)iterator.next();
-                } while (!ViewBuilder.matchesType(view, s));
+                } while (!ViewBuilder.matchesType(view, name));
                 return view;
             }
             break label0;
@@ -76,42 +76,40 @@ label0:
 
     public final int getIntAttribute(PropertyReader properties, String name)
     {
-        String s = properties.getString(name);
-        return parseSize(s);
+        return parseSize(properties.getString(name));
     }
 
     /**
      * Reads a CSS length as dp and returns pixels; a value CssParser cannot read gives 0.
      */
-    public final int parseSize(String s)
+    public final int parseSize(String text)
     {
-        CssValue value = CssParser.parse(s);
+        CssValue value = CssParser.parse(text);
         if (value == null)
         {
             return 0;
         } else
         {
-            int i = DensityUtil.dpToPx(value.floatValue());
-            return i;
+            return DensityUtil.dpToPx(value.floatValue());
         }
     }
 
     @Override
-    public Object getValue(T t, String s)
+    public Object getValue(T view, String name)
     {
-		switch (s) {
+		switch (name) {
 			case "offsetTop":
-				return DensityUtil.pxToDpRounded(t.getTop());
+				return DensityUtil.pxToDpRounded(view.getTop());
 			case "opacity":
-				return t.getAlpha();
+				return view.getAlpha();
 			case "offsetLeft":
-				return DensityUtil.pxToDpRounded(t.getLeft());
+				return DensityUtil.pxToDpRounded(view.getLeft());
 			case "offsetHeight":
-				return DensityUtil.pxToDpRounded(t.getHeight());
+				return DensityUtil.pxToDpRounded(view.getHeight());
 			case "offsetWidth":
-				return DensityUtil.pxToDpRounded(t.getWidth());
+				return DensityUtil.pxToDpRounded(view.getWidth());
 			case "visibility":
-				return t.getVisibility() == View.VISIBLE ? "visible" : "hidden";
+				return view.getVisibility() == View.VISIBLE ? "visible" : "hidden";
 			default:
 				break;
 		}

@@ -43,30 +43,30 @@ public class ViewTag
     /**
      * False for a null argument, and also while no type has been set.
      */
-    public boolean isType(String s)
+    public boolean isType(String name)
     {
-        return s != null && s.equals(type);
+        return name != null && name.equals(type);
     }
 
-    public void putValue(String s, Object obj)
+    public void putValue(String key, Object value)
     {
-        // Goes through setValue, so a null obj removes the key and a PropertyReader is stored as a
+        // Goes through setValue, so a null value removes the key and a PropertyReader is stored as a
         // copy.
-        values.setValue(s, obj);
+        values.setValue(key, value);
     }
 
-    public void setKey(String s)
+    public void setKey(String key)
     {
-        key = s;
+        this.key = key;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setType(String s)
+    public void setType(String type)
     {
-        type = s;
+        this.type = type;
     }
 }

@@ -28,7 +28,7 @@ class LayoutSizeApplier extends AttributeApplier {
    * the same flag, so content drawn outside this view's bounds is clipped or shown by the parent
    * too.
    */
-  static void setClipChildren2(View view, boolean clip) {
+  static void setClipChildrenWithParent(View view, boolean clip) {
     // set the parent and sub clip at the same time
     ViewGroup vg = (ViewGroup) view;
     vg.setClipChildren(clip);
@@ -234,11 +234,11 @@ class LayoutSizeApplier extends AttributeApplier {
     ChildLayoutParams cssStyle = styleOf(view);
     switch (overflow) {
     case "hidden":
-      setClipChildren2(view, true);
+      setClipChildrenWithParent(view, true);
       cssStyle.setOverflow(1);
       break;
     case "visible":
-      setClipChildren2(view, false);
+      setClipChildrenWithParent(view, false);
       cssStyle.setOverflow(0);
       break;
     case "scroll":

@@ -56,9 +56,9 @@ class PositionApplier extends AttributeApplier {
    * sees the new position whatever the key order.
    */
   protected PropertyReader applyPositioning(View view, PropertyReader style) {
-    Object j = style.remove("position");
-    if (j != null) {
-      applyPositionType(view, j.toString());
+    Object position = style.remove("position");
+    if (position != null) {
+      applyPositionType(view, position.toString());
     }
 
     Set<String> set = style.keys();

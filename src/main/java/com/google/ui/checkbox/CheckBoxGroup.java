@@ -48,7 +48,7 @@ class CheckBoxGroup extends ContainerView implements Renderable {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 2;
   }
   

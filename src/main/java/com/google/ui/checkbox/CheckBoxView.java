@@ -32,7 +32,7 @@ public class CheckBoxView extends CheckBox implements Renderable, Marker {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 1;
   }
 

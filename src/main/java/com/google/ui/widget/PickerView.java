@@ -99,7 +99,7 @@ public class PickerView extends ContainerView implements Renderable {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 4;
   }
 

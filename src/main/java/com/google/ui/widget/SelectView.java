@@ -47,7 +47,7 @@ public class SelectView extends ContainerView implements Renderable {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 4;
   }
 

@@ -1,9 +1,9 @@
 package com.google.widget.binding;
 
 /**
- * Two no-argument hooks, prepare and release, neither returning a value.
+ * A form: submit sends its fields' values, reset clears them.
  */
 public interface Lifecycle {
-  public void prepare();
-  public void release();
+  public void submit();
+  public void reset();
 }

@@ -6,9 +6,10 @@ public interface Renderable {
   KeyValue getContent();
 
   /**
-   * CompoundButtonBinder treats a return of 1 as a request to tint the secondary colour.
+   * The kind of control. CompoundButtonBinder treats a return of 1 as a request to tint the
+   * secondary colour.
    */
-  int prepare();
+  int getControlType();
 
   void reset();
 }

@@ -28,30 +28,30 @@ public class TemplateView
    * Views registered through addChildView, searched by findViewByName and serialised by toMarkup.
    * 12 is an initial capacity, not a limit.
    */
-  private List<View> childViews = new ArrayList(12);
+  private List<View> childViews = new ArrayList<>(12);
   
-  public TemplateView(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
+  public TemplateView(ComponentContext host) {
+    super(host);
   }
   
   /**
    * A pair the builder rejects is logged and skipped, and a rejected element is logged and
    * dropped, so AttributeException never leaves this method.
    */
-  private void appendElement(String paramString, ViewAttributes paramViewAttributes, MarkupWriter paramMarkupWriter) {
-    MarkupWriter.MarkupBuilder localMarkupBuilder = new MarkupWriter.MarkupBuilder();
-    Iterator iterator = paramViewAttributes.keySet().iterator();
+  private void appendElement(String id, ViewAttributes attributes, MarkupWriter writer) {
+    MarkupWriter.MarkupBuilder builder = new MarkupWriter.MarkupBuilder();
+    Iterator<String> iterator = attributes.keySet().iterator();
     while (iterator.hasNext()) {
-      String key = (String)iterator.next();
-      String value = paramViewAttributes.get(key);
+      String key = iterator.next();
+      String value = attributes.get(key);
       try {
-        localMarkupBuilder.put(key, value);
+        builder.put(key, value);
       } catch (AttributeException ex) {
         ex.printStackTrace();
       } 
     } 
     try {
-      paramMarkupWriter.addElement(paramString, localMarkupBuilder);
+      writer.addElement(id, builder);
     } catch (AttributeException ex) {
       ex.printStackTrace();
     } 
@@ -61,18 +61,18 @@ public class TemplateView
    * A name matches any view whose id equals the name's hashCode. This view is checked before the
    * registered children, and null means nothing matched. A null name throws NullPointerException.
    */
-  public final View findViewByName(String paramString) {
-    int id = paramString.hashCode();
+  public final View findViewByName(String name) {
+    int id = name.hashCode();
     if (getId() == id) {
       return this;
     }
-    Iterator localIterator = childViews.iterator();
+    Iterator<View> iterator = childViews.iterator();
     View view;
     do {
-      if (!localIterator.hasNext()) {
+      if (!iterator.hasNext()) {
         return null;
       }
-      view = (View)localIterator.next();
+      view = iterator.next();
     } while (view.getId() != id);
     return view;
   }
@@ -86,35 +86,35 @@ public class TemplateView
    * With no registered children every View in this subtree gets the index; otherwise only this
    * view and the registered children do.
    */
-  public final void applyStyle(int paramContext) {
+  public final void applyIndex(final int index) {
     if (childViews.size() == 0) {
       ViewVisitor.visit(this, new ViewVisitor.TypedViewVisitor<View>(View.class) {
           @Override
-          public void onMatched(View paramAnonymousView) {
-            ViewBuilder.setIndex(paramAnonymousView, paramContext);
+          public void onMatched(View view) {
+            ViewBuilder.setIndex(view, index);
           }
         });
       return;
     }
-    ViewBuilder.setIndex(this, paramContext);
-    Iterator iterator = childViews.iterator();
+    ViewBuilder.setIndex(this, index);
+    Iterator<View> iterator = childViews.iterator();
     while (iterator.hasNext())
-      ViewBuilder.setIndex((View)iterator.next(), paramContext); 
+      ViewBuilder.setIndex(iterator.next(), index); 
   }
   
-  public void applyAttribute(int paramInt, Object paramObject) {
-    // Data is bound before the style index is applied.
-    ViewBuilder.bindData(getHostContext(), this, paramObject, paramInt);
-    applyStyle(paramInt);
+  public void bindData(int index, Object data) {
+    // Data is bound before the index is applied.
+    ViewBuilder.bindData(getHostContext(), this, data, index);
+    applyIndex(index);
   }
   
-  public final void addChildView(View paramView) {
-    childViews.add(paramView);
+  public final void addChildView(View view) {
+    childViews.add(view);
   }
   
   @Override
-  public void setBinder(PropertyReader paramPropertyReader) {
-    binder = paramPropertyReader;
+  public void setBinder(PropertyReader binder) {
+    this.binder = binder;
   }
   
   public View createView(){
@@ -126,27 +126,26 @@ public class TemplateView
    * an id string or an attribute map are skipped, and this view's element comes first.
    */
   public final String toMarkup() {
-    Object localObject1 = cachedMarkup;
-    if (localObject1 != null)
-      return (String)localObject1;
-    localObject1 = new MarkupWriter();
+    if (cachedMarkup != null)
+      return cachedMarkup;
+    MarkupWriter writer = new MarkupWriter();
     String idString = ViewBuilder.getIdString(this);
     if (idString != null) {
-      ViewAttributes localViewAttributes = ViewBuilder.getAttributeMap(this);
-      if (localViewAttributes != null)
-        appendElement(idString, localViewAttributes, (MarkupWriter)localObject1);
+      ViewAttributes attributes = ViewBuilder.getAttributeMap(this);
+      if (attributes != null)
+        appendElement(idString, attributes, writer);
     } 
-    Iterator iterator = childViews.iterator();
+    Iterator<View> iterator = childViews.iterator();
     while (iterator.hasNext()) {
-      View view = (View)iterator.next();
+      View view = iterator.next();
       idString = ViewBuilder.getIdString(view);
       if (idString != null) {
-        ViewAttributes localViewAttributes = ViewBuilder.getAttributeMap(view);
-        if (localViewAttributes != null)
-          appendElement(idString, localViewAttributes, (MarkupWriter)localObject1);
+        ViewAttributes attributes = ViewBuilder.getAttributeMap(view);
+        if (attributes != null)
+          appendElement(idString, attributes, writer);
       } 
     } 
-    cachedMarkup = ((MarkupWriter)localObject1).toString();
+    cachedMarkup = writer.toString();
     return cachedMarkup;
   }
   

@@ -6,5 +6,5 @@ public interface ViewListener {
   /**
    * Callback that receives the View which has been attached.
    */
-  void onViewAttached(View paramView);
+  void onViewAttached(View view);
 }

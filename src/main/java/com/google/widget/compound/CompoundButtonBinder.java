@@ -89,10 +89,10 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ButtonAttrib
       Drawable stateDrawable = host.getStateDrawable(android.R.attr.state_checked);
       if (stateDrawable != null && stateDrawable instanceof TintableDrawable) {
         boolean needTranslucent = false;
-        // Only a Renderable whose prepare returns 1 gets the secondary colour. Every other button
+        // Only a Renderable whose getControlType returns 1 gets the secondary colour. Every other button
         // or return value gets the primary colour.
         if (button instanceof Renderable)
-          needTranslucent = 1 == ((Renderable) button).prepare();
+          needTranslucent = 1 == ((Renderable) button).getControlType();
         TintableDrawable tintableDrawable = (TintableDrawable) stateDrawable;
         if (needTranslucent) {
           tintableDrawable.setSecondaryColor(parseColor);

@@ -21,19 +21,20 @@ final class ChildOrderHelper {
     private boolean forceCustomOrder;
     private List<View> orderedChildren;
 
-    ChildOrderHelper(ViewGroup param1ViewGroup) {
+    ChildOrderHelper(ViewGroup group) {
         this.overrideCount = 0;
-        this.group = param1ViewGroup;
+        this.group = group;
     }
 
     /**
      * Positions past the end of the last rebuilt list map to themselves. For example, a child
      * added after the last measure draws at its own index.
      */
-    private int mapDrawingIndex(int param1Int) {
-        if (this.orderedChildren != null && param1Int < this.orderedChildren.size())
-            param1Int = ((ViewGroupBase.OrderedLayoutParams) ((View) this.orderedChildren.get(param1Int)).getLayoutParams()).childIndex;
-        return param1Int;
+    private int mapDrawingIndex(int position) {
+        if (this.orderedChildren != null && position < this.orderedChildren.size())
+            position = ((ViewGroupBase.OrderedLayoutParams) this.orderedChildren.get(position)
+                .getLayoutParams()).childIndex;
+        return position;
     }
 
     /**
@@ -45,14 +46,14 @@ final class ChildOrderHelper {
         if (!isCustomOrderEnabled())
             return;
         if (this.orderedChildren == null) {
-            this.orderedChildren = new ArrayList();
+            this.orderedChildren = new ArrayList<>();
         } else {
             this.orderedChildren.clear();
         }
-        int i = this.group.getChildCount();
-        for (int j = 0; j < i; j++) {
-            View view = this.group.getChildAt(j);
-            ((ViewGroupBase.OrderedLayoutParams) view.getLayoutParams()).childIndex = j;
+        int count = this.group.getChildCount();
+        for (int index = 0; index < count; index++) {
+            View view = this.group.getChildAt(index);
+            ((ViewGroupBase.OrderedLayoutParams) view.getLayoutParams()).childIndex = index;
             this.orderedChildren.add(view);
         }
         Collections.sort(this.orderedChildren, ORDER_COMPARATOR);
@@ -62,18 +63,18 @@ final class ChildOrderHelper {
      * The child-count argument is not used. With custom order off, the position is returned
      * unchanged.
      */
-    final int getOrderedIndex(int param1Int1, int param1Int2) {
+    final int getOrderedIndex(int childCount, int drawingPosition) {
         if (!isCustomOrderEnabled())
-            return param1Int2;
-        return mapDrawingIndex(param1Int2);
+            return drawingPosition;
+        return mapDrawingIndex(drawingPosition);
     }
 
     final void refresh() {
         rebuildOrder();
     }
 
-    final void setForceCustomOrder(boolean param1Boolean) {
-        this.forceCustomOrder = param1Boolean;
+    final void setForceCustomOrder(boolean force) {
+        this.forceCustomOrder = force;
     }
 
     final boolean isCustomOrderEnabled() {
@@ -81,16 +82,16 @@ final class ChildOrderHelper {
     }
 
     private static class ChildOrderComparator implements Comparator<View> {
-        public int compareByDrawOrder(View param2View1, View param2View2) {
-            ChildLayoutParams childLayoutParams1 = ContainerView.getChildParams(param2View1);
-            ChildLayoutParams childLayoutParams2 = ContainerView.getChildParams(param2View2);
+        public int compareByDrawOrder(View first, View second) {
+            ChildLayoutParams childLayoutParams1 = ContainerView.getChildParams(first);
+            ChildLayoutParams childLayoutParams2 = ContainerView.getChildParams(second);
             // A lower draw order sorts first, so that child is drawn underneath the others.
             return childLayoutParams1.getDrawOrder() - childLayoutParams2.getDrawOrder();
         }
 
         @Override
-        public int compare(View param2View1, View param2View2) {
-            return compareByDrawOrder(param2View1, param2View2);
+        public int compare(View first, View second) {
+            return compareByDrawOrder(first, second);
         }
     }
 }

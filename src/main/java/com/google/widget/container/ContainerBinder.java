@@ -9,17 +9,17 @@ import com.google.analytics.ui.ViewPropertyReader;
  * own.
  */
 public class ContainerBinder<T extends ContainerView> extends ViewPropertyReader<T> {
-  public ContainerBinder(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
+  public ContainerBinder(ComponentContext host) {
+    super(host);
   }
 
   @Override
-  public Object getValue(T paramT, String paramString) {
-    return super.getValue(paramT, paramString);
+  public Object getValue(T view, String name) {
+    return super.getValue(view, name);
   }
 
   @Override
-  public void onAttach(T paramT, PropertyReader paramPropertyReader) {
-    super.onAttach(paramT, paramPropertyReader);
+  public void onAttach(T view, PropertyReader properties) {
+    super.onAttach(view, properties);
   }
 }

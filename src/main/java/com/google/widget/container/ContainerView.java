@@ -15,13 +15,13 @@ public class ContainerView extends ViewGroupBase {
 
   private ChildOrderHelper orderHelper;
 
-  public ContainerView(Context paramContext) {
-    super(paramContext);
+  public ContainerView(Context context) {
+    super(context);
     prepare();
   }
 
-  public ContainerView(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
+  public ContainerView(ComponentContext host) {
+    super(host);
     prepare();
   }
 
@@ -38,15 +38,15 @@ public class ContainerView extends ViewGroupBase {
   }
 
   @Override
-  public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
+  public void addView(View child, int index, ViewGroup.LayoutParams params) {
     // Gives every child an id before it is attached.
-    if (paramView.getId() == -1)
-      paramView.setId(View.generateViewId());
-    super.addView(paramView, paramInt, paramLayoutParams);
+    if (child.getId() == View.NO_ID)
+      child.setId(View.generateViewId());
+    super.addView(child, index, params);
     // An enabled child takes on a disabled container's state, and a disabled child stays disabled.
-    if (paramView.isEnabled())
-      paramView.setEnabled(isEnabled());
-    ChildLayoutParams childLayoutParams = getChildParams(paramView);
+    if (child.isEnabled())
+      child.setEnabled(isEnabled());
+    ChildLayoutParams childLayoutParams = getChildParams(child);
     /***
      * 当前getDrawOrder()不为默认的时候，需要处理视图顺序
      */
@@ -61,18 +61,18 @@ public class ContainerView extends ViewGroupBase {
   }
 
   @Override
-  protected int getChildDrawingOrder(int paramInt1, int paramInt2) {
-    return orderHelper.getOrderedIndex(paramInt1, paramInt2);
+  protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+    return orderHelper.getOrderedIndex(childCount, drawingPosition);
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas) {
-    super.onDraw(paramCanvas);
+  protected void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2) {
-    super.onMeasure(paramInt1, paramInt2);
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The order is rebuilt after every measure, so draw-order changes take effect at the next
     // layout pass.
     orderHelper.refresh();
@@ -80,7 +80,7 @@ public class ContainerView extends ViewGroupBase {
 
   @Override
   public void requestLayout() {
-    LayoutUtils.onRequestLayout((View) this);
+    LayoutUtils.onRequestLayout(this);
     super.requestLayout();
   }
 

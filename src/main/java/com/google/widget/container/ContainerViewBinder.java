@@ -12,17 +12,17 @@ public class ContainerViewBinder<T extends ContainerView>
 
   private final ContainerBinder<T> containerBinder;
 
-  public ContainerViewBinder(ComponentContext paramComponentContext) {
-    super(paramComponentContext);
-    containerBinder = new ContainerBinder(paramComponentContext);
+  public ContainerViewBinder(ComponentContext host) {
+    super(host);
+    containerBinder = new ContainerBinder(host);
   }
 
   @Override
-  public View createView(PropertyReader paramPropertyReader) {
-    return createContainer(paramPropertyReader);
+  public View createView(PropertyReader reader) {
+    return createContainer(reader);
   }
 
-  public ObjectHandler<T> getHandler(T paramT) {
+  public ObjectHandler<T> getHandler(T view) {
     return containerBinder;
   }
 
@@ -31,8 +31,8 @@ public class ContainerViewBinder<T extends ContainerView>
    * same binder.
    */
   @Override
-  public ObjectHandler getHandler(Object paramObject) {
-    return getHandler((T) (ContainerView) paramObject);
+  public ObjectHandler getHandler(Object view) {
+    return getHandler((T) (ContainerView) view);
   }
 
   @Override

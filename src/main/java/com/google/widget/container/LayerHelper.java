@@ -12,8 +12,8 @@ final class LayerHelper {
 
   private boolean layerRequested;
 
-  LayerHelper(ViewGroup paramViewGroup) {
-    host = paramViewGroup;
+  LayerHelper(ViewGroup host) {
+    this.host = host;
   }
 
   private void updateLayer() {
@@ -21,13 +21,14 @@ final class LayerHelper {
 
   /**
    * Runs at most once per helper. Below API 26 the host switches to a software layer unless it
-   * already has one (1 is LAYER_TYPE_SOFTWARE).
+   * already has one.
    */
   void enableSoftwareLayer() {
     if (layerRequested)
       return;
     layerRequested = true;
-    if ((Build.VERSION.SDK_INT < 26) && (1 != host.getLayerType()))
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+        && (View.LAYER_TYPE_SOFTWARE != host.getLayerType()))
       host.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     updateLayer();
   }

@@ -54,7 +54,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
   }
 
   /**
-   * Clicking calls prepare on the nearest Lifecycle ancestor; without one the click does nothing.
+   * Clicking calls submit on the nearest Lifecycle ancestor; without one the click does nothing.
    */
   protected void setSubmitListener(Button button) {
     ClickBinder.setClickListener(button, new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
       public void onClick(View v) {
         Lifecycle host = (Lifecycle) findParentHost(v);
         if (host != null) {
-          host.prepare();
+          host.submit();
         }
       }
     });
@@ -87,7 +87,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
   }
 
   /**
-   * Clicking calls release on the nearest Lifecycle ancestor; without one the click does nothing.
+   * Clicking calls reset on the nearest Lifecycle ancestor; without one the click does nothing.
    */
   protected void setResetListener(Button button) {
     ClickBinder.setClickListener(button, new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ButtonAttributes<T extends Button> extends TextViewAttributes {
       public void onClick(View v) {
         Lifecycle host = (Lifecycle) findParentHost(v);
         if (host != null) {
-          host.release();
+          host.reset();
         }
       }
     });

@@ -29,7 +29,7 @@ public class ButtonView extends Button implements Renderable, Marker {
     }
 
     @Override
-    public int prepare() {
+    public int getControlType() {
         return 9;
     }
 

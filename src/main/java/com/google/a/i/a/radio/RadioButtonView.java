@@ -31,7 +31,7 @@ public class RadioButtonView extends RadioButton implements Renderable, Marker {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 5;
   }
 

@@ -61,7 +61,7 @@ public class RadioGroupView extends ContainerView implements Renderable {
   }
 
   @Override
-  public int prepare() {
+  public int getControlType() {
     return 6;
   }
 

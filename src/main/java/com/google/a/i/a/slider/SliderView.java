@@ -156,7 +156,7 @@ public class SliderView extends SeekBar implements Renderable {
     }
 
     @Override
-    public int prepare() {
+    public int getControlType() {
         return 7;
     }
 

@@ -14,7 +14,7 @@ import com.google.widget.binding.Renderable;
 import com.google.webview.util.ViewVisitor;
 
 /**
- * Form container. prepare emits "submit" with the field values, and release clears the fields and
+ * Form container. submit emits "submit" with the field values, and reset clears the fields and
  * may trigger "reset".
  */
 public class FormElement extends ContainerView implements Lifecycle {
@@ -54,7 +54,7 @@ public class FormElement extends ContainerView implements Lifecycle {
     }
 
     @Override
-    public void prepare() {
+    public void submit() {
         // Nothing is collected or emitted unless setSubmitEnabled(true) was called.
         if (!this.submitEnabled) {
             return;
@@ -73,8 +73,8 @@ public class FormElement extends ContainerView implements Lifecycle {
     }
 
     @Override
-    public void release() {
-        // Fields are cleared on every release, even when the reset event is disabled.
+    public void reset() {
+        // Fields are cleared on every reset, even when the reset event is disabled.
         resetViews();
         if (!this.resetEnabled) {
             return;

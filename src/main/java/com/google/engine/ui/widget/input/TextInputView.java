@@ -51,7 +51,7 @@ public class TextInputView extends EditText implements FocusAware, Renderable {
     }
 
     @Override
-    public int prepare() {
+    public int getControlType() {
         return 0;
     }
 
