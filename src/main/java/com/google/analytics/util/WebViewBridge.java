@@ -291,7 +291,7 @@ public class WebViewBridge implements ComponentContext {
                 return color;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ResourceUtil.resolveColorAttr(this.getContext(), android.R.attr.colorEdgeEffect);
         }
         return -657931;

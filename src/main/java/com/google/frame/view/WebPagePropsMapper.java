@@ -59,7 +59,7 @@ public class WebPagePropsMapper<T extends View> extends ViewPropertyReader<T> {
      */
     private void applyData(WebPageView webPageView, PropertyReader props) {
         String str = props.getString("data");
-        if (StringUtil.isEmpty((CharSequence) str))
+        if (StringUtil.isEmpty(str))
             return;
         webPageView.setData(str);
     }
@@ -140,14 +140,14 @@ public class WebPagePropsMapper<T extends View> extends ViewPropertyReader<T> {
      */
     private void applyOverScrollMode(WebPageView webPageView, PropertyReader props) {
         String str = props.getString("overScrollMode");
-        if (StringUtil.isEmpty((CharSequence) str))
+        if (StringUtil.isEmpty(str))
             return;
         webPageView.setOverScrollMode(str);
     }
 
     private void applyCustomRefreshHeader(WebPageView webPageView, PropertyReader props) {
         String str = props.getString("customRefreshHeader");
-        if (StringUtil.isEmpty((CharSequence) str))
+        if (StringUtil.isEmpty(str))
             return;
         webPageView.setCustomRefreshHeader(str);
     }

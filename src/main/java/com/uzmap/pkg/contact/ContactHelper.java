@@ -82,7 +82,7 @@ public final class ContactHelper {
 					phones.close();
 				}
 			}
-			if (!StringUtil.isEmpty((CharSequence) name) && !StringUtil.isEmpty((CharSequence) phoneNumber)) {
+			if (!StringUtil.isEmpty(name) && !StringUtil.isEmpty(phoneNumber)) {
 				status = true;
 			}
 		} else {

@@ -74,7 +74,7 @@ public class BridgeWebView extends BaseWebView {
 			if (module != null) {
 				return module.require(name);
 			} else {
-				// With no module, this calls d, which does nothing here, and then returns null.
+				// With no module, this calls put, which does nothing here, and then returns null.
 				put(name, "");
 			}
 			return null;

@@ -123,7 +123,7 @@ public class FrameGroupView extends FrameGroupLayout implements LayoutResult {
 		AppConfig cfg = frame.getConfig();
 		FrameGroupParam param = new FrameGroupParam(params.toJson());
 		// 未指定名称时自动生成
-		if (StringUtil.isEmpty((CharSequence) param.name)) {
+		if (StringUtil.isEmpty(param.name)) {
 			// The generated name is set only on this param, not written back into params.
 			param.name = "frameGroup_" + frameCount++;
 		}

@@ -87,7 +87,7 @@ public class WindowView extends FrameLayout implements StyleResult {
 		String data = param.data;
 		// Non-empty data is loaded as HTML with url passed alongside. Otherwise the url is loaded
 		// with the stored headers.
-		if (StringUtil.isEmpty((CharSequence) data)) {
+		if (StringUtil.isEmpty(data)) {
 			wv.loadUrl(url, param.headers);
 		} else {
 			wv.loadData(url, data);
@@ -145,7 +145,7 @@ public class WindowView extends FrameLayout implements StyleResult {
 	@Override
 	public void setUrl(String url) {
 		// An empty url is ignored and not stored.
-		if (StringUtil.isEmpty((CharSequence) url)) {
+		if (StringUtil.isEmpty(url)) {
 			return;
 		}
 		params.put("url", url);
@@ -156,7 +156,7 @@ public class WindowView extends FrameLayout implements StyleResult {
 
 	@Override
 	public void setData(String html) {
-		if (StringUtil.isEmpty((CharSequence) html)) {
+		if (StringUtil.isEmpty(html)) {
 			return;
 		}
 		params.put("data", html);
