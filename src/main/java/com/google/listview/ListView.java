@@ -466,8 +466,14 @@ public class ListView extends RefreshContainer implements ScrollableView {
      * Returns null when the recycler's adapter is not a ListAdapter.
      */
     public final ListAdapter getAdapter() {
+        ListAdapter result = null;
         RecyclerView.Adapter adapter = this.getRecyclerView().getAdapter();
-        return adapter instanceof ListAdapter ? (ListAdapter) adapter : null;
+        if (!(adapter instanceof ListAdapter)) {
+            return (ListAdapter) result;
+        } else {
+            result = (ListAdapter) adapter;
+            return (ListAdapter) result;
+        }
     }
 
     public RecyclerView getRecyclerView() {

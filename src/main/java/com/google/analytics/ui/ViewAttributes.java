@@ -10,9 +10,9 @@ public class ViewAttributes extends Hashtable<String, String>
     private static final long serialVersionUID = -664937512206338949L;
     private String name;
 
-    public ViewAttributes(String name)
+    public ViewAttributes(String s)
     {
-        this.name = name;
+        name = s;
     }
 
     public String getName()
@@ -20,8 +20,8 @@ public class ViewAttributes extends Hashtable<String, String>
         return name;
     }
 
-    public void putAttribute(String key, String value)
+    public void putAttribute(String s, String s1)
     {
-        put(key, value);
+        put(s, s1);
     }
 }

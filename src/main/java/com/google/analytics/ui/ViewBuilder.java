@@ -239,12 +239,12 @@ public class ViewBuilder
         getViewTag(view).setName(name);
     }
 
-    public static void putValue(View view, String key, Object value)
+    public static void putValue(View view, String key, Object obj)
     {
         ViewTag viewTag = getViewTag(view);
         if (viewTag != null)
         {
-            viewTag.putValue(key, value);
+            viewTag.putValue(key, obj);
         }
     }
 
@@ -372,9 +372,9 @@ public class ViewBuilder
         return getViewTag(view).getName();
     }
 
-    public static void setKey(View view, String key)
+    public static void setKey(View view, String s)
     {
-        getViewTag(view).setKey(key);
+        getViewTag(view).setKey(s);
     }
 
     public static boolean isTextNode(String nodeName)

@@ -43,30 +43,30 @@ public class ViewTag
     /**
      * False for a null argument, and also while no type has been set.
      */
-    public boolean isType(String name)
+    public boolean isType(String s)
     {
-        return name != null && name.equals(type);
+        return s != null && s.equals(type);
     }
 
-    public void putValue(String key, Object value)
+    public void putValue(String s, Object obj)
     {
-        // Goes through setValue, so a null value removes the key and a PropertyReader is stored as a
+        // Goes through setValue, so a null obj removes the key and a PropertyReader is stored as a
         // copy.
-        values.setValue(key, value);
+        values.setValue(s, obj);
     }
 
-    public void setKey(String key)
+    public void setKey(String s)
     {
-        this.key = key;
+        key = s;
     }
 
-    public void setName(String name)
+    public void setName(String s)
     {
-        this.name = name;
+        name = s;
     }
 
-    public void setType(String type)
+    public void setType(String s)
     {
-        this.type = type;
+        type = s;
     }
 }

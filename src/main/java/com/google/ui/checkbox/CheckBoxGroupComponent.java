@@ -99,6 +99,8 @@ public class CheckBoxGroupComponent extends BaseViewComponent {
   
 
   public CheckBoxGroup createGroup(PropertyReader props) {
-    return new CheckBoxGroup(getContext());
+    CheckBoxGroup group = new CheckBoxGroup(getContext());
+    
+    return group;
   }
 }

@@ -10,7 +10,7 @@ import com.google.analytics.ui.events.EventPayload;
  */
 class CameraController {
     private final CameraView view;
-    private EventEmitter emitter;
+    private EventEmitter binding;
     private ComponentContext environment;
     private boolean stopped;
     private boolean error;
@@ -20,8 +20,8 @@ class CameraController {
     public CameraController(ComponentContext environment, CameraView view) {
         this.environment = environment;
         this.view = view;
-        // The event emitter is found once, at construction, for the owning view.
-        emitter = environment.getViewTree().getInfoFor(this.view);
+        // The event binding is made once, at construction, for the owning view.
+        binding = environment.getViewTree().getInfoFor(this.view);
     }
 
     public void setStopped(boolean stopped) {
@@ -44,8 +44,8 @@ class CameraController {
      * Each event is sent while its flag is set.
      */
     private void send(boolean flag, String event, EventPayload payload) {
-        if (flag && emitter != null) {
-            emitter.emit(event, payload);
+        if (flag && binding != null) {
+            binding.emit(event, payload);
         }
     }
 

@@ -18,14 +18,14 @@ public class CanvasAttributeHandler extends ViewPropertyReader<CanvasView> {
   }
 
   @Override
-  public Object getValue(CanvasView canvasView, String key) {
+  public Object getValue(CanvasView variable, String key) {
     switch (key) {
       case "canvash":
-        return canvasView.getCanvasHeight();
+        return variable.getCanvasHeight();
       case "canvasw":
-        return canvasView.getCanvasWidth();
+        return variable.getCanvasWidth();
     }
-    return super.getValue(canvasView, key);
+    return super.getValue(variable, key);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.google.analytics.binding.EventEmitter;
 class CanvasFlushScheduler {
   private final ComponentContext context;
   private final CanvasView view;
-  private EventEmitter emitter;
+  private EventEmitter bridge;
   private FlushTask flushTask;
   /**
    * 1000 / 60 is 16 ms in integer math, about one frame at 60 fps.
@@ -16,7 +16,7 @@ class CanvasFlushScheduler {
   CanvasFlushScheduler(ComponentContext context, CanvasView view) {
     this.context = context;
     this.view = view;
-    this.emitter = context.getViewTree().getInfoFor(view);
+    this.bridge = context.getViewTree().getInfoFor(view);
   }
 
   private void postCallback(Runnable runnable, long interval) {
@@ -52,9 +52,9 @@ class CanvasFlushScheduler {
 
     @Override
     public void run() {
-      // With no emitter the task neither emits nor reposts, so the loop ends after one run.
-      if (emitter != null) {
-        emitter.emit("flush", null);
+      // With no bridge the task neither emits nor reposts, so the loop ends after one run.
+      if (bridge != null) {
+        bridge.emit("flush", (Object) null);
 
         // Continue scheduling the flush callback
         postCallback(this, interval);

@@ -40,7 +40,7 @@ public class RadioComponent extends CompoundButtonBinding {
   /**
    * Creates a radio button.
    */
-  public RadioButtonView createRadioButton(PropertyReader reader) {
+  public RadioButtonView createRadioButton(PropertyReader informative) {
     RadioButtonView result = new RadioButtonView(getContext());
     // Every created button shows its text through UpperCaseTransformation; only the displayed text
     // is transformed, not the text stored on the view.

@@ -1,5 +1,6 @@
 package com.google.a.i.a.radio;
 
+import android.content.Context;
 import android.support.v4.R;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -38,7 +39,9 @@ public class RadioGroupComponent extends BaseViewComponent {
    * @return newly created radio group view
    */
   public RadioGroupView createGroupView(PropertyReader reader) {
-    return new RadioGroupView(getContext());
+    Context context = getContext();
+    RadioGroupView handle = new RadioGroupView(context);
+    return handle;
   }
 
   protected void bindChangeListener(RadioGroupView group, String eventName, boolean bound) {

@@ -8,8 +8,8 @@ import com.google.analytics.ui.html.base.DivElement;
  */
 public class ListItemElement extends DivElement {
 
-  public ListItemElement(ComponentContext host) {
-    super(host);
+  public ListItemElement(ComponentContext tracker) {
+    super(tracker);
   }
 
   @Override

@@ -8,8 +8,8 @@ import com.google.analytics.ui.html.base.DivElement;
  */
 public class UnorderedListElement extends DivElement {
 
-  public UnorderedListElement(ComponentContext host) {
-    super(host);
+  public UnorderedListElement(ComponentContext tracker) {
+    super(tracker);
   }
 
   @Override

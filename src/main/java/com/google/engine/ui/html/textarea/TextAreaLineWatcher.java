@@ -11,8 +11,9 @@ import com.google.engine.ui.widget.input.TextInputWatcher;
 public class TextAreaLineWatcher extends TextInputWatcher {
     private int lineCount;
 
-    public TextAreaLineWatcher(EditText input, String prop, EventEmitter emitter) {
-        super(input, prop, emitter);
+    public TextAreaLineWatcher(EditText input, String prop, EventEmitter em) {
+        super(input, prop, em);
+        this.lineCount = 0;
         // Starts from the current line count, so the first edit emits only if it changes the
         // count.
         this.lineCount = this.editText.getLineCount();

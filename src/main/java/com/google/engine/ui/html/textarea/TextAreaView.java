@@ -32,6 +32,7 @@ public class TextAreaView extends TextInputView {
 
     @Override
     protected void onMeasure(int w, int h) {
+        boolean autoHeight = this.autoHeight;
         super.onMeasure(w, h);
     }
 

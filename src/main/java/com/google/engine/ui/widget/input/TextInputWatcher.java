@@ -15,10 +15,10 @@ public class TextInputWatcher implements TextWatcher {
     private final String prop;
     private final EventEmitter emitter;
 
-    public TextInputWatcher(EditText input, String prop, EventEmitter emitter) {
+    public TextInputWatcher(EditText input, String prop, EventEmitter em) {
         this.editText = input;
         this.prop = prop;
-        this.emitter = emitter;
+        this.emitter = em;
     }
 
     public boolean isEnabled() {

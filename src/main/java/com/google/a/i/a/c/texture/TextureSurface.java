@@ -15,10 +15,10 @@ class TextureSurface extends SurfaceBase {
   private final TextureView textureView;
   private int rotation;
 
-  TextureSurface(Context context, ViewGroup parent) {
-    this.textureView = new TextureView(parent.getContext());
+  TextureSurface(Context context, ViewGroup artifactParent) {
+    this.textureView = new TextureView(artifactParent.getContext());
     this.textureView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    parent.addView(this.textureView);
+    artifactParent.addView(this.textureView);
     this.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
       @Override
       public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
@@ -85,9 +85,12 @@ class TextureSurface extends SurfaceBase {
     // Only quarter turns swap the axes. Negative values such as -90 give -90 here, so they fall
     // through to the identity matrix.
     if ((this.rotation % 180 == 90)) {
+      int viewWidth = getWidth();
+      int viewHeight = getHeight();
+
       // Map the view corners onto their rotated positions
-      float pivotX = getWidth();
-      float pivotY = getHeight();
+      float pivotX = viewWidth;
+      float pivotY = viewHeight;
       // Corners in the order top-left, top-right, bottom-left, bottom-right. For a 100x50 view:
       // (0,0), (100,0), (0,50), (100,50).
       float[] srcPoints = new float[]{0, 0, pivotX, 0, 0, pivotY, pivotX, pivotY};

@@ -22,11 +22,15 @@ public class GradientSpec
   {
     // Bit 1 is colours, 2 x0, 4 x1, 8 y0, 16 y1. Mask 6 zeroes only x0 and x1. Without bit 1, the
     // given list itself is kept and later adds modify it.
-    this.colors = (defaultsMask & 0x1) != 0 ? new ArrayList<Integer>() : colors;
+    List<Integer> colorList = (defaultsMask & 0x1) != 0 ? new ArrayList<Integer>() : colors;
+    float endX = (defaultsMask & 0x4) != 0 ? 0.0F : x1;
+    float startY = (defaultsMask & 0x8) != 0 ? 0.0F : y0;
+    float endY = (defaultsMask & 0x10) != 0 ? 0.0F : y1;
     this.startX = (defaultsMask & 0x2) != 0 ? 0.0F : x0;
-    this.endX = (defaultsMask & 0x4) != 0 ? 0.0F : x1;
-    this.startY = (defaultsMask & 0x8) != 0 ? 0.0F : y0;
-    this.endY = (defaultsMask & 0x10) != 0 ? 0.0F : y1;
+    this.endX = endX;
+    this.startY = startY;
+    this.endY = endY;
+    this.colors = colorList;
   }
 
   public List<Integer> getColors()
@@ -57,7 +61,7 @@ public class GradientSpec
   public void addColorStop(int index, int color)
   {
     // Inserting shifts later colours. An index beyond the size throws.
-    this.colors.add(index, color);
+    this.colors.add(index, Integer.valueOf(color));
   }
 
   public void setCoordinates(float x0, float x1, float y0, float y1)

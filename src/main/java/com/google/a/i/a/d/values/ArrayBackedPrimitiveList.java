@@ -208,21 +208,21 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
      * These references are stored as given. Later writes to the caller's arrays therefore show
      * through every view.
      */
-    private double[] doubles;
-    private boolean[] booleans;
-    private String[] strings;
-    private int[] ints;
+    private double[] d;
+    private boolean[] b;
+    private String[] s;
+    private int[] i;
 
-    public PrimitiveArrays(double[] doubles, boolean[] booleans, String[] strings, int[] ints) {
-      this.doubles = doubles;
-      this.booleans = booleans;
-      this.strings = strings;
-      this.ints = ints;
+    public PrimitiveArrays(double[] d, boolean[] b, String[] s, int[] i) {
+      this.d = d;
+      this.b = b;
+      this.s = s;
+      this.i = i;
     }
 
     /** Retrieves a double property value */
     private double doubleAt(int idx) {
-      return doubles[idx];
+      return d[idx];
     }
 
     /** Retrieves a property value */
@@ -230,13 +230,13 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
       // Any type outside 0 to 3 yields null. get never passes LIST or UNKNOWN here.
       switch (type) {
         case DOUBLE:
-          return doubles[idx];
+          return d[idx];
         case BOOLEAN:
-          return booleans[idx];
+          return b[idx];
         case STRING:
-          return strings[idx];
+          return s[idx];
         case INT:
-          return ints[idx];
+          return i[idx];
         default:
           return null;
       }
@@ -244,17 +244,17 @@ public class ArrayBackedPrimitiveList implements PrimitiveListView {
 
     /** Retrieves a boolean property value */
     private boolean booleanAt(int idx) {
-      return booleans[idx];
+      return b[idx];
     }
 
     /** Retrieves a string property value */
     private String stringAt(int idx) {
-      return strings[idx];
+      return s[idx];
     }
 
     /** Retrieves a integer property value */
     private int intAt(int idx) {
-      return ints[idx];
+      return i[idx];
     }
   }
 

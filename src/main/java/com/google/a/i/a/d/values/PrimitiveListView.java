@@ -30,8 +30,8 @@ public interface PrimitiveListView extends ValueList {
   public static class PrimitiveArrayFactory {
 
     public static ArrayBackedPrimitiveList.PrimitiveArrays create(
-        double[] doubles, boolean[] booleans, String[] strings, int[] ints) {
-      return new ArrayBackedPrimitiveList.PrimitiveArrays(doubles, booleans, strings, ints);
+        double[] d, boolean[] b, String[] s, int[] i) {
+      return new ArrayBackedPrimitiveList.PrimitiveArrays(d, b, s, i);
     }
 
   }
